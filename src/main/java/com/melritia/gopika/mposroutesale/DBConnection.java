@@ -64,7 +64,6 @@ public class DBConnection {
     public String[][] GetData(String sQuery) {
         Log.e("aa1", "GetData: 1");
 
-        new Record();
         Log.e("aa2","GetData: 1");
         Cursor cursor = mDatabase.rawQuery(sQuery, null);
         int iRowCount  = cursor.getCount();
@@ -91,7 +90,6 @@ public class DBConnection {
     public String[]  GetDataArray(String sQuery) {
         Log.e("aa1", "GetData: 1");
 
-        new Record();
         Log.e("aa2","GetData: 1");
         Cursor cursor = mDatabase.rawQuery(sQuery, null);
         int iRowCount  = cursor.getCount();
