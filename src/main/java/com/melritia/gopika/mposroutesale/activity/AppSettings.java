@@ -267,7 +267,7 @@ public class AppSettings extends BaseActivity {
                 selectmainCurrency = detailsHolder.MainCurrency;
                 selectAltCurrency = detailsHolder.DecimalCurrency;
                 selectCurrencyNOD = detailsHolder.CurrencyNOD;
-                String CountryId = detailsHolder.countryId;
+                int CountryId = detailsHolder.countryId;
                 stateCr = mDatabase.query(true, "state", null, "countryId=" + CountryId, null, null, null, null,
                         null);
                 if (stateCr.getCount() > 0) {

@@ -66,7 +66,7 @@ public class CustomerListMenu extends AppCompatActivity {
             SalesButton.setVisibility(View.GONE);
             ViewSales.setVisibility(View.GONE);
         }
-        if(applicationPermissions.receipt==0||com.melritia.gopika.mposroutesale.R==0){
+        if(applicationPermissions.receipt==0||menuPermission.R==0){
             btnREC.setVisibility(View.GONE);
             btnViewREC.setVisibility(View.GONE);
         }

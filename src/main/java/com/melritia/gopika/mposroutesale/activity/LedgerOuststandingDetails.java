@@ -4,28 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melritia.gopika.mposroutesale.Continent;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
-import com.melritia.gopika.mposroutesale.adapters.MyListAdapter;
 import com.melritia.gopika.mposroutesale.adapters.OutstandingDetailsAdapter;
-
-import java.util.ArrayList;
 
 /**
  * Shows one party's outstanding summary and its bill-wise details.
  */
 public class LedgerOuststandingDetails extends AppCompatActivity {
-    private ExpandableListView myList;
-    private MyListAdapter listAdapter;
     ListView listView;
-    private ArrayList<Continent> continentList = new ArrayList<Continent>();
     String[] title = null;
     String[] subtitle = null;
     String[] value = null;

@@ -155,7 +155,7 @@ public class PaymentEntry extends BaseActivity {
      * Shows the name of the current company. Nothing is shown if its Id has no row.
      */
     private void setTvSelectedCompany() {
-        int companyid = g.getCompany();
+        String companyid = g.getCompany();
         String query = "Select Id,Company From Company where Id="+companyid;
         DBConnection dbConnection = new DBConnection(mDatabase);
         Cursor c = dbConnection.GetCursor(query);

@@ -195,7 +195,7 @@ public class ReportMenus extends BaseActivity {
         {
            DailySales.setVisibility(View.GONE) ;
         }
-        if(appMEnus.receipt==0 || com.melritia.gopika.mposroutesale.R==0)
+        if(appMEnus.receipt==0 || userMenu.R==0)
         {
             DailyReceipts.setVisibility(View.GONE) ;
         }

@@ -280,7 +280,7 @@ public class SalesmanHome extends AppCompatActivity {
             SalesButton.setVisibility(View.GONE);
         }
 
-        if (applicationPermissions.receipt == 0 || com.melritia.gopika.mposroutesale.R == 0) {
+        if (applicationPermissions.receipt == 0 || ums.R == 0) {
             RecButton.setVisibility(View.GONE);
         }
 
