@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
             Gloabal.dbConnection.Execute("Create Table if not Exists LedgerStatement(VchID int,VchNo varchar,Date text,VchType varchar,DrLedger varchar,DrAmount real,CrLedger varchar,CrAmount real,CompanyId int)");
 
             Gloabal.dbConnection.Execute("Create Table if not exists StockTransferReceiveMaster (VchID int,VchNo varchar,Date text,Narration varchar,Status int,CompanyId int)");
-            Gloabal.dbConnection.Execute("Create Table if not exists StockTransferReceiveDetails (DetID int, ItemID int,ItemName varchar,Qty real)");
+            Gloabal.dbConnection.Execute("Create Table if not exists StockTransferReceiveDetails (DetID int, ItemID int,ItemName varchar,Qty real,CompanyId int)");
 
             Gloabal.dbConnection.Execute("Create Table if Not exists StockTransferMaster(VchID int, VchNo varchar, Date text,Godown varchar, Status int, "
                     +" Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int,prefix varchar,vcNo VARCHAR)");

@@ -123,7 +123,7 @@ public class StockTransferMenu extends AppCompatActivity{
                         // pending screen is always reached with them in place.
                         String queryCreate = "Create Table if not exists StockTransferReceiveMaster (VchID int,VchNo varchar,Date text,Narration varchar,Status int,CompanyId int)";
                         mDatabase.execSQL(queryCreate);
-                        queryCreate = "Create Table if not exists StockTransferReceiveDetails (DetID int, ItemID int,ItemName varchar,Qty real)";
+                        queryCreate = "Create Table if not exists StockTransferReceiveDetails (DetID int, ItemID int,ItemName varchar,Qty real,CompanyId int)";
                         mDatabase.execSQL(queryCreate);
                         Intent i = new Intent(StockTransferMenu.this, StockTransferInPending.class);
                         startActivity(i);
