@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,7 +46,13 @@ public abstract class AppTest {
     public void startServers() throws IOException {
         if (server == null) {
             server = new StubServer();
-            server.start(85, 0);
+            try {
+                server.start(85, 0);
+            } catch (BindException e) {
+                // Another run on this machine already serves the licence host on port 85 with the
+                // same stand-in; this run keeps its own data server.
+                server.start(0, 0);
+            }
         }
     }
 
