@@ -150,6 +150,7 @@ public class AdminLoginForm extends BaseActivity {
                 String RESULT[] = Result.replace("Success", "").split("_");
                 Gloabal g = ((Gloabal) getApplicationContext());
                 g.setCustID(RESULT[0]);
+                mDatabase.execSQL("Update AppSettings set CustID=?", new Object[]{RESULT[0]});
                 g.setAppUser(RESULT[1]);
                 Intent intent = new Intent(AdminLoginForm.this, AdminAppMenu.class);
                 startActivity(intent);
