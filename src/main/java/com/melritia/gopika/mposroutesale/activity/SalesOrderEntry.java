@@ -1218,6 +1218,7 @@ public class SalesOrderEntry extends BaseActivity implements
                     if (myList.size() <= 0) {
                         Toast.makeText(SalesOrderEntry.this,"Please Enter Items", Toast.LENGTH_LONG).show();
                         b4.requestFocus();
+                        Button5.setEnabled(true);
                         return;
                     }
                     else
