@@ -1,0 +1,192 @@
+package com.melritia.gopika.mposroutesale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melritia.gopika.mposroutesale.activity.CustomerListMenu;
+import com.melritia.gopika.mposroutesale.activity.ReportMenus;
+import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** Reports, parties and item lists, each opened from where a person opens it. */
+public class ReportsTest extends AppTest {
+
+    /** The home screen asks for these when they are missing; granted, it starts nothing. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static String sql(String query) {
+        String[][] rows = Gloabal.dbConnection.GetData(query);
+        return rows.length == 0 ? null : rows[0][0];
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button of the screen and returns the intent of the screen it starts. */
+    private static Intent press(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return waitForStart(screen);
+    }
+
+    private static Activity open(Activity screen, int id) throws ClassNotFoundException {
+        return follow(press(screen, id));
+    }
+
+    /** The list row whose view `id` shows the text. */
+    private static View row(ListView list, int id, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row showing " + text);
+        return null;
+    }
+
+    private static void clickRow(ListView list, int id, String text) {
+        View row = row(list, id, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Picks a date in the date picker the view opens. */
+    private static void pickDate(Activity screen, int id, int daysAgo) {
+        screen.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customerHubOpensThePartysEntryScreensAndReports() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        Activity parties = open(home, R.id.CustomerList);
+        clickRow(parties.findViewById(R.id.listView2), R.id.txtName, "Sree Stores");
+        Activity hub = follow(waitForStart(parties));
+        assertEquals("Sree Stores", text(hub, R.id.txtParty));
+        String[] entries = {"SOButton:SalesOrderEntry", "SalesButton:SalesEntry", "PurchaseButton:SalesReturnEntry",
+                "RecButton:ReceiptEntry", "PayButton:PaymentEntry"};
+        String[] reports = {"ViewSalesOrder:SalesOrderReport", "ViewSales:SalesReport", "ViewPurchase:SalesReturnReport",
+                "ViewReceipt:ReceiptReport", "ViewPayment:PaymentReport"};
+        for (String[] buttons : new String[][]{entries, reports}) {
+            for (String button : buttons) {
+                String[] b = button.split(":");
+                Intent started = press(hub, hub.getResources().getIdentifier(b[0], "id", hub.getPackageName()));
+                assertTrue(started.getComponent().getClassName().endsWith("." + b[1]));
+                assertEquals("1", started.getStringExtra("ID"));
+                assertEquals(buttons == entries ? 2 : 0, started.getIntExtra("CHECKTYPE", 0));
+            }
+        }
+        // No outstanding synced yet: the details screen is not opened.
+        hub.findViewById(R.id.OutStanding).performClick();
+        assertEquals("Outstanding Details Not Available", toast());
+    }
+
+    @Test
+    public void ledgerOutstandingDownloadsAndShowsAPartysBills() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        ReportMenus menus = (ReportMenus) open(home, R.id.Reports);
+        // Nothing stored on the device yet.
+        menus.findViewById(R.id.LedOut).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Outstanding Details Not Available", toast());
+
+        menus.findViewById(R.id.LedOut).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        Activity outstanding = follow(waitForStart(menus));
+        ListView list = outstanding.findViewById(R.id.listView2);
+        assertEquals(2, list.getAdapter().getCount());
+        clickRow(list, R.id.textView60, "Sree Stores");
+        Activity details = follow(waitForStart(outstanding));
+        assertEquals("Sree Stores", text(details, R.id.textView65));
+        Cursor bills = ((android.widget.CursorAdapter) ((ListView) details.findViewById(R.id.listView5)).getAdapter()).getCursor();
+        assertEquals(2, bills.getCount());
+        bills.moveToFirst();
+        assertEquals("S-101", bills.getString(2));
+
+        // Later, from the rows stored on the device, and from the customer hub.
+        menus.findViewById(R.id.LedOut).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(waitForStart(menus).getComponent().getClassName().endsWith(".OutstandingMaster"));
+        Activity hub = start(CustomerListMenu.class, new Intent().putExtra("PARTYID", "1"));
+        Intent hubDetails = press(hub, R.id.OutStanding);
+        assertTrue(hubDetails.getComponent().getClassName().endsWith(".LedgerOuststandingDetails"));
+        assertEquals("Sree Stores", hubDetails.getStringExtra("ID"));
+    }
+
+    @Test
+    public void ledgerStatementOfAPartyForADateRange() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        // Two sales of this device, as the entry screens post them: ten days ago and today.
+        Gloabal.mDatabase.execSQL("Insert into LedgerStatement values(1,'1',datetime('now','localtime','-10 days'),'Sales','Sales 5%',500,'Sree Stores',500,1)");
+        Gloabal.mDatabase.execSQL("Insert into LedgerStatement values(2,'2',datetime('now','localtime'),'Sales','Sales 5%',300,'Sree Stores',300,1)");
+        Activity menus = open(home, R.id.Reports);
+        Activity ledgers = open(menus, R.id.LedStatement);
+        clickRow(ledgers.findViewById(R.id.listView2), R.id.txtName, "Sree Stores");
+        Activity statement = follow(waitForStart(ledgers));
+        assertEquals("500.00", text(statement, R.id.txtOpeningDr));
+        assertEquals("300.00", text(statement, R.id.txtCurrentDr));
+        assertEquals("800.00", text(statement, R.id.txtClosingDr));
+        pickDate(statement, R.id.txtFromDate, 30);
+        assertEquals("0", text(statement, R.id.txtOpeningDr));
+        assertEquals("800.00", text(statement, R.id.txtCurrentDr));
+        assertEquals(2, ((ListView) statement.findViewById(R.id.listView5)).getAdapter().getCount());
+    }
+
+    @Test
+    public void dateWiseTotalsOfSalesAndReceipts() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        String user = sql("Select AppUser From AppSettings");
+        for (Object[] sale : new Object[][]{{1, 0, 100}, {2, 5, 250}, {3, 40, 999}}) {
+            Gloabal.mDatabase.execSQL("Insert into SalesMaster(SalesID,SalesNo,PartyID,Party,ODate,OrderValue,UserID,CompanyId) values(?,?,1,'Sree Stores',datetime('now','localtime',?),?,?,1)",
+                    new Object[]{sale[0], sale[0], "-" + sale[1] + " days", sale[2], user});
+            Gloabal.mDatabase.execSQL("Insert into ReceiptMaster(RecID,RecNo,PartyID,Party,RDate,RecAmount,UserID,CompanyId) values(?,?,1,'Sree Stores',datetime('now','localtime',?),?,?,1)",
+                    new Object[]{sale[0], sale[0], "-" + sale[1] + " days", sale[2], user});
+        }
+        Activity sales = open(home, R.id.DailySales);
+        assertEquals("1", text(sales, R.id.txtTotalSales));
+        assertEquals("100", text(sales, R.id.txtTotalSalesAmount));
+        pickDate(sales, R.id.txtfromdate, 10);
+        assertEquals("2", text(sales, R.id.txtTotalSales));
+        assertEquals("350", text(sales, R.id.txtTotalSalesAmount));
+        // No printer set up on this device.
+        sales.findViewById(R.id.btnPrint).performClick();
+        assertEquals("Printer Disabled", toast());
+
+        Activity receipts = open(open(home, R.id.Reports), R.id.DailyReceipts);
+        pickDate(receipts, R.id.txtfromdate, 10);
+        assertEquals("2", text(receipts, R.id.txtTotalSales));
+        assertEquals("350", text(receipts, R.id.txtTotalSalesAmount));
+    }
+}
