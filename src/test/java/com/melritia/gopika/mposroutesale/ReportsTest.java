@@ -15,10 +15,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.melritia.gopika.mposroutesale.activity.CustomerListMenu;
+import com.melritia.gopika.mposroutesale.activity.GroupWiseItem;
+import com.melritia.gopika.mposroutesale.activity.ImageViewActivity;
 import com.melritia.gopika.mposroutesale.activity.ReportMenus;
 import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
 
@@ -26,8 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Reports, parties and item lists, each opened from where a person opens it. */
 public class ReportsTest extends AppTest {
@@ -86,6 +93,16 @@ public class ReportsTest extends AppTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Turns on the app features and syncs the masters again from the synchronisation menu. */
+    private static void syncWith(SalesmanHome home, String features, int button) throws ClassNotFoundException {
+        Gloabal.mDatabase.execSQL("Update Registration set AppPermission=?", new Object[]{features});
+        Activity sync = open(home, R.id.Sync);
+        ShadowToast.reset();
+        sync.findViewById(button).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the sync", () -> "Synchronisation Completed Successfully".equals(toast()));
     }
 
     @Test
@@ -188,5 +205,87 @@ public class ReportsTest extends AppTest {
         pickDate(receipts, R.id.txtfromdate, 10);
         assertEquals("2", text(receipts, R.id.txtTotalSales));
         assertEquals("350", text(receipts, R.id.txtTotalSalesAmount));
+    }
+
+    @Test
+    public void newPartyIsOfferedInTheSalesOrderEntry() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        Activity create = open(home, R.id.btnCreateParty);
+        create.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Enter Party Name", toast());
+        ((EditText) create.findViewById(R.id.edtParty)).setText("Sree Stores");
+        create.findViewById(R.id.btnSave).performClick();
+        assertEquals("Party Already Exists", toast());
+        ((EditText) create.findViewById(R.id.edtParty)).setText("Kerala Traders");
+        ((EditText) create.findViewById(R.id.edtMobile)).setText("9847055555");
+        create.findViewById(R.id.btnSave).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals("9847055555", sql("Select Mob From NewPartyMaster Where Party='Kerala Traders' and CompanyId=1"));
+
+        Activity entry = open(open(home, R.id.SOButton), R.id.btnMenu1);
+        entry.findViewById(R.id.button3).performClick();
+        ListView parties = ShadowDialog.getLatestDialog().findViewById(R.id.listView2);
+        clickRow(parties, R.id.txtName, "Kerala Traders");
+        assertEquals("Kerala Traders", text(entry, R.id.textView20));
+    }
+
+    @Test
+    public void stockItemListSearchAndItemImage() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        Gloabal.mDatabase.execSQL("Update Registration set AppPermission='{\"itemImage\":1}'");
+        Activity items = open(open(home, R.id.Reports), R.id.ItemList);
+        ListView list = items.findViewById(R.id.listView3);
+        assertEquals(3, list.getAdapter().getCount());
+        ((EditText) items.findViewById(R.id.txtItemSearch)).setText("BS1");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = row(list, R.id.textView16, "Biscuit 100g");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 2);
+        Activity image = follow(waitForStart(items));
+        assertEquals("Biscuit 100g", text(image, R.id.tvItemName));
+        assertEquals(-1, shownImage(image));
+        // An item the server holds no image for keeps the placeholder.
+        Activity none = start(ImageViewActivity.class, new Intent().putExtra("itemID", "99"));
+        assertEquals(R.drawable.defaultimage, shownImage(none));
+    }
+
+    /** Waits for the image request to end; returns the resource shown, -1 for a downloaded one. */
+    private static int shownImage(Activity screen) {
+        ImageView view = screen.findViewById(R.id.ImagItemView);
+        Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        waitFor("the item image", () -> !request.isRunning());
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void groupWiseItemPicksAnItemOfAGroup() throws Exception {
+        syncWith(login("ravi", "ravi123"), "{\"groupwise\":1}", R.id.SyncItem);
+        Intent intent = new Intent().putExtra("PrevGrp", "").putExtra("From", "SalesOrder").putExtra("PriceList", "Retail")
+                .putExtra("SelectedItems", new ArrayList<>(List.of(2))).putExtra("SelectedItemPos", 0);
+        Activity picker = start(GroupWiseItem.class, intent);
+        ListView list = picker.findViewById(R.id.lstgrp);
+        clickRow(list, R.id.txtgrp, "Snacks");
+        // The biscuit is already on the order: the picker asks first.
+        clickRow(list, R.id.txtgrp, "Biscuit 100g");
+        assertEquals("Item Already Found,Do you want to Add Again ?", dialogMessage());
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(!picker.isFinishing());
+        clickRow(list, R.id.txtgrp, "Biscuit 100g");
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, shadowOf(picker).getResultCode());
+        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("ID"));
+        assertEquals("Snacks", shadowOf(picker).getResultIntent().getStringExtra("PrevGrp"));
+    }
+
+    @Test
+    public void weekSwitchingPicksTheRouteThePartyListShows() throws Exception {
+        syncWith(login("ravi", "ravi123"), "{\"LG\":1}", R.id.SyncLedger);
+        SalesmanHome home = start(SalesmanHome.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.SwitchWeek).getVisibility());
+        Activity week = open(home, R.id.SwitchWeek);
+        clickRow(week.findViewById(R.id.lvCompanyList), R.id.tvCompanyName, "Tuesday Route");
+        assertEquals("Tuesday Route", text(week, R.id.tvSelectComp));
+        ListView parties = open(home, R.id.CustomerList).findViewById(R.id.listView2);
+        assertEquals(1, parties.getAdapter().getCount());
+        row(parties, R.id.txtName, "Chennai Foods");
     }
 }
