@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,13 +26,16 @@ import com.melritia.gopika.mposroutesale.activity.GroupWiseItem;
 import com.melritia.gopika.mposroutesale.activity.ImageViewActivity;
 import com.melritia.gopika.mposroutesale.activity.ReportMenus;
 import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
+import com.melritia.gopika.mposroutesale.newreports.PriceListreportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,11 +43,15 @@ import java.util.List;
 /** Reports, parties and item lists, each opened from where a person opens it. */
 public class ReportsTest extends AppTest {
 
-    /** The home screen asks for these when they are missing; granted, it starts nothing. */
+    /**
+     * The home screen asks for these permissions when they are missing; granted, it starts
+     * nothing. The public folders (Documents) lie in external storage, as on a device.
+     */
     @Before
-    public void grantPermissions() {
+    public void setUpDevice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     private static String sql(String query) {
@@ -86,10 +94,14 @@ public class ReportsTest extends AppTest {
 
     /** Picks a date in the date picker the view opens. */
     private static void pickDate(Activity screen, int id, int daysAgo) {
-        screen.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        pickDate(screen, id, day);
+    }
+
+    private static void pickDate(Activity screen, int id, Calendar day) {
+        screen.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -287,5 +299,60 @@ public class ReportsTest extends AppTest {
         ListView parties = open(home, R.id.CustomerList).findViewById(R.id.listView2);
         assertEquals(1, parties.getAdapter().getCount());
         row(parties, R.id.txtName, "Chennai Foods");
+    }
+
+    @Test
+    public void salesOrderItemSummaryFromServerAndDeviceSharedAsPdf() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        // A sales order of a day no other test uses, as SalesOrderEntry stores it, uploaded from the pending list.
+        String id = sql("Select SONumber From SalesOrderNo Where CompanyId=1");
+        Gloabal.mDatabase.execSQL("Insert into SalesOrderMaster values(?,?,1,'Sree Stores','MG Road','','9847011111','2020-02-29 10:00:00',304.5,0,'Retail','',0,0,0,?,1,2,'','Kerala','Monday Route','',0,'',?)",
+                new Object[]{id, id, sql("Select AppUser From AppSettings"), id});
+        for (Object[] item : new Object[][]{{1, "Tea Powder 250g", 2, 95, 9.5}, {2, "Biscuit 100g", 5, 20, 18}}) {
+            Gloabal.mDatabase.execSQL("Insert into SalesOrderDetails values(?,?,?,?,'Nos',?,0,?,?,0,0,'Sales',1,0,0,0,0,'',?,0,0,?,'0',0,0,'')",
+                    new Object[]{id, item[0], item[1], item[2], item[3], item[4], (int) item[2] * (int) item[3], item[3], item[2]});
+        }
+        Activity orders = open(home, R.id.SOButton);
+        open(orders, R.id.btnMenu3).findViewById(R.id.button14).performClick();
+        waitFor("the upload", () -> "Sales Order Uploaded Successfully.".equals(toast()));
+
+        Activity summary = open(open(home, R.id.Reports), R.id.btnSOItemReport);
+        // Today has no orders: nothing to print or share.
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(!summary.findViewById(R.id.btnShare).isEnabled());
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.FEBRUARY, 29);
+        ListView list = summary.findViewById(R.id.lvSalesOrderItems);
+        for (int source : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            pickDate(summary, R.id.btnDate, day);
+            pressDialogButton(source);
+            waitFor("the summary", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            summary.findViewById(R.id.btnShare).performClick();
+            Intent shared = waitForStart(summary).getParcelableExtra(Intent.EXTRA_INTENT);
+            android.net.Uri pdf = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("com.melritia.gopika.mposroutesale.fileprovider", pdf.getAuthority());
+            File file = new File(Environment.getExternalStorageDirectory(), pdf.getPath().replaceFirst("^/external", ""));
+            // Robolectric's PdfDocument writes no bytes; the file is there to share.
+            assertTrue(file.exists());
+        }
+    }
+
+    @Test
+    public void priceListReportShowsTheChosenListsRates() throws Exception {
+        login("ravi", "ravi123");
+        Activity report = start(PriceListreportActivity.class);
+        ListView list = report.findViewById(R.id.lvPriceList);
+        // Selected as a touch selects it: the listener gets the chosen row's view.
+        android.widget.Spinner lists = report.findViewById(R.id.spinnerPriceList);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        int wholesale = ((android.widget.ArrayAdapter<String>) lists.getAdapter()).getPosition("Wholesale");
+        lists.setSelection(wholesale);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        lists.getOnItemSelectedListener().onItemSelected(lists, lists.getSelectedView(), wholesale, wholesale);
+        ((EditText) report.findViewById(R.id.etSearch)).setText("TP2");
+        assertEquals(1, list.getAdapter().getCount());
+        Cursor rate = (Cursor) list.getAdapter().getItem(0);
+        assertEquals(88.0, rate.getDouble(3), 0);
     }
 }
