@@ -1,7 +1,6 @@
 package com.melritia.gopika.mposroutesale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,20 +9,35 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.Request;
 import com.melritia.gopika.mposroutesale.activity.CustomerListMenu;
 import com.melritia.gopika.mposroutesale.activity.GroupWiseItem;
 import com.melritia.gopika.mposroutesale.activity.ImageViewActivity;
+import com.melritia.gopika.mposroutesale.activity.MainActivity;
 import com.melritia.gopika.mposroutesale.activity.ReportMenus;
 import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
 import com.melritia.gopika.mposroutesale.newreports.PriceListreportActivity;
@@ -33,25 +47,32 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /** Reports, parties and item lists, each opened from where a person opens it. */
 public class ReportsTest extends AppTest {
 
     /**
      * The home screen asks for these permissions when they are missing; granted, it starts
-     * nothing. The public folders (Documents) lie in external storage, as on a device.
+     * nothing. The public folders (Documents) lie in external storage, as on a device; each test
+     * has its own, so FileProvider's cached roots from an earlier test are dropped.
      */
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String sql(String query) {
@@ -104,7 +125,7 @@ public class ReportsTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns on the app features and syncs the masters again from the synchronisation menu. */
@@ -137,6 +158,8 @@ public class ReportsTest extends AppTest {
                 assertEquals(buttons == entries ? 2 : 0, started.getIntExtra("CHECKTYPE", 0));
             }
         }
+        Activity order = follow(press(hub, R.id.SOButton));
+        assertEquals("Sree Stores", text(order, R.id.textView20));
         // No outstanding synced yet: the details screen is not opened.
         hub.findViewById(R.id.OutStanding).performClick();
         assertEquals("Outstanding Details Not Available", toast());
@@ -159,7 +182,7 @@ public class ReportsTest extends AppTest {
         clickRow(list, R.id.textView60, "Sree Stores");
         Activity details = follow(waitForStart(outstanding));
         assertEquals("Sree Stores", text(details, R.id.textView65));
-        Cursor bills = ((android.widget.CursorAdapter) ((ListView) details.findViewById(R.id.listView5)).getAdapter()).getCursor();
+        Cursor bills = ((CursorAdapter) ((ListView) details.findViewById(R.id.listView5)).getAdapter()).getCursor();
         assertEquals(2, bills.getCount());
         bills.moveToFirst();
         assertEquals("S-101", bills.getString(2));
@@ -329,7 +352,7 @@ public class ReportsTest extends AppTest {
             waitFor("the summary", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             summary.findViewById(R.id.btnShare).performClick();
             Intent shared = waitForStart(summary).getParcelableExtra(Intent.EXTRA_INTENT);
-            android.net.Uri pdf = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri pdf = shared.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("com.melritia.gopika.mposroutesale.fileprovider", pdf.getAuthority());
             File file = new File(Environment.getExternalStorageDirectory(), pdf.getPath().replaceFirst("^/external", ""));
             // Robolectric's PdfDocument writes no bytes; the file is there to share.
@@ -343,16 +366,140 @@ public class ReportsTest extends AppTest {
         Activity report = start(PriceListreportActivity.class);
         ListView list = report.findViewById(R.id.lvPriceList);
         // Selected as a touch selects it: the listener gets the chosen row's view.
-        android.widget.Spinner lists = report.findViewById(R.id.spinnerPriceList);
+        Spinner lists = report.findViewById(R.id.spinnerPriceList);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        int wholesale = ((android.widget.ArrayAdapter<String>) lists.getAdapter()).getPosition("Wholesale");
+        int wholesale = ((ArrayAdapter<String>) lists.getAdapter()).getPosition("Wholesale");
         lists.setSelection(wholesale);
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         lists.getOnItemSelectedListener().onItemSelected(lists, lists.getSelectedView(), wholesale, wholesale);
         ((EditText) report.findViewById(R.id.etSearch)).setText("TP2");
         assertEquals(1, list.getAdapter().getCount());
         Cursor rate = (Cursor) list.getAdapter().getItem(0);
         assertEquals(88.0, rate.getDouble(3), 0);
+    }
+
+    private static Activity openSettings(SalesmanHome home) throws ClassNotFoundException {
+        return open(open(home, R.id.Settings), R.id.btnMenu1);
+    }
+
+    @Test
+    public void companySwitchDownloadsTheMastersAndPrefixesAreEdited() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        // The company list is offered in the settings menu once the feature and its switch are on.
+        Gloabal.mDatabase.execSQL("Update Registration set AppPermission='{\"CSW\":1}'");
+        Activity settings = openSettings(home);
+        ((CompoundButton) settings.findViewById(R.id.swcList)).setChecked(true);
+        settings.findViewById(R.id.btnSave).performClick();
+        settings = openSettings(home);
+        shadowOf(settings).clickMenuItem(R.id.switchCompany);
+        Activity switching = follow(waitForStart(settings));
+        ListView companies = switching.findViewById(R.id.lvCompanyList);
+
+        ConnectivityManager cm = (ConnectivityManager) switching.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        clickRow(companies, R.id.tvCompanyName, "Demo Agencies");
+        assertEquals("No Network Connection ", toast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        clickRow(companies, R.id.tvCompanyName, "Demo Agencies");
+        waitFor("the company's masters", () -> "Sync Success Fully".equals(toast()));
+        assertEquals("2", sql("Select CompanyId From AppSettings"));
+        assertEquals("Demo Agencies", text(switching, R.id.tvSelectComp));
+        assertEquals("City Mart", sql("Select Party From PartyMaster Where CompanyId=2"));
+
+        View row = row(companies, R.id.tvCompanyName, "Demo Agencies");
+        companies.getOnItemLongClickListener().onItemLongClick(companies, row, 1, 2);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.optnEditPrefic));
+        Activity prefixes = follow(waitForStart(switching));
+        assertEquals("Demo Agencies", text(prefixes, R.id.tvSelectComp));
+        ((EditText) prefixes.findViewById(R.id.edtSalesOrderPrefix)).setText("DA/SO/");
+        prefixes.findViewById(R.id.btnSave).performClick();
+        assertEquals("Prefixes Updated", toast());
+        assertEquals("DA/SO/", sql("Select Prefix From SalesOrderNo Where CompanyId=2"));
+    }
+
+    @Test
+    public void settingsAreSavedAndTheDatabaseBackedUpAndExported() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        Activity settings = openSettings(home);
+        ((CompoundButton) settings.findViewById(R.id.swKFC)).setChecked(true);
+        settings.findViewById(R.id.rbInclusiveYes).performClick();
+        settings.findViewById(R.id.btnSave).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("Yes", sql("Select IsInclusive From Settings"));
+        settings = openSettings(home);
+        assertTrue(((CompoundButton) settings.findViewById(R.id.swKFC)).isChecked());
+        assertTrue(((CompoundButton) settings.findViewById(R.id.rbInclusiveYes)).isChecked());
+
+        settings.findViewById(R.id.btnBackUp).performClick();
+        assertTrue(toast().startsWith("Database backup saved to "));
+        assertTrue(backup().isFile());
+        Intent export = press(settings, R.id.btnSentToDvlp).getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri db = export.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melritia.gopika.mposroutesale.fileprovider", db.getAuthority());
+        assertTrue(db.getPath().endsWith("/Documents/MPOS/Backup/MPOSDB"));
+
+        // With no tax setting stored, one must be chosen.
+        Gloabal.mDatabase.execSQL("Delete From Settings");
+        settings = openSettings(home);
+        settings.findViewById(R.id.btnSave).performClick();
+        assertEquals("Set inclusive rate", toast());
+    }
+
+    private static File backup() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MPOS/Backup/MPOSDB");
+    }
+
+    @Test
+    public void printAddressIsSaved() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        Activity address = open(open(home, R.id.Settings), R.id.btnMenu2);
+        ((EditText) address.findViewById(R.id.etMobile)).setText("");
+        address.findViewById(R.id.btnSave).performClick();
+        assertEquals("Mandatory fields are missing", toast());
+        ((EditText) address.findViewById(R.id.etMobile)).setText("9847000001");
+        ((EditText) address.findViewById(R.id.etCompanyName)).setText("Demo Traders");
+        address.findViewById(R.id.btnSave).performClick();
+        assertTrue(address.isFinishing());
+        assertEquals("Demo Traders", sql("Select companyname From PrintAddress"));
+        assertEquals("9847000001", sql("Select mobileno From PrintAddress"));
+    }
+
+    @Test
+    public void databaseIsBackedUpLeavingHomeAndAtStart() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        assertTrue(!backup().exists());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertTrue(backup().isFile());
+        assertTrue(backup().delete());
+        start(MainActivity.class);
+        assertTrue(backup().isFile());
+    }
+
+    @Test
+    public void oldHomeScreenOpensItsScreensAndShowsTheLocation() throws Exception {
+        login("ravi", "ravi123");
+        Activity home = start(AppHome.class);
+        String[] buttons = {"butso:SalesOrderEntry", "button19:SalesOrderPending", "button21:ReceiptReportPending",
+                "butrct:ReceiptEntry", "button8:ListOfParty", "button9:ListOfStockItems", "butsor:SalesOrderReport", "butrcr:ReceiptReport"};
+        for (String button : buttons) {
+            String[] b = button.split(":");
+            Intent started = press(home, home.getResources().getIdentifier(b[0], "id", home.getPackageName()));
+            assertTrue(started.getComponent().getClassName().endsWith("." + b[1]));
+        }
+        // No fix yet.
+        TextView location = home.findViewById(R.id.button18);
+        location.performClick();
+        assertEquals("0", location.getText().toString());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(9.9312);
+        fix.setLongitude(76.2673);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        location.performClick();
+        assertEquals("9.9312 - 76.2673", location.getText().toString());
     }
 }

@@ -491,6 +491,7 @@ public class Settings extends AppCompatActivity implements CompoundButton.OnChec
         isNegStock = Utils.getNegStockEnable(Settings.this);
         isIWLastDisc = Utils.getPartyItemwiselastDisc();
         isCList =Utils.getIsCompanySwitch();
+        isPrinter = g.getIsPrinter();
         // Batch sync is stored immediately by the menu dialog, not by Save. This only mirrors the
         // stored value.
         swBatchSync.setChecked(Utils.getIsBatchSyncEnable());
