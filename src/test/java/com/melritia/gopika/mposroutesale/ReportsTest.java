@@ -346,10 +346,12 @@ public class ReportsTest extends AppTest {
         Calendar day = Calendar.getInstance();
         day.set(2020, Calendar.FEBRUARY, 29);
         ListView list = summary.findViewById(R.id.lvSalesOrderItems);
-        for (int source : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+        // Server, then Device: each fills the list with its own rows.
+        for (String source : new String[]{"SalesOrderItemSummaryAdapter2", "SalesOrderItemSummaryAdapter"}) {
             pickDate(summary, R.id.btnDate, day);
-            pressDialogButton(source);
-            waitFor("the summary", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            pressDialogButton(source.endsWith("2") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+            waitFor("the summary", () -> list.getAdapter() != null && list.getAdapter().getClass().getSimpleName().equals(source));
+            assertEquals(2, list.getAdapter().getCount());
             summary.findViewById(R.id.btnShare).performClick();
             Intent shared = waitForStart(summary).getParcelableExtra(Intent.EXTRA_INTENT);
             Uri pdf = shared.getParcelableExtra(Intent.EXTRA_STREAM);
