@@ -167,14 +167,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             }
         } else if (type.equals("ORDERSUMMARY")) {
             // getInt gives 0 when dataMode is absent. 0 prints the order summary from the
-            // database; any other value goes to the stock list builder.
+            // database; 1 prints the server's rows passed in data.
             if (dataMode == 0) {
                 if (!creatOrderSummaryData1()) {
                     finalizeObject();
                     return false;
                 }
             } else {
-                if (!creatStockItemData()) {
+                if (!creatOrderSummaryData2()) {
                     finalizeObject();
                     return false;
                 }

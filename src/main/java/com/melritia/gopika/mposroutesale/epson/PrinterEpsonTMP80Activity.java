@@ -208,14 +208,14 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             }
         } else if (type.equals("ORDERSUMMARY")) {
             // For ORDERSUMMARY, dataMode 0 prints today's per-item order totals from the database.
-            // Any other dataMode prints the stock item list instead.
+            // dataMode 1 prints the server's rows passed in data.
             if (dataMode == 0) {
                 if (!creatOrderSummaryData1()) {
                     finalizeObject();
                     return false;
                 }
             } else {
-                if (!creatStockItemData()) {
+                if (!creatOrderSummaryData2()) {
                     finalizeObject();
                     return false;
                 }
