@@ -35,6 +35,7 @@ import com.melritia.gopika.mposroutesale.helper.Utils;
 import com.melritia.gopika.mposroutesale.iprintmarveldemo.BluetoothChat;
 import com.melritia.gopika.mposroutesale.ngxprinter.PrinterNgx2InchActivity;
 import com.melritia.gopika.mposroutesale.ngxprinter.PrinterNgx3InchActivity;
+import com.melritia.gopika.mposroutesale.rugtek.BP02Activity;
 import com.melritia.gopika.mposroutesale.smartpos.PrintActivity;
 import com.melritia.gopika.mposroutesale.sunmi.PrintSOSunmi;
 import com.melritia.gopika.mposroutesale.sunmi.PrintSOSunmi80mm;
@@ -225,6 +226,8 @@ public class SalesOrderReport extends AppCompatActivity {
                             else if (Utils.getPrinterModel(SalesOrderReport.this).equals("ESC50P8"))
                                 intent = new Intent(SalesOrderReport.this, PrinterTVS50P8Activity.class);
                         }
+                        else if (variables.getPrinter().equals("Rugtek"))
+                            intent = new Intent(SalesOrderReport.this, BP02Activity.class);
                         // Every printer activity receives the same three extras: the type, the
                         // order id taken from the row's textView47, and the "RPT" origin.
                         intent.putExtra("TYPE", "SALESORDER");

@@ -112,6 +112,8 @@ public class PrintActivity extends Activity {
             VchType = (String) b.get("TYPE");
             ID = (String) b.get("ID");
             From = (String) b.get("FROM");
+            Fromd = From;
+            Tod = (String) b.get("TO");
 
         }
 
