@@ -71,7 +71,7 @@ public class PrinterTVS50P8Activity extends Activity {
     String godown, companyId, UTYPE = "";
     ApplicationPermissions permissions;
     /**
-     * 0 selects the database order summary, and any other value selects the stock list in
+     * 0 selects the database order summary, and 1 the server's rows in data, in
      * runPrintReceiptSequence.
      */
     int dataMode;
@@ -186,12 +186,12 @@ public class PrinterTVS50P8Activity extends Activity {
             Tod = (String) b.get("TO");
             if (!creatReceiptReportData()) return false;
         } else if (type.equals("ORDERSUMMARY")) {
-            // dataMode 0 prints today's order summary from the database. Any other mode prints the
-            // stock list, not the data list passed in the extras.
+            // dataMode 0 prints today's order summary from the database; 1 prints the data list
+            // passed in the extras.
             if (dataMode == 0) {
                 if (!creatOrderSummaryData1()) return false;
             } else {
-                if (!creatStockItemData()) return false;
+                if (!creatOrderSummaryData2()) return false;
             }
 
         }

@@ -130,8 +130,8 @@ public class PrinterTVS58Activity extends Activity {
             // type.equals in the print sequence.
             type = (String) intentExtras.get("TYPE");
             if (type.equals("ORDERSUMMARY")) {
-                // dataMode 0 prints the order summary from the database, and any other value
-                // prints the stock list. The serialized data list is read only when dataMode is 1.
+                // dataMode 0 prints the order summary from the database, and 1 the serialized
+                // data list, which is read only when dataMode is 1.
                 dataMode = intentExtras.getInt("dataMode");
                 if (dataMode == 1)
                     data = (ArrayList<SalesOrderItemReportData>) intentExtras.getSerializable("data");
@@ -207,7 +207,7 @@ public class PrinterTVS58Activity extends Activity {
                     return false;
                 }
             } else {
-                if (!creatStockItemData()) {
+                if (!creatOrderSummaryData2()) {
                     return false;
                 }
             }

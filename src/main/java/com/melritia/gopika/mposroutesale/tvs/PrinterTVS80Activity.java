@@ -69,7 +69,7 @@ public class PrinterTVS80Activity extends Activity {
      */
     private ArrayList<SalesOrderItemReportData> data = null;
     /**
-     * 0 selects the database order summary; any other value prints the stock list.
+     * 0 selects the database order summary; 1 prints the server's rows in data.
      */
     int dataMode;
     /**
@@ -237,16 +237,15 @@ public class PrinterTVS80Activity extends Activity {
             }
         }
         else  if(type.equals("ORDERSUMMARY")) {
-            // dataMode 0 prints the day's order summary from the database. Any other mode prints
-            // the stock item list through creatStockItemData, not the item list passed in the data
-            // extra.
+            // dataMode 0 prints the day's order summary from the database; 1 prints the item list
+            // passed in the data extra.
             if(dataMode == 0 ) {
                 if (!creatOrderSummaryData1()) {
                     return false;
                 }
             }
             else {
-                if (!creatStockItemData()) {
+                if (!creatOrderSummaryData2()) {
                     return false;
                 }
             }
