@@ -1,6 +1,8 @@
 // Stand-in for the NGX printer SDK class, written from the app's calls (the vendor SDK is not in any registry).
 package com.ngx;
 
+import escpos.Raster;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -90,32 +92,8 @@ public enum BluetoothPrinter {
     }
 
     public void addImage(Bitmap image) {
-        int width = image.getWidth();
-        int height = image.getHeight();
-        int rowBytes = (width + 7) / 8;
-        queue.write(0x1D);
-        queue.write('v');
-        queue.write('0');
-        queue.write(0);
-        queue.write(rowBytes & 0xFF);
-        queue.write(rowBytes >> 8);
-        queue.write(height & 0xFF);
-        queue.write(height >> 8);
-        int[] row = new int[width];
-        for (int r = 0; r < height; r++) {
-            image.getPixels(row, 0, width, 0, r, width, 1);
-            for (int b = 0; b < rowBytes; b++) {
-                int bits = 0;
-                for (int i = 0; i < 8 && b * 8 + i < width; i++) {
-                    int p = row[b * 8 + i];
-                    int grey = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
-                    if (Color.alpha(p) >= 128 && grey < 128) {
-                        bits |= 0x80 >> i;
-                    }
-                }
-                queue.write(bits);
-            }
-        }
+        byte[] raster = Raster.image(image, 0, 0, image.getWidth(), image.getHeight(), 0);
+        queue.write(raster, 0, raster.length);
     }
 
     public void print() {

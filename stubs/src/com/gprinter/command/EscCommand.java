@@ -1,8 +1,9 @@
 // Stand-in for the Gprinter SDK, written from this app's calls (gprinter/*); not the vendor's code.
 package com.gprinter.command;
 
+import escpos.Raster;
+
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
@@ -77,24 +78,8 @@ public class EscCommand {
         if (bitmap.getWidth() != width) {
             bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
         }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int rowBytes = (w + 7) / 8;
-        add(0x1D, 0x76, 0x30, mode, rowBytes & 0xFF, rowBytes >> 8, h & 0xFF, h >> 8);
-        int[] row = new int[w];
-        for (int y = 0; y < h; y++) {
-            bitmap.getPixels(row, 0, w, 0, y, w, 1);
-            for (int i = 0; i < rowBytes; i++) {
-                int bits = 0;
-                for (int k = 0; k < 8 && i * 8 + k < w; k++) {
-                    int c = row[i * 8 + k];
-                    int luma = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
-                    if (Color.alpha(c) > 127 && luma < 128) {
-                        bits |= 0x80 >> k;
-                    }
-                }
-                add(bits);
-            }
+        for (byte b : Raster.image(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mode)) {
+            command.add(b);
         }
     }
 

@@ -1,11 +1,12 @@
 // Stand-in for the Epson ePOS2 SDK class, written from the app's calls (the vendor SDK is not in any registry).
 package com.epson.epos2.printer;
 
+import escpos.Raster;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.epson.epos2.Epos2Exception;
 
@@ -119,23 +120,8 @@ public class Printer {
     /** GS v 0 raster of the given region; a pixel prints when it is opaque and darker than mid-grey. */
     public void addImage(Bitmap data, int x, int y, int width, int height, int color, int mode,
                          int halftone, double brightness, int compress) {
-        int rowBytes = (width + 7) / 8;
-        add(0x1D, 'v', '0', 0, rowBytes & 0xFF, rowBytes >> 8, height & 0xFF, height >> 8);
-        int[] row = new int[width];
-        for (int r = 0; r < height; r++) {
-            data.getPixels(row, 0, width, x, y + r, width, 1);
-            for (int b = 0; b < rowBytes; b++) {
-                int bits = 0;
-                for (int i = 0; i < 8 && b * 8 + i < width; i++) {
-                    int p = row[b * 8 + i];
-                    int grey = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
-                    if (Color.alpha(p) >= 128 && grey < 128) {
-                        bits |= 0x80 >> i;
-                    }
-                }
-                commands.write(bits);
-            }
-        }
+        byte[] raster = Raster.image(data, x, y, width, height, 0);
+        commands.write(raster, 0, raster.length);
     }
 
     public void addPageBegin() {
