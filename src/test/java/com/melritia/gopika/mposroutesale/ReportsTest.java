@@ -455,7 +455,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void printAddressIsSaved() throws Exception {
+    public void printAddressIsSavedAndAboutUsShowsTheVersion() throws Exception {
         SalesmanHome home = login("ravi", "ravi123");
         Activity address = open(open(home, R.id.Settings), R.id.btnMenu2);
         ((EditText) address.findViewById(R.id.etMobile)).setText("");
@@ -467,6 +467,9 @@ public class ReportsTest extends AppTest {
         assertTrue(address.isFinishing());
         assertEquals("Demo Traders", sql("Select companyname From PrintAddress"));
         assertEquals("9847000001", sql("Select mobileno From PrintAddress"));
+
+        Activity about = open(open(home, R.id.Settings), R.id.btnMenu3);
+        assertEquals(Gloabal.getInstance().getApplicationVersion(), ((TextView) about.findViewById(R.id.textView103)).getText().toString());
     }
 
     @Test
