@@ -148,6 +148,16 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.editText3)).setText(user);
         ((EditText) login.findViewById(R.id.editText4)).setText(password);
         login.findViewById(R.id.button2).performClick();
+        Intent home = pickCompanyAndSync(login);
+        assertTrue(home.getComponent().getClassName().endsWith("SalesmanHome"));
+        return (SalesmanHome) follow(home);
+    }
+
+    /**
+     * After the login is accepted: picks the first company, answers Yes to the masters sync and
+     * returns the intent of the screen the sync opens.
+     */
+    protected static Intent pickCompanyAndSync(AppLogin login) {
         waitFor("the company list", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.listView3) != null);
         Dialog companies = ShadowDialog.getLatestDialog();
@@ -156,8 +166,6 @@ public abstract class AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor("the sync question", () -> "Do you want to sync master ?".equals(dialogMessage()));
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        Intent home = waitForStart(login);
-        assertTrue(home.getComponent().getClassName().endsWith("SalesmanHome"));
-        return (SalesmanHome) follow(home);
+        return waitForStart(login);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -45,15 +43,7 @@ public class LoginTest extends AppTest {
         Utils.setIsBatchSyncEnable(true);
         AppLogin login = start(AppLogin.class);
         type(login, "ravi", "ravi123");
-        waitFor("the company list", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.listView3) != null);
-        Dialog companies = ShadowDialog.getLatestDialog();
-        ListView list = companies.findViewById(R.id.listView3);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor("the sync question", () -> "Do you want to sync master ?".equals(dialogMessage()));
-        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(SalesmanHome.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(SalesmanHome.class.getName(), pickCompanyAndSync(login).getComponent().getClassName());
 
         assertEquals(0, Gloabal.getInstance().getUserMenus().E);
         assertEquals(1, Gloabal.getInstance().getUserMenus().S);
