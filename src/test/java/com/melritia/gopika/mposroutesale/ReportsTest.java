@@ -40,7 +40,6 @@ import com.melritia.gopika.mposroutesale.activity.ImageViewActivity;
 import com.melritia.gopika.mposroutesale.activity.MainActivity;
 import com.melritia.gopika.mposroutesale.activity.ReportMenus;
 import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
-import com.melritia.gopika.mposroutesale.newreports.PriceListreportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -364,8 +363,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void priceListReportShowsTheChosenListsRates() throws Exception {
-        login("ravi", "ravi123");
-        Activity report = start(PriceListreportActivity.class);
+        Activity report = open(open(login("ravi", "ravi123"), R.id.Reports), R.id.btnPriceList);
         ListView list = report.findViewById(R.id.lvPriceList);
         // Selected as a touch selects it: the listener gets the chosen row's view.
         Spinner lists = report.findViewById(R.id.spinnerPriceList);

@@ -16,6 +16,7 @@ import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
 import com.melritia.gopika.mposroutesale.datatypes.UserMenuSettings;
+import com.melritia.gopika.mposroutesale.newreports.PriceListreportActivity;
 import com.melritia.gopika.mposroutesale.newreports.SalesOrderItemSummeryActivity;
 
 import java.io.BufferedReader;
@@ -109,6 +110,12 @@ public class ReportMenus extends BaseActivity {
 
                 Intent i = new Intent(ReportMenus.this, SalesOrderItemSummeryActivity.class);
                 startActivity(i);
+            }
+        });
+        findViewById(R.id.btnPriceList).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ReportMenus.this, PriceListreportActivity.class));
             }
         });
         ledgerOutstandingButton.setOnClickListener(new View.OnClickListener() {
