@@ -1,5 +1,6 @@
 package com.melritia.gopika.mposroutesale;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -75,6 +77,30 @@ public class LoginTest extends AppTest {
         Gloabal.mDatabase.execSQL("Insert into SalesOrderNo values(1,1,'')");
         MainActivity main = start(MainActivity.class);
         assertEquals(SalesmanHome.class.getName(), waitForStart(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void savedLoginReachesSalesmanHomeWhenTheServerCannotBeReached() throws Exception {
+        login("ravi", "ravi123");
+        String[][] numbers = Gloabal.dbConnection.GetData("Select * From SalesOrderNo");
+        Gloabal.mDatabase.execSQL("Update AppSettings set URL='http://127.0.0.1:1/mpos'");
+        // the plain login, then the one that also carries the user's menu rights
+        for (String features : new String[]{"{}", "{\"userControl\":1}"}) {
+            Gloabal.mDatabase.execSQL("Update Registration set AppPermission=?", new Object[]{features});
+            AppLogin login = start(AppLogin.class);
+            type(login, "ravi", "ravi123");
+            waitFor("the company list", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.listView3) != null);
+            ListView companies = ShadowDialog.getLatestDialog().findViewById(R.id.listView3);
+            shadowOf(companies).populateItems();
+            assertEquals(2, companies.getCount());
+            companies.performItemClick(companies.getChildAt(1), 1, 0);
+            waitFor("the sync question", () -> "Do you want to sync master ?".equals(dialogMessage()));
+            pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals(SalesmanHome.class.getName(), waitForStart(login).getComponent().getClassName());
+            assertEquals("2|0", Gloabal.dbConnection.GetData("Select CompanyId||'|'||IsAdmin From AppSettings")[0][0]);
+            assertArrayEquals(numbers, Gloabal.dbConnection.GetData("Select * From SalesOrderNo"));
+        }
     }
 
     @Test

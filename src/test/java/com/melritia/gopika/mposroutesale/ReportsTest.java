@@ -250,17 +250,19 @@ public class ReportsTest extends AppTest {
         ((EditText) create.findViewById(R.id.edtParty)).setText("Sree Stores");
         create.findViewById(R.id.btnSave).performClick();
         assertEquals("Party Already Exists", toast());
-        ((EditText) create.findViewById(R.id.edtParty)).setText("Kerala Traders");
+        ((EditText) create.findViewById(R.id.edtParty)).setText("Vijaya Traders");
         ((EditText) create.findViewById(R.id.edtMobile)).setText("9847055555");
         create.findViewById(R.id.btnSave).performClick();
-        assertTrue(create.isFinishing());
-        assertEquals("9847055555", sql("Select Mob From NewPartyMaster Where Party='Kerala Traders' and CompanyId=1"));
+        waitFor("the party uploaded", create::isFinishing);
+        assertEquals("9847055555|1", sql("Select Mob||'|'||Status From NewPartyMaster Where Party='Vijaya Traders' and CompanyId=1"));
+        syncWith(home, "{}", R.id.SyncLedger);
+        assertEquals("9847055555", sql("Select Mob From PartyMaster Where Party='Vijaya Traders' and CompanyId=1"));
 
         Activity entry = open(open(home, R.id.SOButton), R.id.btnMenu1);
         entry.findViewById(R.id.button3).performClick();
         ListView parties = ShadowDialog.getLatestDialog().findViewById(R.id.listView2);
-        clickRow(parties, R.id.txtName, "Kerala Traders");
-        assertEquals("Kerala Traders", text(entry, R.id.textView20));
+        clickRow(parties, R.id.txtName, "Vijaya Traders");
+        assertEquals("Vijaya Traders", text(entry, R.id.textView20));
     }
 
     @Test
@@ -351,6 +353,7 @@ public class ReportsTest extends AppTest {
             pressDialogButton(source.endsWith("2") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
             waitFor("the summary", () -> list.getAdapter() != null && list.getAdapter().getClass().getSimpleName().equals(source));
             assertEquals(2, list.getAdapter().getCount());
+            assertEquals("199.50", ((TextView) row(list, R.id.txtSummaryItemName, "Tea Powder 250g").findViewById(R.id.txtSummaryAmount)).getText().toString());
             summary.findViewById(R.id.btnShare).performClick();
             Intent shared = waitForStart(summary).getParcelableExtra(Intent.EXTRA_INTENT);
             Uri pdf = shared.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -423,12 +426,15 @@ public class ReportsTest extends AppTest {
     @Test
     public void settingsAreSavedAndTheDatabaseBackedUpAndExported() throws Exception {
         SalesmanHome home = login("ravi", "ravi123");
+        // Printing stored on without a printer address: the settings turn it off.
+        Gloabal.mDatabase.execSQL("Update AppSettings set IsPrinter='Yes', DeviceMac=''");
         Activity settings = openSettings(home);
+        assertEquals("BT Address not Configured", toast());
         ((CompoundButton) settings.findViewById(R.id.swKFC)).setChecked(true);
         settings.findViewById(R.id.rbInclusiveYes).performClick();
         settings.findViewById(R.id.btnSave).performClick();
         assertTrue(settings.isFinishing());
-        assertEquals("Yes", sql("Select IsInclusive From Settings"));
+        assertEquals("Yes|No", sql("Select IsInclusive||'|'||IsPrinter From Settings, AppSettings"));
         settings = openSettings(home);
         assertTrue(((CompoundButton) settings.findViewById(R.id.swKFC)).isChecked());
         assertTrue(((CompoundButton) settings.findViewById(R.id.rbInclusiveYes)).isChecked());

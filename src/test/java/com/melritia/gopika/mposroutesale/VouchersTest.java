@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.melritia.gopika.mposroutesale.activity.PurchaseReturnReport;
 import com.melritia.gopika.mposroutesale.activity.ReceiptReport;
@@ -110,11 +111,14 @@ public class VouchersTest extends AppTest {
         type(edit, R.id.editText17a, "004711");
         edit.findViewById(R.id.button5).performClick();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(ReceiptReport.class.getName(), waitForStart(edit).getComponent().getClassName());
+        Activity report = follow(waitForStart(edit));
+        assertTrue(report instanceof ReceiptReport);
         StubServer.Voucher receipt = uploaded("receipt", v -> v.fields.get("RECAMOUNT").equals("450.00"));
         assertEquals("cheque HDFC Bank 004711 Sree Stores", String.join(" ", receipt.fields.get("RMODE"),
                 receipt.fields.get("ACCOUNT"), receipt.fields.get("CHQNO"), receipt.fields.get("PARTY")));
         assertEquals("2950.0|1", value("Select curOut||'|'||RecStatus From ReceiptMaster"));
+        tap(list(report, R.id.listView4), 0);
+        assertEquals("HDFC Bank", ((Spinner) follow(waitForStart(report)).findViewById(R.id.spinner2)).getSelectedItem());
     }
 
     @Test
@@ -126,6 +130,9 @@ public class VouchersTest extends AppTest {
         entry.findViewById(R.id.button5).performClick();
         assertEquals("Please Enter Correct Amount", toast());
         type(entry, R.id.editText17, "300");
+        entry.findViewById(R.id.radioButton2).performClick();
+        ((Spinner) entry.findViewById(R.id.spinner2)).setSelection(1);
+        type(entry, R.id.editText17a, "000815");
         entry.findViewById(R.id.button5).performClick();
         assertEquals("Payment Entry Created. Do You want to Upload it now?", dialogMessage());
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
@@ -134,9 +141,13 @@ public class VouchersTest extends AppTest {
         Activity menu = open(home, R.id.PayButton);
         open(menu, R.id.RecPen).findViewById(R.id.button14).performClick();
         StubServer.Voucher payment = uploaded("payment", v -> v.fields.get("PAYAMOUNT").equals("300.00"));
-        assertEquals("Anna Bakery cash", payment.fields.get("PARTY") + " " + payment.fields.get("RMODE"));
+        assertEquals("Anna Bakery cheque HDFC Bank", String.join(" ", payment.fields.get("PARTY"), payment.fields.get("RMODE"), payment.fields.get("ACCOUNT")));
         waitFor("the payment marked sent", () -> value("Select PayStatus From PaymentMaster").equals("1"));
-        assertEquals(1, list(open(menu, R.id.RecReport), R.id.listView4).getCount());
+        Activity report = open(menu, R.id.RecReport);
+        type(report, R.id.editText16, "Anna");
+        assertEquals("1", ((TextView) report.findViewById(R.id.txtCount)).getText().toString());
+        tap(list(report, R.id.listView4), 0);
+        assertEquals("HDFC Bank", ((Spinner) follow(waitForStart(report)).findViewById(R.id.spinner2)).getSelectedItem());
     }
 
     @Test
@@ -172,25 +183,14 @@ public class VouchersTest extends AppTest {
     @Test
     public void purchasesAndReturnsHeldOnTheDeviceAreUploadedAndListed() throws Exception {
         home();
-        String master = "(%1$sID int,%2$s varchar,PartyID int,Party varchar,Adress text,Email varchar,Mob varchar,%3$s text,%4$s real,"
-                + "%5$s int,PriceList varchar,Narration text,Lattitude real,Longitude real,accuracy real,UserID int,CompanyId int,ItemCount int)";
-        String details = "(%1$sID int,ItemID int,ItemName varchar,Qty real,Unit varchar,Rate real,Vat real,VatAmt real,total real,"
-                + "disc real,discval real,Ledger varchar,IGST real,CGST real,SGST real,CESS real,HSN varchar,CompanyId int)";
-        String ledgers = "(%1$sID int,Ledger varchar,Rate real,Amount real,CompanyId int)";
-        for (String[] t : new String[][]{{"Purchase", "Purchase", "PurchaseNo", "PDate", "PurchaseValue", "PurchaseStatus"},
-                {"PurchaseReturn", "Return", "RetNo", "Date", "Value", "Status"}}) {
-            Object[] names = {t[1], t[2], t[3], t[4], t[5]};
-            Gloabal.mDatabase.execSQL("Create Table " + t[0] + "Master" + String.format(master, names));
-            Gloabal.mDatabase.execSQL("Create Table " + t[0] + "Details" + String.format(details, names));
-            Gloabal.mDatabase.execSQL("Create Table " + t[0] + "LedgerDetails" + String.format(ledgers, names));
-        }
         Activity returns = open(home, R.id.PurchaseRetButton);
         open(returns, R.id.btnMenu2).findViewById(R.id.button14).performClick();
         assertEquals("No Purchase Return Pending for Upload", dialogMessage());
 
+        // No screen enters purchases: they arrive in an imported database, in the app's own tables.
         for (String t : new String[]{"Purchase", "PurchaseReturn"}) {
             Gloabal.mDatabase.execSQL("Insert into " + t + "Master values(7,'P7',3,'Chennai Foods','Anna Salai','','9840033333','2026-01-05',1050,0,'Retail','',0,0,0,2,1,1)");
-            Gloabal.mDatabase.execSQL("Insert into " + t + "Details values(7,1,'Tea Powder 250g',10,'Nos',100,5,50,1050,0,0,'Purchase 5%',5,2.5,2.5,0,'0902',1)");
+            Gloabal.mDatabase.execSQL("Insert into " + t + "Details values(7,1,'Tea Powder 250g',10,'Nos',100,5,50,1050,0,0,'Purchase 5%',1,5,2.5,2.5,0,'0902')");
             Gloabal.mDatabase.execSQL("Insert into " + t + "LedgerDetails values(7,'Freight Charges',0,0,1)");
         }
         Activity purchases = open(home, R.id.PurchaseButton);
@@ -207,7 +207,10 @@ public class VouchersTest extends AppTest {
         assertEquals("10", ret.list("ITEMS").get(0).get("QTY"));
         assertEquals(PurchaseReturnReport.class.getName(), waitForStart(pending).getComponent().getClassName());
         assertEquals("1", value("Select Status From PurchaseReturnMaster"));
-        assertEquals(1, list(open(returns, R.id.btnMenu1), R.id.listView4).getCount());
+        ListView sent = list(open(returns, R.id.btnMenu1), R.id.listView4);
+        assertEquals(1, sent.getCount());
+        tap(sent, 0);
+        assertEquals("P7", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtOno)).getText().toString());
     }
 
     /** Enters a transfer of qty Tea Powder to godown MPOS2 on StockTransfer. */
@@ -244,6 +247,7 @@ public class VouchersTest extends AppTest {
         tap(list(report, R.id.listView4), 0);
         Activity view = follow(waitForStart(report));
         assertFalse(view.findViewById(R.id.btnSave).isEnabled());
+        assertEquals("MPOS2", ((Spinner) view.findViewById(R.id.spnGodown)).getSelectedItem());
         assertEquals(1, list(view, R.id.listView).getCount());
     }
 

@@ -209,10 +209,12 @@ public class AppLogin extends BaseActivity {
                 editor.putString("userid", val[1]);
 
                 editor.putString("isadmin", val[2]);
+                editor.putString("usermenu", val[3]);
                 editor.commit();
 
                 db.Execute("Create Table if Not Exists Company(Id int,Company varchar )");
-                db.Execute("Delete from Company");
+                if (val.length > 4)
+                    db.Execute("Delete from Company");
                 // the remaining fields are company id / name pairs
                 for (int i=4;i< val.length;i++) {
                     mDatabase.execSQL("Insert into Company values(?,?)", new Object[]{val[i], val[++i]});
@@ -275,13 +277,12 @@ public class AppLogin extends BaseActivity {
                 String pas = prefs.getString("password", "null");
                 String cid = prefs.getString("custid", "null");
                 String uid = prefs.getString("userid", "null");
-                String sono = prefs.getString("sono", "null");
-                String recno = prefs.getString("recno", "null");
-                String payno = prefs.getString("payno", "null");
                 String isAdmin = prefs.getString("isadmin", "null");
+                String menu = prefs.getString("usermenu", "{}");
                 if (un.equals(userName)&&pas.equals(password) )
                 {
-                    Result="Success"+cid+"_"+uid+"_"+sono+"_"+recno+"_"+isAdmin;
+                    // no companies: the device keeps the ones it holds
+                    Result="Success"+cid+"_"+uid+"_"+isAdmin+"_"+menu;
                 }
                 else Result="Please Connect to the Internet";
                 Log.e("lj", "doInBackground: "+Result);
@@ -339,7 +340,8 @@ public class AppLogin extends BaseActivity {
                 editor.commit();
 
                 db.Execute("Create Table if Not Exists Company(Id int,Company varchar )");
-                db.Execute("Delete from Company");
+                if (val.length > 3)
+                    db.Execute("Delete from Company");
                 // the remaining fields are company id / name pairs
                 for (int i=3;i< val.length;i++) {
                     mDatabase.execSQL("Insert into Company values(?,?)", new Object[]{val[i], val[++i]});
@@ -402,13 +404,11 @@ public class AppLogin extends BaseActivity {
                 String pas = prefs.getString("password", "null");
                 String cid = prefs.getString("custid", "null");
                 String uid = prefs.getString("userid", "null");
-                String sono = prefs.getString("sono", "null");
-                String recno = prefs.getString("recno", "null");
-                String payno = prefs.getString("payno", "null");
                 String isAdmin = prefs.getString("isadmin", "null");
                 if (un.equals(userName)&&pas.equals(password) )
                 {
-                    Result="Success"+cid+"_"+uid+"_"+sono+"_"+recno+"_"+isAdmin;
+                    // no companies: the device keeps the ones it holds
+                    Result="Success"+cid+"_"+uid+"_"+isAdmin;
                 }
                 else Result="Please Connect to the Internet";
                 Log.e("lj", "doInBackground: "+Result);
@@ -1800,6 +1800,11 @@ public class AppLogin extends BaseActivity {
                 Gloabal g = (Gloabal) getApplicationContext();
 
                 String R = Result.replace("Success", "");
+                // offline, no counters came: the device keeps the ones it holds
+                if (R.isEmpty()) {
+                    LoginSync(0,"");
+                    return;
+                }
                 String[] val = R.split("_");
                 SalesOrderNo=val[0]; PurNo=val[1]; PayNo=val[2];
                 RecNo=val[3]; ComNo=val[4];SalesRetNo=val[5];
@@ -1978,15 +1983,10 @@ public class AppLogin extends BaseActivity {
                 SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
                 String un = prefs.getString("username", "0");
                 String pas = prefs.getString("password", "null");
-                String cid = prefs.getString("custid", "null");
-                String uid = prefs.getString("userid", "null");
-                String sono = prefs.getString("sono", "null");
-                String recno = prefs.getString("recno", "null");
-                String payno = prefs.getString("payno", "null");
-                String isAdmin = prefs.getString("isadmin", "null");
                 if (un.equals(userName)&&pas.equals(password) )
                 {
-                    Result="Success"+cid+"_"+uid+"_"+sono+"_"+recno+"_"+isAdmin;
+                    // no counters: the device keeps the ones it holds
+                    Result="Success";
                 }
                 else Result="Please Connect to the Internet";
                 Log.e("lj", "doInBackground: "+Result);

@@ -181,7 +181,11 @@ public class CreateNewParty extends BaseActivity {
                         + "','" + edtEmail.getText().toString().replace("'", "''") + "',0,'" + edtCreditLimit.getText().toString().replace("'", "''") + "','" + strPriceListSelect + "','"+partyType+"','" + g.getCompany() + "','"
                         + edtGSTIN.getText().toString().replace("'", "''") + "','" + strStateselection + "','',0,'"+ strLedgerParent +"')");
 
-               finish();
+                if (isNetworkAvailable()) {
+                    new UploadNewParty().execute(edtParty.getText().toString());
+                } else {
+                    finish();
+                }
 
             } else {
                 Toast.makeText(getApplicationContext(), "Party Already Exists", Toast.LENGTH_SHORT).show();
@@ -347,7 +351,7 @@ public class CreateNewParty extends BaseActivity {
 
                     builder.show();
                 } else {
-                    mDatabase.execSQL("Update NewPartyMaster set Status = 1 where Party in (?)", new Object[]{response});
+                    mDatabase.execSQL("Update NewPartyMaster set Status = 1 where Party in (?)", new Object[]{response.trim()});
                     finish();
                     Toast.makeText(CreateNewParty.this, "Party Uploaded Successfully.", Toast.LENGTH_LONG).show();
 

@@ -121,6 +121,17 @@ public class MainActivity extends BaseActivity {
             Gloabal.dbConnection.Execute("Create Table if Not exists StockTransferMaster(VchID int, VchNo varchar, Date text,Godown varchar, Status int, "
                     +" Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int,prefix varchar,vcNo VARCHAR)");
             Gloabal.dbConnection.Execute("Create Table if not Exists StockTransferDetails(DetID int, ItemID int, ItemName varchar,Qty real)");
+
+            Gloabal.dbConnection.Execute("Create Table if Not exists PurchaseMaster(PurchaseID int, PurchaseNo varchar, PartyID int, Party varchar, Adress text,Email varchar,Mob Varchar, PDate text, PurchaseValue real," +
+                    "PurchaseStatus int, PriceList Varchar, Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int)");
+            Gloabal.dbConnection.Execute("Create Table if not Exists PurchaseDetails(PurchaseID int, ItemID int, ItemName varchar,Qty real,Unit varchar, Rate real, Vat real, " +
+                    "VatAmt real , total real, disc real, discval real,Ledger varchar,CompanyId int, IGST real, CGST real, SGST real, CESS real,HSN varchar) ");
+            Gloabal.dbConnection.Execute("Create Table if not Exists PurchaseLedgerDetails(PurchaseID int, Ledger varchar, Rate varchar, Amount varchar,CompanyId int) ");
+            Gloabal.dbConnection.Execute("Create Table if Not exists PurchaseReturnMaster(ReturnID int, RetNo varchar, PartyID int, Party varchar, Adress text,Email varchar,Mob Varchar," +
+                    " Date text, Value real,Status int, PriceList Varchar, Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int)");
+            Gloabal.dbConnection.Execute("Create Table if not Exists PurchaseReturnDetails(ReturnID int, ItemID int, ItemName varchar,Qty real,Unit varchar, Rate real, Vat real, " +
+                    "VatAmt real , total real, disc real, discval real,Ledger varchar,CompanyId int, IGST real, CGST real, SGST real, CESS real,HSN varchar) ");
+            Gloabal.dbConnection.Execute("Create Table if not Exists PurchaseReturnLedgerDetails(ReturnID int, Ledger varchar, Rate varchar, Amount varchar,CompanyId int) ");
             Gloabal.dbConnection.InserMultiDatabase();
             Gloabal.dbConnection.InserMultiDataWithOutCopmany();
         // SQLite has no ADD COLUMN IF NOT EXISTS, so each migration is simply tried. The error

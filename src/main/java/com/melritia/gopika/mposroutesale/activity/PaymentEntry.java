@@ -717,7 +717,7 @@ public class PaymentEntry extends BaseActivity {
             String[] data = Gloabal.dbConnection.GetDataArray(q);
             ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
             Acc.setAdapter(adapter);
-            int index = Arrays.binarySearch(data,C.getString(6));
+            int index = Arrays.asList(data).indexOf(C.getString(6));
             Acc.setSelection(index);
             bankname.setText(C.getString(9));
             brname.setText(C.getString(10));

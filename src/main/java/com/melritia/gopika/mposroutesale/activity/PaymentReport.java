@@ -149,14 +149,14 @@ public class PaymentReport extends AppCompatActivity {
                          // counts.
                          query = "Select PayNo _id,RDate,Party ,PayAmount,PayID From PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and PartyID=" + PartyID + " and CompanyId=" + gloabal.getCompany() + " and UserID=" + gloabal.getAppUser() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') order by PayID desc ";
 
-                        curcount = mDatabase.rawQuery("select count(*) as cnt from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and PartyID=" + PartyID+ " and UserID=" + gloabal.getAppUser() + " and (RecNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
+                        curcount = mDatabase.rawQuery("select count(*) as cnt from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and PartyID=" + PartyID+ " and UserID=" + gloabal.getAppUser() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
                         curtotal = mDatabase.rawQuery("select SUM(PayAmount) as total from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and PartyID=" + PartyID + " and UserID=" + gloabal.getAppUser() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
                     }
                     else
                     {
                          query = "Select PayNo _id,RDate,Party ,PayAmount,PayID From PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and UserID=" + gloabal.getAppUser() + " and CompanyId=" + gloabal.getCompany() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') order by PayID desc ";
 
-                        curcount = mDatabase.rawQuery("select count(*) as cnt from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and UserID=" + gloabal.getAppUser() + " and (RecNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
+                        curcount = mDatabase.rawQuery("select count(*) as cnt from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and UserID=" + gloabal.getAppUser() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
                         curtotal = mDatabase.rawQuery("select SUM(PayAmount) as total from PaymentMaster where Date(RDate) >= Date('" + Fromd + "') and Date(RDate) <= Date('" + Tod + "') and  CompanyId=" + gloabal.getCompany() + " and UserID=" + gloabal.getAppUser() + " and (PayNo like '%" + strSearch.replace("'", "''") + "%' or Party like '%" + strSearch.replace("'", "''") + "%') "+ " order by PayID desc",null);
                     }
 
@@ -551,9 +551,7 @@ public class PaymentReport extends AppCompatActivity {
         bankname.setEnabled(false);
         brname.setEnabled(false);
 
-        // binarySearch needs bankarray in ascending order to find the stored account. An account
-        // not in the array gives a negative index.
-        accountSpinner.setSelection(Arrays.binarySearch(bankarray, curorder.getString(8)));
+        accountSpinner.setSelection(Arrays.asList(bankarray).indexOf(curorder.getString(8)));
 
         chqno.setText(curorder.getString(10));
 

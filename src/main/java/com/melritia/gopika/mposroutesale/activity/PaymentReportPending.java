@@ -205,9 +205,7 @@ public class PaymentReportPending extends BaseActivity {
         bankname.setEnabled(false);
 
         remarks.setText(cd.getString(12));
-        // binarySearch finds the stored account only if accountArray is in ascending order.
-        // Otherwise the index it returns is negative or points at the wrong entry.
-        accountSpinner.setSelection(Arrays.binarySearch(accountArray, cd.getString(8)));
+        accountSpinner.setSelection(Arrays.asList(accountArray).indexOf(cd.getString(8)));
         chqno.setText(cd.getString(10));
         chqdate.setText(cd.getString(9));
         bankname.setText(cd.getString(11));

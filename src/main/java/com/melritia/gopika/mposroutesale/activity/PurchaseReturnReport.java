@@ -148,7 +148,7 @@ public class PurchaseReturnReport extends AppCompatActivity {
         final TextView txttot = PBox.findViewById(R.id.textView23);
         final TextView txtLocation = PBox.findViewById(R.id.textView54);
 
-        Cursor cur = Gloabal.dbConnection.GetCursor("Select RetNo, Party, Adress,Email, Mob, Date, Value , PurchaseStatus, PriceList, Narration,lattitude,longitude  from PurchaseReturnMaster Where CompanyId=" + globalVar.getCompany() + " and ReturnID = " + orderid + "");
+        Cursor cur = Gloabal.dbConnection.GetCursor("Select RetNo, Party, Adress,Email, Mob, Date, Value , Status, PriceList, Narration,lattitude,longitude  from PurchaseReturnMaster Where CompanyId=" + globalVar.getCompany() + " and ReturnID = " + orderid + "");
         // Expects exactly one matching header. With none, the getDouble and getString calls below
         // throw.
         cur.moveToFirst();

@@ -958,7 +958,7 @@ public class ReceiptEntry extends BaseActivity {
 			accountSpinner.setAdapter(dataAdapter);
 
 
-			accountSpinner.setSelection(Arrays.binarySearch(rec,  cur.getString(6)));
+			accountSpinner.setSelection(Arrays.asList(rec).indexOf(cur.getString(6)));
 
 			bankname.setText(cur.getString(9));
 			brname.setText(cur.getString(10));

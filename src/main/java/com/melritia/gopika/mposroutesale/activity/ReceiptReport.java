@@ -540,9 +540,7 @@ public class ReceiptReport extends AppCompatActivity {
             chqdate.setEnabled(false);
             bankname.setEnabled(false);
             brname.setEnabled(false);
-            // binarySearch only finds the account if bankArray is in ascending order. A miss
-            // returns a negative index.
-            int pos1 = Arrays.binarySearch(bankArray, cur.getString(8));
+            int pos1 = Arrays.asList(bankArray).indexOf(cur.getString(8));
             accountSpinner.setSelection(pos1);
             chqno.setText(cur.getString(10));
             SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd");

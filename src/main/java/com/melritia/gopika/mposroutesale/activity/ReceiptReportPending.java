@@ -404,8 +404,7 @@ public class ReceiptReportPending extends BaseActivity {
         chqdate.setEnabled(false);
         bankname.setEnabled(false);
         narration1.setText(pendingCursor.getString(12));
-        // binarySearch only finds the account when banks is sorted in natural string order.
-        accountSpinner.setSelection(java.util.Arrays.binarySearch(banks, pendingCursor.getString(8)));
+        accountSpinner.setSelection(java.util.Arrays.asList(banks).indexOf(pendingCursor.getString(8)));
         chqno.setText(pendingCursor.getString(10));
         chqdate.setText(pendingCursor.getString(9));
         bankname.setText(pendingCursor.getString(11));

@@ -574,12 +574,13 @@ public class Settings extends AppCompatActivity implements CompoundButton.OnChec
         } else if (buttonView.getId() == R.id.swPrinter) {
             if (isChecked) {
                 // Ciontek CS10C can be turned on without a Bluetooth address. Every other printer
-                // needs a non-empty device address. Unchecking the switch here re-enters this
-                // method with isChecked false, and that call sets isPrinter to "No".
+                // needs a non-empty device address. Unchecking the switch here does not call this
+                // method again, so isPrinter is set to "No" here too.
                 if(!StrPrinter.equals("Ciontek CS10C")){
                     if (g.getDeviceAddress() == null || g.getDeviceAddress().length()<=0) {
                         Toast.makeText(Settings.this, "BT Address not Configured", Toast.LENGTH_SHORT).show();
                         swPrinter.setChecked(false);
+                        isPrinter = "No";
                     }else{
                         isPrinter = "Yes";
                     }

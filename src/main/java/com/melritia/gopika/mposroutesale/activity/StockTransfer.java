@@ -909,7 +909,7 @@ public class StockTransfer extends AppCompatActivity {
 
     private void ShowOrderDetails(CharSequence id) {
         myList.clear();
-        String OrMQry = "Select VchNo,  Date ,Narration  from StockTransferMaster Where CompanyId="
+        String OrMQry = "Select VchNo,  Date ,Narration, Godown  from StockTransferMaster Where CompanyId="
                 + appState.getCompany() + " and  VchID = " + id;
 
         Cursor OrM = Gloabal.dbConnection.GetCursor(OrMQry);
@@ -935,6 +935,7 @@ public class StockTransfer extends AppCompatActivity {
         }
 
         edtNarration.setText(OrM.getString(2));
+        spnGodown.setSelection(((ArrayAdapter<String>) spnGodown.getAdapter()).getPosition(OrM.getString(3)));
 
         String OrDQry = "Select ItemID,ItemName, Qty From  StockTransferDetails  where DetID =  "
                 + id;

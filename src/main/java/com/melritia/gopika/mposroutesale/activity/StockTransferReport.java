@@ -209,9 +209,7 @@ public class StockTransferReport extends AppCompatActivity {
         VOno.setText(c.getString(0));
         txtNarration.setText(c.getString(3));
 
-        // Arrays.binarySearch is only reliable when the names come back in ascending order. A name
-        // that is not found yields a negative index.
-        int spinnerCompanyPosition = Arrays.binarySearch(souces, c.getString(2));
+        int spinnerCompanyPosition = Arrays.asList(souces).indexOf(c.getString(2));
         spnGodown.setSelection(spinnerCompanyPosition);
         txtNarration.setEnabled(false);
 

@@ -194,8 +194,6 @@ public class CreatePDFOrderSummary {
                         double itemAmt = data.get(i).Total;
                         canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                         totalAmount = (float) (totalAmount + itemAmt);
-
-                        cur.moveToNext();
                     }
                 }
             }
@@ -271,7 +269,6 @@ public class CreatePDFOrderSummary {
                                 double itemAmt = data.get(i).Total;
                                 canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                                 totalAmount = (float) (totalAmount + itemAmt);
-                                cur.moveToNext();
 
                             }
                         }

@@ -25,7 +25,7 @@ import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.epson.PrinterEpsonTMP20Activity;
 import com.melritia.gopika.mposroutesale.epson.PrinterEpsonTMP80Activity;
-import com.melritia.gopika.mposroutesale.gprinter.GprinterActivity;
+import com.melritia.gopika.mposroutesale.gprinter.GprinterActivity2;
 import com.melritia.gopika.mposroutesale.helper.Utils;
 import com.melritia.gopika.mposroutesale.iprintmarveldemo.BluetoothChat;
 import com.melritia.gopika.mposroutesale.network.APIRequest;
@@ -426,7 +426,7 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
             }
             else if (appGlobal.getPrinter().equals("GPrinter"))
             {
-                activity = new Intent(SalesOrderItemSummeryActivity.this,GprinterActivity.class);
+                activity = new Intent(SalesOrderItemSummeryActivity.this,GprinterActivity2.class);
             }
             else if (appGlobal.getPrinter().equals("NGX"))
             {
