@@ -27,6 +27,9 @@ public class DBConnection {
             cursor.moveToFirst();
             iC = cursor.getInt(0);
         }
+        if(cursor!=null) {
+            cursor.close();
+        }
 
         return  iC;
     }
@@ -124,6 +127,7 @@ public class DBConnection {
         if(cursor!=null)
         {
             iCount = cursor.getCount();
+            cursor.close();
             return iCount;
         }
         return  iCount;
@@ -138,6 +142,7 @@ public class DBConnection {
         if(cursor!=null)
         {
             iCount = cursor.getCount();
+            cursor.close();
             return iCount;
         }
         return  iCount;
@@ -444,6 +449,9 @@ public class DBConnection {
             cursor.moveToPosition(0);
             ispay = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
         }else{
+            if(cursor!=null) {
+                cursor.close();
+            }
             cursor= mDatabase.rawQuery("Select ifnull(isUPID,0) from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
@@ -470,6 +478,9 @@ public class DBConnection {
             cursor.moveToPosition(0);
             ispay = cursor.getString(0);
         }else{
+            if(cursor!=null) {
+                cursor.close();
+            }
             cursor= mDatabase.rawQuery("Select pa from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
@@ -489,6 +500,9 @@ public class DBConnection {
             cursor.moveToPosition(0);
             ispay = cursor.getString(0) ;
         }else{
+            if(cursor!=null) {
+                cursor.close();
+            }
             cursor= mDatabase.rawQuery("Select pn from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
@@ -510,6 +524,9 @@ public class DBConnection {
             cursor.moveToPosition(0);
             ispay = cursor.getString(0) ;
         }else{
+            if(cursor!=null) {
+                cursor.close();
+            }
             cursor= mDatabase.rawQuery("Select cu from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
@@ -532,6 +549,9 @@ public class DBConnection {
             cursor.moveToPosition(0);
             ispay = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
         }else{
+            if(cursor!=null) {
+                cursor.close();
+            }
             cursor= mDatabase.rawQuery("Select 1  from CompanyMaster Where ID =? AND Declaration=?",new String[]{getCompanyId(),"Composition"});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
