@@ -12,8 +12,10 @@ import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -76,6 +78,14 @@ public class AdminAppMenu extends BaseActivity {
             }
         });
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+        }
     }
 
 
@@ -142,13 +152,16 @@ public class AdminAppMenu extends BaseActivity {
             // This local Code is the customer ID stored at admin login, not the app code held in
             // the field of the same name.
             String Code = g.getCustID();
+            URLConnection conn = null;
+            OutputStreamWriter wr = null;
+            BufferedReader rd = null;
             try {
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("AdditionalLedger", "UTF-8");
                 data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(Code.toString(), "UTF-8");
 
 
                 URL obj = new URL(url);
-                URLConnection conn = obj.openConnection();
+                conn = obj.openConnection();
                 // With setDoOutput(true) the body is written as the request body. For HTTP this
                 // makes the request a POST.
                 conn.setDoOutput(true);
@@ -156,12 +169,12 @@ public class AdminAppMenu extends BaseActivity {
 
                 conn.getDoOutput();
 
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
                 // Opening the input stream completes the request and blocks until the server
                 // answers.
-                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = rd.readLine()) != null) {
@@ -175,6 +188,12 @@ public class AdminAppMenu extends BaseActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(wr);
+                closeQuietly(rd);
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             // On any failure Result stays "", so no rows are inserted.
             return "";
@@ -236,22 +255,25 @@ public class AdminAppMenu extends BaseActivity {
             Gloabal g = (Gloabal) getApplicationContext();
             String Code = g.getCustID();
             String line = "";
+            URLConnection conn = null;
+            OutputStreamWriter wr = null;
+            BufferedReader rd = null;
             try {
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("TypeMaster", "UTF-8");
                 data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(Code.toString(), "UTF-8");
 
 
                 URL obj = new URL(url);
-                URLConnection conn = obj.openConnection();
+                conn = obj.openConnection();
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
 
                 conn.getDoOutput();
 
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line1 = null;
                 while ((line1 = rd.readLine()) != null) {
@@ -265,6 +287,12 @@ public class AdminAppMenu extends BaseActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(wr);
+                closeQuietly(rd);
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             return line;
         }
