@@ -132,6 +132,7 @@ public class AdminLoginForm extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
+            Result = "";
             showProgressDialog();
 
         }
@@ -190,6 +191,7 @@ public class AdminLoginForm extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 // Only the first line of the response is read, and the rest is ignored.
                 String line1 = rd.readLine();
@@ -197,6 +199,7 @@ public class AdminLoginForm extends BaseActivity {
                     Log.e("Sssss", line1);
                     line = line1;
                 }
+                rd.close();
 
                 // onPostExecute reads this field, not its result parameter. This assignment is
                 // skipped when an exception is thrown.
