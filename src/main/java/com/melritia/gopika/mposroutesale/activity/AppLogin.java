@@ -253,11 +253,12 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String response=rd.readLine();
+                rd.close();
 
                 if(response!=null)
                     line=response;
@@ -380,11 +381,12 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String response=rd.readLine();
+                rd.close();
 
                 if(response!=null)
                     line=response;
@@ -478,6 +480,12 @@ public class AppLogin extends BaseActivity {
             }
         });
 
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                companyAdapter.changeCursor(null);
+            }
+        });
         dialog.show();
 
 
@@ -596,7 +604,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -605,6 +613,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -725,7 +734,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -734,6 +743,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -845,7 +855,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -854,6 +864,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
 
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -955,7 +966,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -964,6 +975,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1089,7 +1101,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1098,6 +1110,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1229,7 +1242,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1238,6 +1251,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1254,6 +1268,7 @@ public class AppLogin extends BaseActivity {
 
     private class LoadItemPricePost extends AsyncTask<String, String, String> {
 
+        String Result="";
         @Override
         protected void onPreExecute() {
 
@@ -1360,7 +1375,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1369,6 +1384,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1477,7 +1493,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1486,6 +1502,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1562,7 +1579,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1571,6 +1588,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1629,11 +1647,11 @@ public class AppLogin extends BaseActivity {
                 }
 
                 Gloabal.dbConnection.InserMultiData(Party,"GodownMaster");
-                hideProgressDialog();
-                if(Gloabal.isNetworkAvailable(AppLogin.this))
-                {
-                    new LoadPriceList().execute();
-                }
+            }
+            hideProgressDialog();
+            if(Gloabal.isNetworkAvailable(AppLogin.this))
+            {
+                new LoadPriceList().execute();
             }
 
 
@@ -1666,7 +1684,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1675,6 +1693,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1752,7 +1771,7 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -1761,6 +1780,7 @@ public class AppLogin extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: "+line );
                 }
+                rd.close();
                 Result=sb.toString();
                 return Result;
             }
@@ -1962,11 +1982,12 @@ public class AppLogin extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
-                wr.flush();
+                wr.close();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String response=rd.readLine();
+                rd.close();
 
                 if(response!=null)
                     line=response;
