@@ -61,11 +61,15 @@ public class AppSettings extends BaseActivity {
     private BluetoothAdapter mBluetoothAdapter = null;
     private static final int REQUEST_CONNECT_DEVICE = 1;
 
-    private String printerManu="Epson";
+    private String printerManu=null;
     View.OnClickListener mBtnConnetBluetoothDeviceOnClickListener=new View.OnClickListener() {
         Intent serverIntent=null;
         @Override
         public void onClick(View v) {
+            if(mBluetoothAdapter==null){
+                Toast.makeText(AppSettings.this,"Bluetooth is not available",Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(!mBluetoothAdapter.isEnabled()){
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent,REQUEST_ENABLE_BT);
@@ -268,6 +272,7 @@ public class AppSettings extends BaseActivity {
                 selectAltCurrency = detailsHolder.DecimalCurrency;
                 selectCurrencyNOD = detailsHolder.CurrencyNOD;
                 int CountryId = detailsHolder.countryId;
+                Cursor oldStateCr = stateCr;
                 stateCr = mDatabase.query(true, "state", null, "countryId=" + CountryId, null, null, null, null,
                         null);
                 if (stateCr.getCount() > 0) {
@@ -285,6 +290,8 @@ public class AppSettings extends BaseActivity {
                     spinnerState.setAdapter(null);
                     selectState = "";
                 }
+                if (oldStateCr != null)
+                    oldStateCr.close();
             }
 
             @Override
@@ -316,10 +323,11 @@ public class AppSettings extends BaseActivity {
             public void onClick(View v) {
                 String stateCode = selectState;
                 String printer = rbyes.isChecked() ? "Yes" : "No";
-                // Creates Settings if it is missing. The UPDATE has no WHERE clause and touches
-                // every row; on an empty table it changes nothing.
+                // Creates Settings if it is missing. The UPDATE runs only when a printer was picked,
+                // has no WHERE clause and touches every row; on an empty table it changes nothing.
                 Gloabal.dbConnection.Execute("Create Table if Not Exists Settings(IsInclusive varchar,Printer varchar,DiscType varchar)");
-                Gloabal.dbConnection.Execute("Update Settings SET Printer=" + sqlText(printerManu));
+                if (printerManu != null)
+                    Gloabal.dbConnection.Execute("Update Settings SET Printer=" + sqlText(printerManu));
                 // Updates every AppSettings row. Godown and Device both take the device field,
                 // stateCode is always blanked, and currencyNOD goes in unquoted because it is an
                 // int.
@@ -338,6 +346,15 @@ public class AppSettings extends BaseActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stateCr != null)
+            stateCr.close();
+        if (countryCr != null)
+            countryCr.close();
+        super.onDestroy();
     }
 
     /**
@@ -365,9 +382,9 @@ public class AppSettings extends BaseActivity {
 
         }
         spinnerCountry.setSelection(pos);
-        countryCr.moveToPosition(pos);
-        stateCr = mDatabase.query(true, "state", null, "countryId=" + countryCr.getString(1), null, null, null, null,
-                null);
+        if (countryCr.moveToPosition(pos))
+            stateCr = mDatabase.query(true, "state", null, "countryId=" + countryCr.getString(1), null, null, null, null,
+                    null);
     }
 
     /**
