@@ -154,6 +154,7 @@ public class CommonVoucherEntry extends BaseActivity {
                 txtono.setText(app.getJournalPrefix() +  String.format("%"+ Utils.getPrefill(Gloabal.mContext)+"d",cursor.getInt(0) ));
                 ONO = cursor.getInt(0);
             }
+            cursor.close();
         }
 
 
@@ -235,7 +236,7 @@ public class CommonVoucherEntry extends BaseActivity {
 
                 edtAmount = (EditText) QtyBox.findViewById(R.id.edtAmt);
                 edtAmount.requestFocus();
-                edtAmount.setText(String.format("%.2f",myList.get(position).getAmount()).toString());
+                edtAmount.setText(String.format(Locale.US,"%.2f",myList.get(position).getAmount()).toString());
 
 
                 Button btnSubmit = (Button) QtyBox.findViewById(R.id.button10);
@@ -338,7 +339,7 @@ public class CommonVoucherEntry extends BaseActivity {
 
                 edtAmount = (EditText) QtyBox.findViewById(R.id.edtAmt);
                 edtAmount.requestFocus();
-                edtAmount.setText(String.format("%.2f",myListCr.get(position).getAmount()).toString());
+                edtAmount.setText(String.format(Locale.US,"%.2f",myListCr.get(position).getAmount()).toString());
 
 
                 Button btnSubmit = (Button) QtyBox.findViewById(R.id.button10);
@@ -493,7 +494,7 @@ public class CommonVoucherEntry extends BaseActivity {
 
 
 
-                String TotalAmt =String.format("%.2f",UpdateTotal(myList,"Dr"));
+                String TotalAmt =String.format(Locale.US,"%.2f",UpdateTotal(myList,"Dr"));
                 String TotalAmtCr =String.format("%.2f",UpdateTotalCr(myListCr,"Cr"));
 
 
@@ -516,8 +517,9 @@ public class CommonVoucherEntry extends BaseActivity {
                 }
 
                 Calendar c = Calendar.getInstance();
+                c.set(year, month, day);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String formattedDate = simpleDateFormat.format(new Date());
+                String formattedDate = simpleDateFormat.format(c.getTime());
 
                 Gloabal application=(Gloabal)getApplicationContext();
                 String DrLedger="";
@@ -543,7 +545,7 @@ public class CommonVoucherEntry extends BaseActivity {
                         CrLedger=LE.getLedgerName().toString().replace("'", "''");
                     }
 
-                    Gloabal.dbConnection.Execute("Update CommonVoucherNo set JournalNo = JournalNo +1");
+                    Gloabal.dbConnection.Execute("Update CommonVoucherNo set JournalNo = JournalNo +1 Where CompanyId=" + application.getCompany());
 
                     Toast.makeText(getApplicationContext(),"Journal Saved...", Toast.LENGTH_LONG).show();
 
@@ -590,7 +592,7 @@ public class CommonVoucherEntry extends BaseActivity {
                             CrLedger=LE.getLedgerName().toString().replace("'", "''");
                         }
 
-                        Gloabal.dbConnection.Execute("Update CommonVoucherNo set JournalNo = JournalNo +1");
+                        Gloabal.dbConnection.Execute("Update CommonVoucherNo set JournalNo = JournalNo +1 Where CompanyId=" + application.getCompany());
 
                         Toast.makeText(getApplicationContext(),"Journal Saved...", Toast.LENGTH_LONG).show();
 
@@ -668,6 +670,9 @@ public class CommonVoucherEntry extends BaseActivity {
              date = sdfInput.parse(cursor.getString(1));
              String date1 = DateFormat.format("dd-MM-yyyy", date.getTime()).toString();
              txtDate.setText(date1);
+             Calendar cd = Calendar.getInstance();
+             cd.setTime(date);
+             year = cd.get(Calendar.YEAR); month = cd.get(Calendar.MONTH); day = cd.get(Calendar.DAY_OF_MONTH);
          } catch (ParseException e) {
              // leave the current date shown
          }
@@ -729,8 +734,8 @@ public class CommonVoucherEntry extends BaseActivity {
 
             View listItem2 = adapter2.getView(i, null, listViewCr);
             listItem2.measure(desiredWidth2, 0);
-            // fixed row height
-            totalHeight2 += 50;
+            // measured row height
+            totalHeight2 += listItem2.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params2 = listViewCr.getLayoutParams();
         params2.height = totalHeight2 + (listViewCr.getDividerHeight() * (adapter2.getCount() - 1));
@@ -791,6 +796,7 @@ public class CommonVoucherEntry extends BaseActivity {
                 IBox.dismiss();
                 LedgerID = cursor.getString(0);
                 LedgerName = cursor.getString(1);
+                cursor.close();
 
 
                 final Dialog QtyBox = new Dialog(CommonVoucherEntry.this);
@@ -908,7 +914,7 @@ public class CommonVoucherEntry extends BaseActivity {
         Log.e("Inv111", "UpdateTotal: " +  MyValue);
 
 
-        txttotal.setText(String.format("%.2f", MyValue));
+        txttotal.setText(String.format(Locale.US, "%.2f", MyValue));
 
         return MyValue;
 
@@ -936,7 +942,7 @@ public class CommonVoucherEntry extends BaseActivity {
         Log.e("Inv111", "UpdateTotal: " +  MyValue);
 
 
-        txttotalCr.setText(String.format("%.2f", MyValue));
+        txttotalCr.setText(String.format(Locale.US, "%.2f", MyValue));
 
         return MyValue;
 
@@ -976,10 +982,13 @@ public class CommonVoucherEntry extends BaseActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            Intent intent = new Intent(CommonVoucherEntry.this, CommonVoucherEntryReport.class);
+                            startActivity(intent);
                         }
                     });
                     builder.show();
+                    hideProgressDialog();
+                    return;
 
                 } else {
 
@@ -1059,12 +1068,14 @@ public class CommonVoucherEntry extends BaseActivity {
 
                                 curs.moveToNext();
                             }
+                            curs.close();
 
 
                             html = html + "</VOUCHERS>";
 
                             cursor.moveToNext();
                         }
+                        cursor.close();
 
                         html=html+ "</ENVOLOPE>";
 
@@ -1101,6 +1112,7 @@ public class CommonVoucherEntry extends BaseActivity {
                     }
                     catch (Exception e) {
                         Log.e("error", "doInBackground: "+e.toString() );
+                        return "Error: " + e.toString();
                     }
                 }
             }
