@@ -314,6 +314,7 @@ public class CommonVoucherEntryPending extends BaseActivity {
                         qry="Select DetID, PartyID, Party, Amount,type, VchType From CommonVoucherDetails where CompanyId=" + g.getCompany() + " and DetID=" + Vchid;
                                 Log.e("faaS", "doInBackground: " + qry );
                         Cursor DD = Gloabal.dbConnection.GetCursor(qry);
+                        try {
                         DD.moveToFirst();
                         for (int j = 0; j <  DD.getCount(); j++) {
                             html += "<LEDGERS>";
@@ -325,6 +326,9 @@ public class CommonVoucherEntryPending extends BaseActivity {
                             html += "<VCHTYPE>" + URLEncoder.encode(DD.getString(5).toString(),"UTF-8") + "</VCHTYPE>";
                             html += "</LEDGERS>";
                             DD.moveToNext();
+                        }
+                        } finally {
+                            DD.close();
                         }
                         html += "</VOUCHERS>";
                         DA.moveToNext();
@@ -366,7 +370,12 @@ public class CommonVoucherEntryPending extends BaseActivity {
                     // Any failure while building, sending or reading returns null, so no voucher
                     // is marked uploaded.
                     Log.e("error", "doInBackground: " +e.toString());
+                } finally {
+                    DA.close();
                 }
+            }
+            if (DA != null && !DA.isClosed()) {
+                DA.close();
             }
             return null;
         }
