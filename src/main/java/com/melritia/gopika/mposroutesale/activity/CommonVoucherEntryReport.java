@@ -136,6 +136,7 @@ public class CommonVoucherEntryReport extends AppCompatActivity {
             // The Dr and Cr totals both display the same TotalAmount value.
             amt.setText(DR.getString(2));
             NT.setText(DR.getString(5));
+            DR.close();
         }
         NT .setEnabled(false);
         LedgerEntryDr DrLEdger=null;
@@ -154,6 +155,7 @@ public class CommonVoucherEntryReport extends AppCompatActivity {
                 item.add(DrLEdger);
                 DR.moveToNext();
             }
+            DR.close();
         }
         Drview.setAdapter(new LedgerAdaptor(CommonVoucherEntryReport.this, item));
 
@@ -169,6 +171,7 @@ public class CommonVoucherEntryReport extends AppCompatActivity {
                 item1.add(CrLedger);
                 DR.moveToNext();
             }
+            DR.close();
         }
         Crview.setAdapter(new LedgerAdaptorCr(CommonVoucherEntryReport.this, item1));
 
