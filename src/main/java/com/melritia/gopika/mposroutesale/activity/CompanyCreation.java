@@ -246,8 +246,21 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Result = "Error: " + e;
             } catch (Exception e) {
                 e.printStackTrace();
+                Result = "Error: " + e;
+            } finally {
+                try {
+                    if (outputPostWriter != null) outputPostWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inputReader != null) inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return s;
         }
@@ -332,8 +345,21 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Result = "Error: " + e;
             } catch (Exception e) {
                 e.printStackTrace();
+                Result = "Error: " + e;
+            } finally {
+                try {
+                    if (outputPostWriter != null) outputPostWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inputReader != null) inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return s;
         }
@@ -387,6 +413,7 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
             etPn.setText("");
             etCu.setText("");
         }
+        cursor.close();
     }
 
     /**
