@@ -66,12 +66,14 @@ public class CompanyList extends BaseActivity {
                 // Escape quotes so the search text cannot break the SQL literal
                 s1 = "Select ID _id,CompanyName From CompanyCreation where CompanyName like '%" + s1.replace("'", "''") + "%' order by ID desc ";
                 // The cursor is swapped only when something matches; a search with no hits leaves
-                // the previous list showing. This relies on OA having been created by
-                // refreshCompanyList.
+                // the previous list showing. Until refreshCompanyList has created OA, results are
+                // discarded.
                 Cursor cursor = Gloabal.dbConnection.GetCursor(s1);
                 if (cursor != null) {
-                    if (cursor.getCount() > 0) {
+                    if (cursor.getCount() > 0 && OA != null) {
                         OA.changeCursor(cursor);
+                    } else {
+                        cursor.close();
                     }
                 }
             }
@@ -104,6 +106,9 @@ public class CompanyList extends BaseActivity {
         try {
             String q1 = "Select ID _id,CompanyName From CompanyCreation order by ID desc";
             Cursor cursor = Gloabal.dbConnection.GetCursor(q1);
+            if (OA != null) {
+                OA.changeCursor(null);
+            }
             OA = new CompanyListAdaptor(CompanyList.this, cursor, 0);
             listView.setAdapter(OA);
         } catch (Exception e) {
@@ -133,7 +138,7 @@ public class CompanyList extends BaseActivity {
                 array2 = jsonObj_IEMIT.getJSONArray("Columns");
             } catch (Exception e2) {
             }
-            if (jsonObj_IEMIT != null) {
+            if (jsonObj_IEMIT != null && array2 != null) {
                 Party = new String[array2.length()][14];
                 for (int i = 0; i < array2.length(); i++) {
                     try {
@@ -202,6 +207,15 @@ public class CompanyList extends BaseActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outputPostWriter != null) outputPostWriter.close();
+                } catch (Exception e) {
+                }
+                try {
+                    if (inputReader != null) inputReader.close();
+                } catch (Exception e) {
+                }
             }
             return s;
         }
