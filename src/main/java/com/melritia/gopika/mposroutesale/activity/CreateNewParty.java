@@ -119,6 +119,9 @@ public class CreateNewParty extends BaseActivity {
             ad=null;
             spnPriceList.setAdapter(null);
         }
+        if (c != null) {
+            c.close();
+        }
         DBConnection dbConnection = new DBConnection(mDatabase);
         ledgerGroupCr = dbConnection.GetCursor("Select 1 as _id,parent From PartyMaster where CompanyId=" + g.getCompany()+ " group by parent");
         LedgerGroupAdapter ledgerGroupAdpt = new LedgerGroupAdapter(this,ledgerGroupCr,0);
@@ -150,7 +153,7 @@ public class CreateNewParty extends BaseActivity {
                 return;
             }
             else if(permissions.LG == 1){
-                if(strLedgerParent.equals("") || strLedgerParent.equals("Select") || strLedgerParent.equals("")) {
+                if(strLedgerParent == null || strLedgerParent.equals("") || strLedgerParent.equals("Select") || strLedgerParent.equals("")) {
                     Toast.makeText(CreateNewParty.this, "Please Select Ledger Group", Toast.LENGTH_SHORT).show();
                     spinnerGroup.requestFocus();
                     return;
@@ -166,7 +169,10 @@ public class CreateNewParty extends BaseActivity {
             String qr = "Select Party From PartyMaster where CompanyId="+ g.getCompany() +" and Party='" + escapedParty +"' COLLATE NOCASE";
             Cursor curPartyAdd = Gloabal.dbConnection.GetCursor(qr);
             Log.e("curPar", curPartyAdd.getCount()+"");
-            if (Partycr.getCount() <= 0 && curPartyAdd.getCount() <= 0) {
+            boolean partyIsNew = Partycr.getCount() <= 0 && curPartyAdd.getCount() <= 0;
+            Partycr.close();
+            curPartyAdd.close();
+            if (partyIsNew) {
                 edtParty.getText().toString().replace("'", "''");
                 String partyType;
                 if(edtGSTIN.getText().toString().trim().length()>0){
@@ -179,7 +185,7 @@ public class CreateNewParty extends BaseActivity {
                 mDatabase.execSQL("Insert into NewPartyMaster Values(0,'" + edtParty.getText().toString().replace("'", "''") + "','" + edtAddress.getText().toString().replace("'", "''") +
                         "','" + edtMobile.getText().toString().replace("'", "''") + "', '" + edtPhone.getText().toString().replace("'", "''")
                         + "','" + edtEmail.getText().toString().replace("'", "''") + "',0,'" + edtCreditLimit.getText().toString().replace("'", "''") + "','" + strPriceListSelect + "','"+partyType+"','" + g.getCompany() + "','"
-                        + edtGSTIN.getText().toString().replace("'", "''") + "','" + strStateselection + "','',0,'"+ strLedgerParent +"')");
+                        + edtGSTIN.getText().toString().replace("'", "''") + "','" + strStateselection + "','',0,'"+ strLedgerParent.replace("'", "''") +"')");
 
                 if (isNetworkAvailable()) {
                     new UploadNewParty().execute(edtParty.getText().toString());
@@ -326,12 +332,16 @@ public class CreateNewParty extends BaseActivity {
 
                 } catch (Exception e) {
                     Log.e("error", "doInBackground: " + e.toString());
-                    return null;
+                    return "Error: " + e.toString();
                 } finally {
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }
+                    cursor.close();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         }
