@@ -15,6 +15,7 @@ import com.melritia.gopika.mposroutesale.helper.EnglishNumberToWords;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -91,10 +92,10 @@ public class CreatePDF1 {
         totalItemAndCharac = numOfItems + rows;
 
 
-        // Example: 10 items, 3 ledger rows and one 45-character name give 3 * 15 + 13 * 20 + 20 =
-        // 325, and 325 / 380 rounds up to 1 page. The fixed 20 keeps the result at one page even
-        // when both cursors are empty.
-        int totalItemCount = totalItemAndCharac * 15 + (DataCur.getCount() + LedCur.getCount()) * 20 + 20;
+        // Example: 10 items, 3 ledger rows and one 45-character name give 3 * 15 + 13 * 20 + 32 =
+        // 337, and 337 / 380 rounds up to 1 page. The fixed 32 matches the gap page one leaves
+        // before the ledger lines and keeps the result at one page when both cursors are empty.
+        int totalItemCount = totalItemAndCharac * 15 + (DataCur.getCount() + LedCur.getCount()) * 20 + 32;
         System.out.println("### Toatal Item Count :" + totalItemCount);
         // Usable table height per page. drawPage breaks at the same 380-point limit below baseline
         // 235.
@@ -110,6 +111,7 @@ public class CreatePDF1 {
         myPdfDocument = new PdfDocument();
         pageHeight = 842;
         pageWidth = 595;
+        FileOutputStream fileOutputStream = null;
 
         try {
             String targetPdfDirectory1 = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -121,7 +123,7 @@ public class CreatePDF1 {
             // Any exception during layout or writing is only logged, and the document is closed in
             // finally either way.
             File file = new File(targetPdfDirectory, "Salesinvoice.pdf");
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
 
             for(int i = 0; i < totalpages; i++){
 
@@ -143,6 +145,13 @@ public class CreatePDF1 {
             Log.e("PDFCreator", "DocumentException:" + e);
         } finally {
             myPdfDocument.close();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    Log.e("PDFCreator", "DocumentException:" + e);
+                }
+            }
         }
 
     }
@@ -164,7 +173,7 @@ public class CreatePDF1 {
     private void drawPage(PdfDocument.Page myPage, int pageNum) {
         canvas = myPage.getCanvas();
         paint = new Paint();
-        // One-based from here on, so pageNum == 1 is the first page and totalpages % pageNum == 0
+        // One-based from here on, so pageNum == 1 is the first page and pageNum == totalpages
         // holds on the last.
         pageNum = pageNum + 1;
 
@@ -204,14 +213,15 @@ public class CreatePDF1 {
                     String itemName = DataCur.getString(2);
                     int b = 0;
                     if (itemName.length() > 20) {
-                        // Wraps the name into at most five lines of about 20 characters, 15 points
+                        // Wraps the name into lines of about 20 characters, 15 points
                         // apart. The first line keeps a leading space from the join. A word longer
                         // than 20 characters gets a line of its own and is not cut. Example:
                         // "Fresh Cow Milk Full Cream 500ml" becomes " Fresh Cow Milk Full" and
                         // "Cream 500ml", so b ends at 15 and the next row starts 35 points lower.
-                        String line[] = {"", "", "", "", ""};
-                        int i2 = 0;
                         String sArray[] = itemName.split(" ");
+                        String line[] = new String[sArray.length + 1];
+                        Arrays.fill(line, "");
+                        int i2 = 0;
                         for (b = 0; b < sArray.length; b++) {
 
 
@@ -228,7 +238,7 @@ public class CreatePDF1 {
                         }
                         b = 0;
 
-                        for (int x = 0; x < 5; x++) {
+                        for (int x = 0; x < line.length; x++) {
 
                             if (!line[x].toString().trim().equals("")) {
 
@@ -264,10 +274,10 @@ public class CreatePDF1 {
                 }
             }
             titleBaseLine = titleBaseLine + 12;
-            // True when the loop reached the last data row. With an empty DataCur, 0 never equals
-            // 0 + 1, so page one takes the else branch. The increment makes LastItem + 1 exceed
-            // the count, so later pages draw no rows.
-            if (DataCur.getCount() == LastItem + 1) {
+            // True when the loop drew the last data row. With an empty DataCur, 0 never equals
+            // 0 + 1, so page one takes the else branch. The increment makes LastItem reach the
+            // count, so later pages draw no rows.
+            if (DataCur.getCount() == LastItem + 1 && DataCur.isAfterLast()) {
                 titleBaseLine = titleBaseLine + 20;
                 LastItem = LastItem + 1;
                 // If the ledger lines would not fit in the 380-point area, this page gets neither
@@ -336,9 +346,8 @@ public class CreatePDF1 {
 
 
                 drawDataColumn();
-                // The remainder is zero on the last page, and also on any page whose number
-                // divides totalpages. With 4 pages, pages 2 and 4 get no continuation note.
-                if (totalpages % pageNum != 0) {
+                // Every page except the last gets the continuation note.
+                if (pageNum != totalpages) {
                     //continue....clear hight
                     paint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText("Continue....", 513, 635, paint);
@@ -350,7 +359,7 @@ public class CreatePDF1 {
                 titleBaseLine = 235;
 
 
-                if (DataCur.getCount() > LastItem + 1) {
+                if (DataCur.getCount() > LastItem) {
 
                     int rows = 0;
                     for (int i = 0; i < DataCur.getCount(); i++) {
@@ -373,9 +382,10 @@ public class CreatePDF1 {
                         String itemName = DataCur.getString(2);
                         int b = 0;
                         if (itemName.length() > 20) {
-                            String line[] = {"", "", "", "", ""};
-                            int i2 = 0;
                             String sArray[] = itemName.split(" ");
+                            String line[] = new String[sArray.length + 1];
+                            Arrays.fill(line, "");
+                            int i2 = 0;
                             for (b = 0; b < sArray.length; b++) {
 
 
@@ -392,7 +402,7 @@ public class CreatePDF1 {
                             }
                             b = 0;
 
-                            for (int x = 0; x < 5; x++) {
+                            for (int x = 0; x < line.length; x++) {
 
                                 if (!line[x].toString().trim().equals("")) {
 
@@ -435,14 +445,15 @@ public class CreatePDF1 {
             }
             // Reached once every data row has been drawn. A 35-point gap is left before the fit
             // check for the ledger lines.
-            if (!(DataCur.getCount() > LastItem + 1)) {
+            if (DataCur.isAfterLast()) {
+                LastItem = DataCur.getCount();
                 paint.setTextAlign(Paint.Align.RIGHT);
                 titleBaseLine = titleBaseLine + 35;
                 if ((titleBaseLine - 235) + LedCur.getCount() * 20 > 380) {
                     LastLed = 0;
                 } else {
 
-                    if(totalpages % pageNum == 0){
+                    if(pageNum == totalpages){
                         paint.setTextAlign(Paint.Align.RIGHT);
                         paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                         canvas.drawText("Sub Total", MARGIN_HSN - 2, titleBaseLine + 5, paint);
@@ -516,7 +527,7 @@ public class CreatePDF1 {
         canvas.drawText("Amount Chargeable (in words)" , leftMargin + 10, titleBaseLine + 16, paint);
 
         //Amount in word
-        long whole = (long)totalAmt;
+        long whole = Math.round((double) totalAmt * 100) / 100;
         // Only the whole part goes through the converter, and its first letter is upper-cased.
         String words = EnglishNumberToWords.convert(whole);
         String gg = words.substring(0, 1).toUpperCase() + words.substring(1);
@@ -524,8 +535,8 @@ public class CreatePDF1 {
 
         // The fractional part in hundredths, then rounded. Example: 1234.5 gives whole 1234 and 50
         // hundredths. Rounding absorbs float error, such as 0.56 coming out slightly above 56. A
-        // fraction of .995 or more rounds to 100.
-        float paise = ((totalAmt - whole) * 100);
+        // fraction of .995 or more carries into the whole part.
+        float paise = Math.round((double) totalAmt * 100) - whole * 100;
 
         // round the result to nearest whole number
         double paiseRound = Math.round((double) paise);
@@ -708,8 +719,8 @@ public class CreatePDF1 {
         // gets its own 8-point line.
         if(count > 60){
             int lastpart = TitCur.getString(1).lastIndexOf(",");
-            String spp1 = TitCur.getString(1).substring(0,lastpart);
-            String spp2 = TitCur.getString(1).substring(lastpart + 1,TitCur.getString(1).length());
+            String spp1 = lastpart < 0 ? TitCur.getString(1) : TitCur.getString(1).substring(0,lastpart);
+            String spp2 = lastpart < 0 ? "" : TitCur.getString(1).substring(lastpart + 1,TitCur.getString(1).length());
 
 
             canvas.drawText(spp1, leftMargin, titleBaseLine , paint);
@@ -786,7 +797,7 @@ public class CreatePDF1 {
         // goes 9 points lower. The 18-point step below covers both lines.
         if(count > 48){
             String spp1 = HeadCur.getString(4).substring(0,45) + "-";
-            String spp2 = HeadCur.getString(4).substring(45,HeadCur.getString(4).length() - 1);
+            String spp2 = HeadCur.getString(4).substring(45,HeadCur.getString(4).length());
 
             canvas.drawText(spp1, leftMargin + 10, titleBaseLine , paint);
             canvas.drawText(spp2, leftMargin + 10, titleBaseLine + 9, paint);
