@@ -118,6 +118,7 @@ public class CustomerListMenu extends AppCompatActivity {
             // PartyMaster.
             tParty.setText(curCust.getString(curCust.getColumnIndex("Party")));
             tAddress.setText(curCust.getString(curCust.getColumnIndex("Address")));
+            curCust.close();
         }
 
         // The entry screens get the party id under "ID" plus CHECKTYPE 2; the report screens
@@ -253,6 +254,8 @@ public class CustomerListMenu extends AppCompatActivity {
                 else {
                     Toast.makeText(getApplicationContext(), "Outstanding Details Not Available", Toast.LENGTH_SHORT).show();
                 }
+                curOSD.close();
+                curCust.close();
             }
         });
 
