@@ -182,11 +182,13 @@ public class DateWiseTotalReceipts extends AppCompatActivity {
                     }
                     // The dates go out as the displayed dd-MM-yyyy text under FROM and TO. The A4
                     // path below uses FROMDATE and TODATE instead.
-                    intent.putExtra("TYPE","RECEIPTREPORT");
-                    intent.putExtra("ID","1");
-                    intent.putExtra("FROM", txtfromdate.getText().toString());
-                    intent.putExtra("TO", txttodate.getText().toString());
-                    startActivity(intent);
+                    if(intent != null) {
+                        intent.putExtra("TYPE","RECEIPTREPORT");
+                        intent.putExtra("ID","1");
+                        intent.putExtra("FROM", txtfromdate.getText().toString());
+                        intent.putExtra("TO", txttodate.getText().toString());
+                        startActivity(intent);
+                    }
                 }
                 else if(app.getPrinter().equals("Regular(A4)")){
                     Intent a4intent = new Intent(DateWiseTotalReceipts.this, PrintDocumentActivity.class);
@@ -276,6 +278,8 @@ public class DateWiseTotalReceipts extends AppCompatActivity {
      */
     private void FIllList(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        if(curcount!=null) curcount.close();
+        if(curtotal!=null) curtotal.close();
         try {
 
             // RDate is compared through SQLite's Date(), which yields yyyy-MM-dd text. The dates
@@ -330,6 +334,7 @@ public class DateWiseTotalReceipts extends AppCompatActivity {
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+c.getCompany()+" and UserID="+UserID+" and Date(RDate)>='" + Fromd + "' and Date(RDate)<='" + Tod + "' ", null);
         }
 
+        if(curLogin!=null) curLogin.close();
         Log.e("query",query);
 
     }
