@@ -187,12 +187,14 @@ public class DateWiseTotalSales extends AppCompatActivity {
 
                     // Thermal print activities read the range from FROM and TO, while the A4
                     // activity below reads FROMDATE and TODATE.
+                    if (print != null) {
                     print.putExtra("TYPE", "SALESREPORT");
                     print.putExtra("ID", "1");
                     print.putExtra("FROM", txtfromdate.getText().toString());
                     print.putExtra("TO", txttodate.getText().toString());
 
                     startActivity(print);
+                    }
 
                 }
                 else if(g.getPrinter().equals("Regular(A4)")){
@@ -276,6 +278,8 @@ public class DateWiseTotalSales extends AppCompatActivity {
     private  void FIllList()
     {
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
+        if (curcount != null) curcount.close();
+        if (curtotal != null) curtotal.close();
         // If either field fails to parse, Fromd and Tod keep their previous values, which are ""
         // before the first successful parse.
         try {
@@ -349,6 +353,7 @@ public class DateWiseTotalSales extends AppCompatActivity {
             curtotal=mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster" +
                     " where CompanyId="+g.getCompany()+" and UserID="+UserID+" and Date(ODate)>='"+Fromd+"' and Date(ODate)<='"+Tod+"' ",null);
         }
+        if (curUser != null) curUser.close();
 
     }
 }
