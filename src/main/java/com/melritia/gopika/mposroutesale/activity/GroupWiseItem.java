@@ -236,8 +236,10 @@ public class GroupWiseItem extends AppCompatActivity implements CompoundButton.O
         // A new adapter is created on every call, including once per keystroke in the search box.
         listView = (ListView)findViewById(R.id.lstgrp);
         String inclusive = ((Gloabal)getApplicationContext()).getInclusiveRate();
+        GroupAdapter oldAdapter = groupAdapter;
         groupAdapter = new GroupAdapter(GroupWiseItem.this, crsItem, 0, selectedItems,inclusive);
         listView.setAdapter(groupAdapter);
+        if (oldAdapter != null) oldAdapter.changeCursor(null);
         // The saved position is restored only for an unfiltered list that still has that many
         // rows. A filtered list or an out-of-range position restarts at 0.
         if ((filter.trim().length() <= 0) && (crsItem.getCount() > selecteditemposition)) {
@@ -256,7 +258,7 @@ public class GroupWiseItem extends AppCompatActivity implements CompoundButton.O
     @Override
     public void onBackPressed() {
         selecteditemposition = 0;
-        if (PrevGrp.endsWith("Primary")) {
+        if (PrevGrp.endsWith("Primary") || !selectedMode.equals("Group")) {
             super.onBackPressed();
         } else {
             Cursor crsCati = Gloabal.dbConnection.GetCursor("Select Parent From CategoryM where Name like '" + PrevGrp.replace("'", "''") + "'");
@@ -279,6 +281,7 @@ public class GroupWiseItem extends AppCompatActivity implements CompoundButton.O
                 } else {
                     super.onBackPressed();
                 }
+                crsCati.close();
             } else {
                 super.onBackPressed();
             }
