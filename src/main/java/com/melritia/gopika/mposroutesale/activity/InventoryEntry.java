@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Locale;
 
 /**
  * One sale line. Amount is quantity times rate minus the discount, kept to 2 decimals. VatAmt is
@@ -51,8 +52,8 @@ public class InventoryEntry {
         Double DiscValRnd =round(DiscVal,2);
         // Qty and rate are cut to 2 decimals of their ×100 values and parsed back, so the gross
         // uses those rounded figures. For example, "300.00" × "1250.00" / 10000 = 37.5.
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Log.e("di", String.valueOf(DiscValRnd));
@@ -88,8 +89,8 @@ public class InventoryEntry {
             }
         }
         Double DiscValRnd =round(DiscVal,2);
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Log.e("di", String.valueOf(DiscValRnd));
@@ -127,8 +128,8 @@ public class InventoryEntry {
             }
         }
         Double DiscValRnd =round(DiscVal,2);
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Log.e("di", String.valueOf(DiscValRnd));
@@ -333,8 +334,8 @@ public class InventoryEntry {
                 Disc = (Math.round(((DiscVal * 100) / (iQty * iRate)) * 100)) / 100.0;
             }
         }
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Double ddddd=Drnd-DiscVal;
@@ -357,8 +358,8 @@ public class InventoryEntry {
                 Disc = (Math.round(((DiscVal * 100) / (iQty * iRate)) * 100)) / 100.0;
             }
         }
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Double ddddd=Drnd-DiscVal;
@@ -384,8 +385,8 @@ public class InventoryEntry {
                 Disc = (Math.round(((DiscVal * 100) / (iQty * iRate)) * 100)) / 100.0;
             }
         }
-        String DQty=String.format("%.2f",iQty*100);
-        String DRate=String.format("%.2f",iRate*100);
+        String DQty=String.format(Locale.US,"%.2f",iQty*100);
+        String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Double ddddd=Drnd-DiscVal;
