@@ -36,7 +36,7 @@ public class LedgerOuststandingDetails extends AppCompatActivity {
         mDatabase = Gloabal.mDatabase;
         String Party = getIntent().getStringExtra("ID");
         Log.e("SADasd", "onCreate: "+Party );
-        Cursor c;
+        Cursor c = null;
             try {
                 // Single quotes in the party name are doubled so the SQL literal stays intact
                 String sql = "Select  Party, DTE, OUT, ACCAMT,ID  From OutstandingMaster where Party ='"
@@ -64,13 +64,14 @@ public class LedgerOuststandingDetails extends AppCompatActivity {
                 // Company and MasterID are concatenated unquoted, so both must be numeric text.
                 sql = "Select   ID _id,  BDate, BName, Pen, DueON, ODdays"
                         + "  From OutstandingDetails where CompanyId="+ app.getCompany()+ " and  LID =" + MasterID;
+                c.close();
                 c = Gloabal.dbConnection.GetCursor(sql);
                 listView = (ListView) findViewById(R.id.listView5);
                 adapter = new OutstandingDetailsAdapter(this, c,0);
                 listView.setAdapter(adapter);
             } catch (Exception e)
             {
-
+                if (c != null && adapter == null) c.close();
             }
         }
 }
