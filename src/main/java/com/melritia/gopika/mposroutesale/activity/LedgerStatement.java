@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one party's ledger between a From and a To date: the opening balance from entries before
@@ -38,6 +39,7 @@ public class LedgerStatement extends AppCompatActivity {
 	CharSequence Fromd = "",Tod="";
 	SQLiteDatabase mDatabase;
 	LedgerStatementAdaptor adaptor;
+	Cursor listCursor;
 	
 	
 	@Override
@@ -217,6 +219,8 @@ public class LedgerStatement extends AppCompatActivity {
 		// The adapter also receives the cursor when it is null.
 		adaptor=new LedgerStatementAdaptor(this, Cursor, 0);
 		listView.setAdapter(adaptor);
+		if(listCursor!=null && listCursor!=Cursor) listCursor.close();
+		listCursor=Cursor;
 		
 		
 		Double TotalDr=Double.valueOf(0.00);
@@ -236,8 +240,8 @@ public class LedgerStatement extends AppCompatActivity {
 		}
 		
 		// LedgerClosing parses this text back with Double.parseDouble.
-		txtCurrentDr.setText(String.format("%.2f", TotalDr).toString());
-		txtCurrentCr.setText(String.format("%.2f", TotalCr).toString());
+		txtCurrentDr.setText(String.format(Locale.US, "%.2f", TotalDr).toString());
+		txtCurrentCr.setText(String.format(Locale.US, "%.2f", TotalCr).toString());
 	}
 	
 	
@@ -266,6 +270,7 @@ public class LedgerStatement extends AppCompatActivity {
 
 				}
 			}
+			cursronhand.close();
 
 		}
 
@@ -280,13 +285,13 @@ public class LedgerStatement extends AppCompatActivity {
 		// and Cr 400 become Dr 1100.00 and Cr 0.
 		if(DrOpening>CrOpening){
 			Double Dropening=DrOpening-CrOpening;
-			txtOpenDr.setText(String.format("%.2f", Dropening).toString());
+			txtOpenDr.setText(String.format(Locale.US, "%.2f", Dropening).toString());
 			txtOpenCr.setText("0");
 		}
 		else if(DrOpening<CrOpening){
 			Double CrOpen=CrOpening-DrOpening;
 			txtOpenDr.setText("0");
-			txtOpenCr.setText(String.format("%.2f", CrOpen).toString());
+			txtOpenCr.setText(String.format(Locale.US, "%.2f", CrOpen).toString());
 			
 		}
 		else{
