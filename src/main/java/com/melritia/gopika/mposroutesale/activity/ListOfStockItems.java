@@ -181,6 +181,8 @@ public class ListOfStockItems extends AppCompatActivity {
 
 
 
+					if (Activity == null)
+						return;
 					// Every printer screen receives the same extras: TYPE STOCKITEM and ID 1.
 					Activity.putExtra("TYPE", "STOCKITEM");
 					Activity.putExtra("ID", "1");
@@ -207,5 +209,12 @@ public class ListOfStockItems extends AppCompatActivity {
 
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// changeCursor closes the current cursor.
+		itemAdapter.changeCursor(null);
+		super.onDestroy();
 	}
 }
