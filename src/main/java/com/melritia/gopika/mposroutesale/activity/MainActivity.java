@@ -520,7 +520,9 @@ public class MainActivity extends BaseActivity {
         // If country rows are already stored, the server fetch is skipped. An empty table makes
         // getStateFromServer fill it first; hasCountryAndState then runs from that callback.
         Cursor cursor = mDatabase.query("countryMaster", null, null, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean hasCountries = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        if (hasCountries) {
 
             hasCountryAndState();
         } else {
@@ -550,6 +552,7 @@ public class MainActivity extends BaseActivity {
                         ",Device,SalesPrefix,SalesReturnPrefix,PurchasePrefix,PurchaseReturnPrefix,ReceiptPrefix,PaymentPrefix,JournalPrefix,SalesOrderPrefix,Country,stateCode," +
                         "BaseCurrency,AltCurrency,currencyNOD,userMenu)  values('','','','','','','','','" + android_id + "','MPOS1','Kerala','','','','','','','','','','India','','Indian Rupees','Paisa',2,'')");
             }
+            if (c1 != null) c1.close();
             Gloabal.dbConnection.Execute("Create Table if Not Exists Settings(IsInclusive varchar,Printer varchar,DiscType varchar)");
             // Settings is cleared and reseeded with one default row every time this path runs.
             Gloabal.dbConnection.Execute("Delete from Settings");
@@ -586,7 +589,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<APIResponse.GetCountryState> call, Response<APIResponse.GetCountryState> response) {
                     // Rows are stored and startup continues only when the HTTP call succeeds and
-                    // the body also reports success. Any other response does nothing further.
+                    // the body also reports success. Any other response shows the retry prompt.
                     if (response.isSuccessful() && response.body().isSuccess()) {
                         if (response.body().data.size() > 0) {
                             for (int i = 0; i < response.body().data.size(); i++) {
@@ -612,6 +615,8 @@ public class MainActivity extends BaseActivity {
 
                         }
                         hasCountryAndState();
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
@@ -726,7 +731,9 @@ public class MainActivity extends BaseActivity {
                                                // SalesOrderNo has a row. Every other case goes to
                                                // AppLogin with the AppSettings rows passed as the
                                                // URL extra.
-                                               if (c4.getCount() != 0) {
+                                               boolean hasSalesOrderNo = c4.getCount() != 0;
+                                               c4.close();
+                                               if (hasSalesOrderNo) {
                                                    Intent intent = new Intent(MainActivity.this, SalesmanHome.class);
                                                    startActivity(intent);
 
@@ -757,6 +764,7 @@ public class MainActivity extends BaseActivity {
                                        intent.putExtra("URL", url);
                                        startActivity(intent);
                                    }
+                                   c1.close();
 
                                } else {
                                    Log.e("newLoginPost()execute()", "newLoginPost()execute()");
