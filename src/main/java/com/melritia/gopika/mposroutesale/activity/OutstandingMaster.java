@@ -75,4 +75,10 @@ public class OutstandingMaster extends AppCompatActivity {
 
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
 }
