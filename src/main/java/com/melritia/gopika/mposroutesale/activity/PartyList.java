@@ -73,4 +73,12 @@ public class PartyList extends AppCompatActivity {
         } catch (Exception e) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
 }
