@@ -113,6 +113,7 @@ public class PaymentEntry extends BaseActivity {
                 c2.moveToNext();
                 tvSelectGroup.setText(c2.getString(1));
             }
+            c2.close();
         }
     }
     /**
@@ -264,6 +265,7 @@ public class PaymentEntry extends BaseActivity {
             ONO = cursor1.getInt(0);
 
         }
+        if (cursor1 != null) cursor1.close();
         // The cheque date defaults to today, in the same format as the entry date.
         chqdate.setText(date);
         Button5 = (Button) findViewById(R.id.button5);
@@ -467,6 +469,12 @@ public class PaymentEntry extends BaseActivity {
                 // credit side is the party name, with the same amount on both sides. VchNo is the
                 // padded number without the prefix.
                 Gloabal.dbConnection.Execute("Insert into LedgerStatement values(" + ONO +",'"+String.format("%" + Utils.getPrefill(Gloabal.mContext) + "d",ONO)+"','"+ DATETIME.replace("'","''")+ "','Payment','"+ Acc1+"',"+Eamt.getText().toString()+",'"+txtPartyName.getText().toString().replace("'","''")+"',"+Eamt.getText().toString()+","+g.getCompany()+")");
+                final int savedNo = ONO;
+                if (b == null || CHECKTYPE != 1) {
+                    ONO = ONO + 1;
+                    vcNo = String.format("%" + Utils.getPrefill(Gloabal.mContext) + "d", ONO);
+                    txtono.setText(prefix + vcNo);
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(PaymentEntry.this);
                 builder.setMessage("Payment Entry Created. Do You want to Upload it now?");
                 builder.setIcon(R.drawable.payment);
@@ -478,9 +486,9 @@ public class PaymentEntry extends BaseActivity {
                                     DialogInterface dialog,
                                     int which) {
                                 if (isNetworkAvailable()) {
-                                    // Only the payment just saved (ONO) is uploaded. ONO equals
-                                    // UPID after an update.
-                                    new UploadPayment().execute(String.valueOf(ONO));
+                                    // Only the payment just saved (savedNo) is uploaded. savedNo
+                                    // equals UPID after an update.
+                                    new UploadPayment().execute(String.valueOf(savedNo));
                                 }else{
                                     Toast.makeText(getApplicationContext(), "Please connect network", Toast.LENGTH_LONG).show();
                                 }
@@ -555,6 +563,7 @@ public class PaymentEntry extends BaseActivity {
             C.moveToFirst();
             e5.setText(C.getString(C.getColumnIndex("Party")));
             e7.setText(C.getString(C.getColumnIndex("Address")));
+            C.close();
             e5.setEnabled(false);
             Button B1 = (Button) EPARTY.findViewById(R.id.button12);
             Button B2 = (Button) EPARTY.findViewById(R.id.button13);
@@ -629,7 +638,7 @@ public class PaymentEntry extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The search text is wrapped for a contains match, so "ram" becomes "%ram%".
-                String searchitem = "%" + txtSearch.getText().toString().replace("'", "''") + "%";
+                String searchitem = "%" + txtSearch.getText().toString() + "%";
                 Cursor c = Gloabal.mDatabase.rawQuery(finalQueryParty, new String[]{searchitem, searchitem});
                 // changeCursor closes the previous cursor.
                 p.changeCursor(c);
@@ -664,6 +673,7 @@ public class PaymentEntry extends BaseActivity {
         }
         else
             partyParent = "";
+        C.close();
     }
 
     // GET ORDER DETAILS
@@ -671,9 +681,9 @@ public class PaymentEntry extends BaseActivity {
 
         // Column indexes used below follow this select list: 1 PayNo, 2 PartyID, 3 Party, 4
         // Address, 5 RMode, 6 Account, 7 chqdate, 8 chqno, 9 Bankname, 10 Brname, 11 RDate, 12
-        // PayAmount, 13 Narration.
+        // PayAmount, 13 Narration, 14 partyParent.
         Cursor C = Gloabal.dbConnection
-                .GetCursor("Select PayID,PayNo,PartyID, Party, Address,RMode, Account, chqdate, chqno , Bankname, Brname, RDate,PayAmount,Narration  from PaymentMaster Where CompanyId=" + g.getCompany() + " and PayID = " + ONO);
+                .GetCursor("Select PayID,PayNo,PartyID, Party, Address,RMode, Account, chqdate, chqno , Bankname, Brname, RDate,PayAmount,Narration,partyParent  from PaymentMaster Where CompanyId=" + g.getCompany() + " and PayID = " + ONO);
         C.moveToFirst();
         PartyID = C.getString(2);
         txtPartyName.setText(C.getString(3));
@@ -690,6 +700,9 @@ public class PaymentEntry extends BaseActivity {
         txtaddr.setText(C.getString(4));
         Eamt.setText(C.getString(12));
         e19.setText(C.getString(13));
+        if (g.getApplicationFeatures().LG == 1) {
+            partyParent = C.getString(14);
+        }
         // Any mode other than "cash" is treated as a cheque.
         if(C.getString(5).equals("cash"))
         { rl.setVisibility(View.INVISIBLE);
@@ -727,6 +740,7 @@ public class PaymentEntry extends BaseActivity {
             rl.setLayoutParams(params);
 
         }
+        C.close();
         // Type 3 opens the payment for viewing only, so Save is disabled.
         if (CHECKTYPE==3)
         {
@@ -823,7 +837,7 @@ public class PaymentEntry extends BaseActivity {
                         xmlString += "<RDATE>" + URLEncoder.encode(c.getString(10).toString(), "UTF-8") + "</RDATE>";
                         // The amount is always sent with two decimals, for example 1500 as
                         // "1500.00".
-                        xmlString += "<PAYAMOUNT>" + URLEncoder.encode(String.format("%.2f", c.getDouble(11)), "UTF-8") + "</PAYAMOUNT>";
+                        xmlString += "<PAYAMOUNT>" + URLEncoder.encode(String.format(Locale.US, "%.2f", c.getDouble(11)), "UTF-8") + "</PAYAMOUNT>";
                         xmlString += "<PAYSTATUS>" + URLEncoder.encode(c.getString(12).toString(), "UTF-8") + "</PAYSTATUS>";
                         xmlString += "<NARRATION>" + URLEncoder.encode(c.getString(13).toString(), "UTF-8") + "</NARRATION>";
                         xmlString += "<LATTITUDE>" + URLEncoder.encode(c.getString(14).toString(), "UTF-8") + "</LATTITUDE>";
@@ -875,7 +889,11 @@ public class PaymentEntry extends BaseActivity {
                     }
                 }catch (Exception e){
                     Log.e("error", "doInBackground: "+ e.toString());
+                } finally {
+                    c.close();
                 }
+            } else if (null != c) {
+                c.close();
             }
             return null;
         }
