@@ -268,6 +268,12 @@ public class PaymentReport extends AppCompatActivity {
 
                 settotal();
 
+                if (searchField.length() > 0)
+                {
+                    searchField.setText(searchField.getText().toString());
+                    searchField.setSelection(searchField.length());
+                }
+
             }
             catch (ParseException e)
             {
@@ -328,6 +334,12 @@ public class PaymentReport extends AppCompatActivity {
 
                 settotal();
 
+                if (searchField.length() > 0)
+                {
+                    searchField.setText(searchField.getText().toString());
+                    searchField.setSelection(searchField.length());
+                }
+
             }
             catch (ParseException e)
             {
@@ -374,6 +386,7 @@ public class PaymentReport extends AppCompatActivity {
                 curcount.moveToNext();
                 txtCount.setText(curcount.getString(0));
             }
+            curcount.close();
         }
 
         if(curtotal != null)
@@ -381,8 +394,12 @@ public class PaymentReport extends AppCompatActivity {
             if(curtotal.getCount() != 0)
             {
                 curtotal.moveToNext();
-                txtTotal.setText(curtotal.getString(0));
+                if(!curtotal.isNull(0))
+                {
+                    txtTotal.setText(curtotal.getString(0));
+                }
             }
+            curtotal.close();
         }
     }
 
