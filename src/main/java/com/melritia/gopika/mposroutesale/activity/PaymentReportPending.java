@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class PaymentReportPending extends BaseActivity {
     Button button20;
@@ -130,8 +131,12 @@ public class PaymentReportPending extends BaseActivity {
                 "Select PayNo _id,RDate,Party ,PayAmount,PayID From PaymentMaster where UserID="
                         + appState.getAppUser()
                         + " and PayStatus=" + 0 + " and CompanyId=" + appState.getCompany() + " order by PayID desc Limit 8");
-        paymentAdapter = new PaymentAdaptor(PaymentReportPending.this, orderCursor, 0);
-        listView.setAdapter(paymentAdapter);
+        if (paymentAdapter != null) {
+            paymentAdapter.changeCursor(orderCursor);
+        } else {
+            paymentAdapter = new PaymentAdaptor(PaymentReportPending.this, orderCursor, 0);
+            listView.setAdapter(paymentAdapter);
+        }
     }
 
     /**
@@ -341,8 +346,8 @@ public class PaymentReportPending extends BaseActivity {
                         envelop = envelop + "<BRANCH>" + URLEncoder.encode(cur.getString(17).toString(), "UTF-8") + "</BRANCH>";
                         envelop = envelop + "<RDATE>" + URLEncoder.encode(cur.getString(10).toString(), "UTF-8") + "</RDATE>";
                         // The amount is sent with exactly two decimals, for example 1500 becomes
-                        // "1500.00", formatted in the device's default locale.
-                        envelop = envelop + "<PAYAMOUNT>" + URLEncoder.encode(String.format("%.2f", cur.getDouble(11)), "UTF-8") + "</PAYAMOUNT>";
+                        // "1500.00", always with a dot as the decimal separator.
+                        envelop = envelop + "<PAYAMOUNT>" + URLEncoder.encode(String.format(Locale.US, "%.2f", cur.getDouble(11)), "UTF-8") + "</PAYAMOUNT>";
                         envelop = envelop + "<PAYSTATUS>" + URLEncoder.encode(cur.getString(12).toString(), "UTF-8") + "</PAYSTATUS>";
                         envelop = envelop + "<NARRATION>" + URLEncoder.encode(cur.getString(13).toString(), "UTF-8") + "</NARRATION>";
                         envelop = envelop + "<LATTITUDE>" + URLEncoder.encode(cur.getString(14).toString(), "UTF-8") + "</LATTITUDE>";
@@ -388,7 +393,12 @@ public class PaymentReportPending extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("error", "doInBackground: " + e.toString());
+                } finally {
+                    cur.close();
                 }
+            }
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
             }
             return null;
         }
