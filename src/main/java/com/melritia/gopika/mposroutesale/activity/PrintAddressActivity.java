@@ -124,6 +124,7 @@ public class PrintAddressActivity extends AppCompatActivity implements View.OnCl
             // with a row.
             setAddress();
         }
+        cursor.close();
     }
 
     @Override
