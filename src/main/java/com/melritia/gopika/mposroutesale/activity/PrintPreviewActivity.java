@@ -179,6 +179,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                     Gstin=curfinal.getString(6);
                     Decl=curfinal.getString(7);
                 }
+                if(curfinal!=null)
+                    curfinal.close();
 
                 // A gstTax value of 1000 hides all GST details: this line, the Tax% header and the
                 // per-item tax column.
@@ -194,7 +196,7 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                         sb.append("    "+Phone+Mobile+"\n");
                     else
                         sb.append("    "+Phone+"\n");
-                if(!Mobile.trim().equals(""))
+                if(!Mobile.trim().equals("") && Phone.trim().equals(""))
                     if(!Phone.trim().equals(""))
                         sb.append("    "+Phone+Mobile+"\n");
                     else
@@ -329,6 +331,7 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                     sb.delete(0, sb.length());
                     curItem.moveToNext();
                 }
+                curItem.close();
                 sb.append("\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
@@ -380,6 +383,7 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                     sb.append(String.format("%20s",String.format("%.2f",curitems.getDouble(7)).toString()+" \n"));
                     forcheck.append(sb);
                     sb.delete(0, sb.length());
+                    curs.close();
                 }else{
                     sb.append(String.format("%-20s","Total"));
                     forcheck.append(sb);
@@ -394,6 +398,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
 
                 textPrieview.setText(forcheck.toString());
             }
+            if(curitems!=null)
+                curitems.close();
         }catch(Exception e){
             Log.e("Exception",e.toString());
             return false;
@@ -451,6 +457,10 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                 else if (app.getPrinter().equals("Rugtek")){
                     salesintent = new Intent(PrintPreviewActivity.this, BP02Activity.class);
                 }
+                if(salesintent==null){
+                    Toast.makeText(this,"Printer not added",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 salesintent.putExtra("TYPE", "SALES");
                 salesintent.putExtra("ID", ID);
                 salesintent.putExtra("FROM",From);
@@ -487,8 +497,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                 directory.mkdirs();
             }
             File file = new File(directory, filename);
-            // If the PDF was not written, for example after an exception in
-            // createsalesInvoiceemail, nothing is shared and no message is shown.
+            // If the PDF was not written, nothing is shared. An exception in
+            // createsalesInvoiceemail is reported there with a message.
             if(file.exists()) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
@@ -509,8 +519,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Gathers the company, order, item, tax, ledger and terms cursors and hands them to CreatePDF.
-     * Any exception here is swallowed, so the only outcome the caller can see is whether the file
-     * exists.
+     * Any exception here is shown to the user as a short message, and the caller sees whether the
+     * file exists.
      */
     private void createsalesInvoiceemail(int orderID,String fileName) {
         Cursor cur_company = null;
@@ -553,6 +563,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
 
         } catch (Exception e) {
             CharSequence errorMessage = e.toString();
+            Log.e("Exception", e.toString());
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
     /**
