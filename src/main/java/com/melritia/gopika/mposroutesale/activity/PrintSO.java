@@ -120,7 +120,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             }
             // Only the exact string "Epson" selects the ePOS2-only path. Any other value,
             // including another letter case, takes the Bluetooth socket path as well.
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintSalesSequence();
                 // finish() does not wait for the printer. The result and the disconnect arrive
                 // later through onPtrReceive.
@@ -176,7 +176,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             }
 
         } else if (type.equals("SALESRETURN")) {
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintSalesReturnSequence();
                 finish();
             } else {
@@ -209,7 +209,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                 startActivity(intent);
             }
         } else if (type.equals("RECEIPT")) {
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintReceiptSequence();
                 finish();
             } else {
@@ -242,7 +242,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                 startActivity(intent);
             }
         } else if (type.equals("SALESORDER")) {
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintSalesOrderSequence();
                 finish();
             } else {
@@ -276,7 +276,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
         }
         else if (type.equals("STOCKITEM")) {
             // The item list is printed through ePOS2 without being tied to any intent ID.
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintItemListSequence();
             }else {
                 try {
@@ -311,7 +311,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             // types use the same key for the calling screen, which is compared with "ENTRY".
             Fromd = (String) extras.get("FROM");
             Tod = (String) extras.get("TO");
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintSalesRptSequence();
             }else {
 
@@ -344,7 +344,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             Fromd = (String) extras.get("FROM");
             Tod = (String) extras.get("TO");
             // Receipt reports follow the same ePOS2 or socket split as the sales report.
-            if (app.getPrinter().equals("Epson")) {
+            if ("Epson".equals(app.getPrinter())) {
                 runPrintReceiptRptSequence();
             }else {
 
@@ -828,9 +828,14 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     // method then returns false with the rest of the receipt already buffered.
                     mPrinter.addBarcode(String.format("%05d", Integer.parseInt(ID)).toString(), 6, 2, 0, 2, 50);
                     mPrinter.addCut(Printer.CUT_FEED);
+                    c1.close();
+                    if (c2 != null) {
+                        c2.close();
+                    }
 
 
                 }//getCount
+                c.close();
 
             }//if cursor not  null
 
@@ -935,7 +940,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                                 textData.append("    " + phone + "\n");
                             }
                         }
-                        if (!mobile.trim().equals("")) {
+                        if (!mobile.trim().equals("") && phone.trim().equals("")) {
                             if (!phone.trim().equals("")) {
                                 textData.append("    " + phone + mobile + "\n");
                             } else {
@@ -1219,9 +1224,17 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
 
                         mPrinter.addCut(Printer.CUT_FEED);
+                        c1.close();
+                        if (c2 != null) {
+                            c2.close();
+                        }
+                        if (c6 != null) {
+                            c6.close();
+                        }
 
 
                 }//getCount
+                c.close();
 
             }//if cursor not  null
 
@@ -1319,7 +1332,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                             textData.append("    " + phone + "\n");
                         }
                     }
-                    if (!mobile.trim().equals("")) {
+                    if (!mobile.trim().equals("") && phone.trim().equals("")) {
                         if (!phone.trim().equals("")) {
                             textData.append("    " + phone + mobile + "\n");
                         } else {
@@ -1590,9 +1603,17 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     textData.delete(0, textData.length());
                     System.out.println("## : "+forcheck.toString());
                     mPrinter.addCut(Printer.CUT_FEED);
+                    c1.close();
+                    if (c2 != null) {
+                        c2.close();
+                    }
+                    if (c6 != null) {
+                        c6.close();
+                    }
 
 
                 }//getCount
+                c.close();
 
             }//if cursor not  null
 
@@ -1695,7 +1716,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                             textData.append("    " + phone + "\n");
                         }
                     }
-                    if (!mobile.trim().equals("")) {
+                    if (!mobile.trim().equals("") && phone.trim().equals("")) {
                         if (!phone.trim().equals("")) {
                             textData.append("    " + phone + mobile + "\n");
                         } else {
@@ -1734,9 +1755,13 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     forcheck.append(textData);
                     textData.delete(0, textData.length());
                     mPrinter.addCut(Printer.CUT_FEED);
+                    if (c6 != null) {
+                        c6.close();
+                    }
 
 
                 }//getCount
+                c.close();
 
             }//if cursor not  null
 
@@ -1768,15 +1793,15 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
             // fList takes every item of the company. Its closing stock is the stock row quantity
             // plus ClosingStock, for example 5 + 10 = 15; items without a stock row count 0 for
-            // that part. sList sums sale quantities per item for one fixed ODate given in the
-            // query. The ifnull calls keep the printed numbers non-null.
+            // that part. sList sums sale quantities per item for the current local date. The
+            // ifnull calls keep the printed numbers non-null.
             String query = "Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingStock,0) as ClosingStock,fList.ItemCode,fList.SOPen," +
                     "ifnull(fList.opening,0) as OpeningStock,ifnull(sList.Qty,0) salesQty from " +
                     "(Select m.ID ID,m.ItemName, m.Unit,ifnull(s.Qty,0)+ifnull(ClosingStock,0) as ClosingStock,m.ItemCode,m.SOPen,m.opening From  " +
                     "ItemMaster as m " +
                     "left Join ItemMasterStock as s On m.ID=s.ItemID where m.CompanyId="+globalData.getCompany()+") as  fList left join " +
                     "(Select itemID,sum(Qty) Qty from SalesDetails where OrderID in" +
-                    "(select SalesID from SalesMaster where CompanyId="+globalData.getCompany()+" and date(ODate)='2019-10-01')  " +
+                    "(select SalesID from SalesMaster where CompanyId="+globalData.getCompany()+" and date(ODate)=date('now','localtime'))  " +
                     "group by itemID) as sList on fList.ID=sList.ItemID  order by fList.ItemName";
 
             Cursor c = Gloabal. dbConnection.GetCursor(query);
@@ -1833,7 +1858,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                             textData.append("    " + phone + "\n");
                         }
                     }
-                    if (!mobile.trim().equals("")) {
+                    if (!mobile.trim().equals("") && phone.trim().equals("")) {
                         if (!phone.trim().equals("")) {
                             textData.append("    " + phone + mobile + "\n");
                         } else {
@@ -2215,7 +2240,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                             textData.append("    " + phone + "\n");
                         }
                     }
-                    if (!mobile.trim().equals("")) {
+                    if (!mobile.trim().equals("") && phone.trim().equals("")) {
                         if (!phone.trim().equals("")) {
                             textData.append("    " + phone + mobile + "\n");
                         } else {
@@ -2451,7 +2476,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                             textData.append("    " + phone + "\n");
                         }
                     }
-                    if (!mobile.trim().equals("")) {
+                    if (!mobile.trim().equals("") && phone.trim().equals("")) {
                         if (!phone.trim().equals("")) {
                             textData.append("    " + phone + mobile + "\n");
                         } else {
@@ -2975,8 +3000,8 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             // The socket connects to the device that findBT selected, using this service UUID.
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-            // connect() blocks until the RFCOMM link is up or fails, and the failure is only
-            // printed.
+            // connect() blocks until the RFCOMM link is up or fails; on failure the socket is
+            // closed.
             mmSocket.connect();
             mmOutputStream = mmSocket.getOutputStream();
             mmInputStream = mmSocket.getInputStream();
@@ -2985,6 +3010,12 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mmSocket != null) {
+                try {
+                    mmSocket.close();
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 
