@@ -133,6 +133,9 @@ public class ReceiptEntry extends BaseActivity {
 			cursor.moveToNext();
 			tvSelectGroup.setText(cursor.getString(1));
 		}
+		if (cursor!=null){
+			cursor.close();
+		}
 	}
 
 	private void setTvSelectedCompany() {
@@ -271,6 +274,9 @@ public class ReceiptEntry extends BaseActivity {
 				vcNo=String.format("%"+Utils.getPrefill(Gloabal.mContext)+"d",VCHExecSQL.getInt(0));
 				txtono.setText(app.getReceiptPrefix()+String.format("%"+Utils.getPrefill(Gloabal.mContext)+"d",VCHExecSQL.getInt(0)));
 				ONO=VCHExecSQL.getInt(0);
+			}
+			if (VCHExecSQL != null) {
+				VCHExecSQL.close();
 			}
 
 
@@ -606,6 +612,12 @@ public class ReceiptEntry extends BaseActivity {
 											Toast.makeText(ReceiptEntry.this,
 													"Please connect network",
 													Toast.LENGTH_LONG).show();
+											// The screen stays open, so a further Save must not reuse this receipt's number.
+											if(extras==null || CHECKTYPE!=1){
+												ONO=ONO+1;
+												vcNo=String.format("%"+Utils.getPrefill(Gloabal.mContext)+"d",ONO);
+												txtono.setText(prefix+vcNo);
+											}
 										}
 
 									}
@@ -668,10 +680,12 @@ public class ReceiptEntry extends BaseActivity {
 
 											}
 
-											intent.putExtra("TYPE","RECEIPT");
-											intent.putExtra("ID",String.valueOf(ONO));
-											intent.putExtra("FROM","ENTRY");
-											startActivity(intent);
+											if(intent!=null){
+												intent.putExtra("TYPE","RECEIPT");
+												intent.putExtra("ID",String.valueOf(ONO));
+												intent.putExtra("FROM","ENTRY");
+												startActivity(intent);
+											}
 											ReceiptEntry.this.finish();
 
 										}else  if (app.getPrinter().equals("Regular(A4)")){
@@ -751,7 +765,11 @@ public class ReceiptEntry extends BaseActivity {
 			
 			partyNameEdit.setText(senqun.getString(0));
 			addressEdit.setText(senqun.getString(1));
+			mobileEdit.setText(senqun.getString(2));
+			emailEdit.setText(senqun.getString(3));
 			etGSTINTRN.setText(senqun.getString(5));
+			final String priceList = senqun.getString(4);
+			senqun.close();
 			
 			partyNameEdit.setEnabled(false);
 			
@@ -772,7 +790,7 @@ public class ReceiptEntry extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Gloabal.dbConnection.Execute("Update PartyMaster set Address='"+addressEdit.getText().toString().replace("'","''")+"' " +
-								", Mob='"+mobileEdit.getText().toString().replace("'","''")+"', Email = '"+emailEdit.getText().toString().replace("'","''")+"', PriceList='"+priceListSpinner.getSelectedItem().toString().replace("'","''")+"'" +
+								", Mob='"+mobileEdit.getText().toString().replace("'","''")+"', Email = '"+emailEdit.getText().toString().replace("'","''")+"', PriceList="+(priceList==null?"PriceList":"'"+priceList.replace("'","''")+"'") +
 								",GSTIN='"+etGSTINTRN.getText().toString().trim()+"'"+
 										" where CompanyId="+app.getCompany()+" and  CustID= "+ PartyID);
 					SetPartyDetails(PartyID,partyNameEdit.getText().toString());
@@ -895,6 +913,7 @@ public class ReceiptEntry extends BaseActivity {
 		}
 
 		partyOutStanding=senqun.getDouble(6);
+		senqun.close();
 
 	}
 			
@@ -902,7 +921,7 @@ public class ReceiptEntry extends BaseActivity {
 
 		String SalesOrder=("Select RecID,RecNo,PartyID, Party, Address,RMode, Account, chqdate, chqno , Bankname, Brname, RDate," +
 				"RecAmount," +
-				"Narration  from ReceiptMaster Where CompanyId="+app.getCompany()+" and RecID = "+uPID);
+				"Narration,partyParent  from ReceiptMaster Where CompanyId="+app.getCompany()+" and RecID = "+uPID);
 		Cursor cur=Gloabal.dbConnection.GetCursor(SalesOrder);
 
 		cur.moveToFirst();
@@ -925,6 +944,9 @@ public class ReceiptEntry extends BaseActivity {
 		Eamt.setText(cur.getString(12));
 		OldAmount= Double.parseDouble(cur.getString(12).toString());
 		narrationEdit.setText(cur.getString(13));
+		if (app.getApplicationFeatures().LG==1){
+			partyParent=cur.getString(14);
+		}
 
 		if(cur.getString(5).equals("cash")){
 
@@ -970,6 +992,8 @@ public class ReceiptEntry extends BaseActivity {
      	 
 		}
 
+		cur.close();
+
 		if(CHECKTYPE==3){
 			saveButton.setEnabled(false);
 		}
@@ -1005,6 +1029,7 @@ public class ReceiptEntry extends BaseActivity {
 										}
 									});
 					alertDialogBuilder.show();
+					Toast.makeText(ReceiptEntry.this, result, Toast.LENGTH_LONG).show();
 
 				} else {
 					String recIds = toIdList(result);
@@ -1072,12 +1097,14 @@ public class ReceiptEntry extends BaseActivity {
 					intent=new Intent(ReceiptEntry.this,BP02Activity.class);
 
 				}
-				intent.putExtra("TYPE","RECEIPT");
-				intent.putExtra("ID",String.valueOf(ONO));
-				intent.putExtra("FROM","ENTRY");
+				if(intent!=null){
+					intent.putExtra("TYPE","RECEIPT");
+					intent.putExtra("ID",String.valueOf(ONO));
+					intent.putExtra("FROM","ENTRY");
 
 
-				startActivity(intent);
+					startActivity(intent);
+				}
 				ReceiptEntry.this.finish();
 
 			}else if (app.getPrinter().equals("Regular(A4)")){
@@ -1136,7 +1163,7 @@ public class ReceiptEntry extends BaseActivity {
 						xmlData += "<" + "BANKNAME" + ">"+ URLEncoder.encode(cursor.getString(9).toString(), "UTF-8") + "</" + "BANKNAME" + ">";
 						xmlData += "<" + "BRANCH" + ">"+ URLEncoder.encode(cursor.getString(17).toString(), "UTF-8") + "</" + "BRANCH" + ">";
 						xmlData += "<" + "RDATE" + ">"+ URLEncoder.encode(cursor.getString(10).toString(), "UTF-8") + "</" + "RDATE" + ">";
-						xmlData += "<" + "RECAMOUNT" + ">"+ URLEncoder.encode(String.format("%.2f",cursor.getDouble(11)), "UTF-8") + "</" + "RECAMOUNT" + ">";
+						xmlData += "<" + "RECAMOUNT" + ">"+ URLEncoder.encode(String.format(Locale.US,"%.2f",cursor.getDouble(11)), "UTF-8") + "</" + "RECAMOUNT" + ">";
 						xmlData += "<" + "RECSTATUS" + ">"+ URLEncoder.encode(cursor.getString(12).toString(), "UTF-8") + "</" + "RECSTATUS" + ">";
 						xmlData += "<" + "NARRATION" + ">"+ URLEncoder.encode(cursor.getString(13).toString(), "UTF-8") + "</" + "NARRATION" + ">";
 						xmlData += "<" + "LATTITUDE" + ">"+ URLEncoder.encode(cursor.getString(14).toString(), "UTF-8") + "</" + "LATTITUDE" + ">";
@@ -1186,7 +1213,11 @@ public class ReceiptEntry extends BaseActivity {
 
 				} catch (Exception ex) {
 					Log.e("error","doInBackground: "+ex.toString());
+				} finally {
+					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			return null;
 		}
