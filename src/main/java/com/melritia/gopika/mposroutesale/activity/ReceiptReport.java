@@ -116,7 +116,7 @@ public class ReceiptReport extends AppCompatActivity {
                 curcount= mDatabase.rawQuery("select count(*) as cnt from ReceiptMaster where Date(RDate) >= Date('"+Fromd+"') and Date(RDate) <= Date('"+Tod+"') " +
                         "and  CompanyId="+app.getCompany()+" and PartyID="+partyIdLiteral()+" and UserID="+app.getAppUser()+"  order by RecID desc",null);
                 // SUM over no matching rows still returns one row, holding NULL. settotal then
-                // puts null into txtTotal, which shows blank text rather than "0.0".
+                // leaves txtTotal at "0.0".
                 curtotal= mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where Date(RDate) >= Date('"+Fromd+"') and Date(RDate) <= Date('"+Tod+"') " +
                         "and  CompanyId="+app.getCompany()+" and PartyID="+partyIdLiteral()+" and UserID="+app.getAppUser()+"  order by RecID desc",null);
             }
@@ -141,6 +141,7 @@ public class ReceiptReport extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable arg0) {
                     String s = searchEditText.getText().toString();
+                    closeTotals();
                     Gloabal app = (Gloabal) getApplicationContext();
                     if (extras != null) {
 
@@ -254,6 +255,8 @@ public class ReceiptReport extends AppCompatActivity {
                         }
                         // Every print activity receives the same three extras, TYPE, ID and FROM,
                         // as the A4 path below does.
+                        if (intent == null)
+                            return true;
                         intent.putExtra("TYPE", "RECEIPT");
                         intent.putExtra("ID", tv.getText().toString());
                         intent.putExtra("FROM", "RPT");
@@ -321,6 +324,7 @@ public class ReceiptReport extends AppCompatActivity {
             try {
                 d = f1.parse(txtFromDate.getText().toString());
                 Fromd=DateFormat.format("yyyy-MM-dd",d.getTime());
+                closeTotals();
 
                 Gloabal app = (Gloabal) getApplicationContext();
                 if (extras != null) {
@@ -350,6 +354,10 @@ public class ReceiptReport extends AppCompatActivity {
 
                 adapter.changeCursor(cur);
                 settotal();
+                if (searchEditText.length() > 0) {
+                    searchEditText.setText(searchEditText.getText().toString());
+                    searchEditText.setSelection(searchEditText.length());
+                }
             } catch (ParseException e) {
 
             }
@@ -374,6 +382,7 @@ public class ReceiptReport extends AppCompatActivity {
                 d = f1.parse(txtToDate.getText().toString());
                 // Tod is updated before the queries are rebuilt, because they read it directly.
                 Tod=DateFormat.format("yyyy-MM-dd",d.getTime());
+                closeTotals();
                 Gloabal app = (Gloabal) getApplicationContext();
                 if (extras != null) {
 
@@ -400,6 +409,10 @@ public class ReceiptReport extends AppCompatActivity {
 
                 adapter.changeCursor(cur);
                 settotal();
+                if (searchEditText.length() > 0) {
+                    searchEditText.setText(searchEditText.getText().toString());
+                    searchEditText.setSelection(searchEditText.length());
+                }
             } catch (ParseException e) {
 
             }
@@ -412,6 +425,17 @@ public class ReceiptReport extends AppCompatActivity {
         // every party-filtered query then matches no rows. Otherwise the ID is wrapped in single
         // quotes with embedded quotes doubled, e.g. O'K becomes 'O''K'.
         return PartyID == null ? "NULL" : DatabaseUtils.sqlEscapeString(PartyID);
+    }
+
+    private void closeTotals(){
+        if(curcount!=null) curcount.close();
+        if(curtotal!=null) curtotal.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeTotals();
+        super.onDestroy();
     }
 
     private void settotal(){
@@ -431,7 +455,8 @@ public class ReceiptReport extends AppCompatActivity {
         if(curtotal!=null) {
             if(curtotal.getCount()!=0){
                 curtotal.moveToNext();
-                txtTotal.setText(curtotal.getString(0));
+                if(!curtotal.isNull(0))
+                    txtTotal.setText(curtotal.getString(0));
             }
         }
     }
