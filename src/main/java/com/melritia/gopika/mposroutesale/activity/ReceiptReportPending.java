@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class ReceiptReportPending extends BaseActivity {
 
@@ -144,9 +145,13 @@ public class ReceiptReportPending extends BaseActivity {
         // Reloaded on every resume so the list reflects edits made on other screens. At most 8
         // pending rows (RecStatus=0) are shown, so one upload sends at most 8 receipts.
         final Cursor receiptReportCursor = Gloabal.dbConnection.GetCursor("Select RecNo _id,RDate,Party ,RecAmount,RecID From ReceiptMaster where  UserID="+appState.getAppUser()+" and CompanyId="+appState.getCompany()+" and RecStatus=0 order by RecID desc Limit 8");
-        receiptAdapter = new ReceiptAdaptor(this, receiptReportCursor, 0);
-        // Assign adapter to ListView
-        listView.setAdapter(receiptAdapter);
+        if (receiptAdapter != null) {
+            receiptAdapter.changeCursor(receiptReportCursor);
+        } else {
+            receiptAdapter = new ReceiptAdaptor(this, receiptReportCursor, 0);
+            // Assign adapter to ListView
+            listView.setAdapter(receiptAdapter);
+        }
 
     }
 
@@ -244,7 +249,7 @@ public class ReceiptReportPending extends BaseActivity {
 
                         html += "<RDATE>" + URLEncoder.encode(senquery.getString(10).toString(), "UTF-8") + "</RDATE>";
                         // The amount is always sent with two decimals; 1234.5 becomes "1234.50".
-                        html += "<RECAMOUNT>" + URLEncoder.encode(String.format("%.2f", senquery.getDouble(11)), "UTF-8") + "</RECAMOUNT>";
+                        html += "<RECAMOUNT>" + URLEncoder.encode(String.format(Locale.US, "%.2f", senquery.getDouble(11)), "UTF-8") + "</RECAMOUNT>";
                         html += "<RECSTATUS>" + URLEncoder.encode(senquery.getString(12).toString(), "UTF-8") + "</RECSTATUS>";
                         html += "<NARRATION>" + URLEncoder.encode(senquery.getString(13).toString(), "UTF-8") + "</NARRATION>";
                         html += "<LATTITUDE>" + URLEncoder.encode(senquery.getString(14).toString(), "UTF-8") + "</LATTITUDE>";
@@ -261,6 +266,7 @@ public class ReceiptReportPending extends BaseActivity {
                     }
 
                     html += "</ENVOLOPE>";
+                    senquery.close();
                     Log.e("htmlrec", html);
 
 
@@ -306,6 +312,7 @@ public class ReceiptReportPending extends BaseActivity {
 
             }
 
+            if (senquery != null) senquery.close();
             return null;
 
         }
