@@ -25,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,7 +146,9 @@ public class ReportMenus extends BaseActivity {
                 // Only the row count is used, to choose between opening the screen and showing the
                 // toast. Rows are filtered to the current company and grouped by Party.
                 Cursor c=   Gloabal. dbConnection.GetCursor("Select  Party, Sum(OUT), Sum(ACCAMT)  From OutstandingMaster where CompanyId="+globalState.getCompany()+" group by Party");
-                if (c.getCount()>0) {
+                int count = c.getCount();
+                c.close();
+                if (count>0) {
                     Intent i = new Intent(ReportMenus.this, OutstandingMaster.class);
                     startActivity(i);
                 }
@@ -216,7 +219,7 @@ public class ReportMenus extends BaseActivity {
          */
         String Result = "";
         /**
-         * Filled in onPostExecute, one row per JSON entry and 12 strings per row.
+         * Filled in onPostExecute, one row per complete JSON entry and 12 strings per row.
          */
         String[][] Party;
 
@@ -259,6 +262,7 @@ public class ReportMenus extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 // Get the server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -273,6 +277,7 @@ public class ReportMenus extends BaseActivity {
 
                 response = sb.toString();
                 Result=response;
+                reader.close();
 
             } catch (final NullPointerException e) {
                 e.printStackTrace();
@@ -298,23 +303,25 @@ public class ReportMenus extends BaseActivity {
                 // response is not the expected JSON; nothing is stored
             }
 
-            if (jsnobject != null) {
+            if (task != null) {
                 Party = new String[task.length()][12];
+                int n = 0;
                 for(int i=0; i< task.length();i++){
-                    // A row missing a key is logged. The cells from that key onward stay null, and
-                    // the row is still passed to the insert.
+                    // A row missing a key is logged and left out of the insert.
                     try {
                         JSONObject dataCol = task.getJSONObject(i);
                         for (int c=1;c<=12;c++)
                         {
-                            Party[i][c-1] = dataCol.getString("column" + String.valueOf(c));
-                            Log.e("append", Party[i][c-1]);
+                            Party[n][c-1] = dataCol.getString("column" + String.valueOf(c));
+                            Log.e("append", Party[n][c-1]);
                         }
+                        n++;
 
                     } catch (Exception e) {
                         Log.e("t","onPostExecute: "+ e.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 // The table name must match the table created in the "No" handler above.
                 Gloabal.dbConnection.InserMultiData(Party,"OutstandingMaster");
             }
@@ -366,6 +373,7 @@ public class ReportMenus extends BaseActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 // Get the server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -380,6 +388,7 @@ public class ReportMenus extends BaseActivity {
 
                 response = sb.toString();
                 Result=response;
+                reader.close();
 
 
             } catch (final NullPointerException e) {
@@ -404,22 +413,25 @@ public class ReportMenus extends BaseActivity {
                 // response is not the expected JSON; nothing is stored
             }
 
-            if (jsnobject != null) {
+            if (task != null) {
                 // Detail rows carry 10 fields, column1..column10, instead of the master's 12.
                 Party = new String[task.length()][10];
+                int n = 0;
                 for(int i=0; i< task.length();i++){
                     try {
                         JSONObject dataCol = task.getJSONObject(i);
                         for (int c=1;c<=10;c++)
                         {
-                            Party[i][c-1] = dataCol.getString("column" + String.valueOf(c));
-                            Log.e("append", Party[i][c-1]);
+                            Party[n][c-1] = dataCol.getString("column" + String.valueOf(c));
+                            Log.e("append", Party[n][c-1]);
                         }
+                        n++;
 
                     } catch (Exception e) {
                         Log.e("t","onPostExecute: "+ e.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party,"OutstandingDetails");
             }
 
