@@ -58,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,6 +211,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 		tvItemName.setText(ItemName);
 		tvClQty.setText(c1.getString(12)+" "+Unit);
 		ItemCode=c1.getString(13);
+		c1.close();
 
 
 		e6.requestFocus();
@@ -248,6 +250,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 					c1_Cursor.moveToFirst();
 					d6.setText(c1_Cursor.getDouble(0)>0?c1_Cursor.getString(0):"");
 				}
+				c1_Cursor.close();
 			}else{
 				d6.setText("");
 			}
@@ -266,6 +269,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 		}
 
 
+		if(c!=null) c.close();
         Qty=e6.getText().toString().trim().equals("")?"0":e6.getText().toString();
 		c = mDatabase.rawQuery("Select Rate,Discount From ItemPrice where ItemID ="+ItemID+" and PriceList=? and CompanyId="+g.getCompany()+" and (FromQty=0 or FromQty <=CAST(? AS NUMERIC)) And (ToQty=0 Or ToQty >CAST(? AS NUMERIC))", new String[]{txtprice.getText().toString(), Qty, Qty});
 
@@ -1289,11 +1293,12 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                     // Disabled before any write so that a second tap cannot save the same sale
                     // twice.
                     Button5.setEnabled(false);
+                    mDatabase.beginTransaction();
 
                     Gloabal.dbConnection.Execute("Create Table if not Exists LedgerStatement(VchID int,VchNo varchar,Date text,VchType varchar,DrLedger varchar,DrAmount real,CrLedger varchar,CrAmount real,CompanyId int)");
                     // The order total is fixed to 2 decimals once here. The same text is used for
                     // OrderValue, the party outstanding update and the current-outstanding column.
-                    String result = String.format("%.2f", UpdateTotal(myList));
+                    String result = String.format(Locale.US, "%.2f", UpdateTotal(myList));
                     // Latitude, longitude and accuracy stay 0 when no location fix is returned.
                     double lati = 0L, longi = 0L, accu = 0L;
 
@@ -1551,7 +1556,8 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                                                 +" and ItemName='"
                                                 + cursor.getString(1).replace("'", "''") + "'");
                                 cursor.moveToNext();
-                            }}
+                            }
+                            cursor.close();}
                         // The old lines are removed before the edited list is inserted again under
                         // the same order ID, so the order never holds both sets.
                         Gloabal.dbConnection
@@ -1830,7 +1836,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 
                             cursor.moveToFirst();
                             for (int i = 0; i < cursor.getCount(); i++) {
-                                String amt = String.format("%.2f", cursor.getDouble(1));
+                                String amt = String.format(Locale.US, "%.2f", cursor.getDouble(1));
                                 // The voucher number is ONO formatted with the width from
                                 // Utils.getPrefill. For example, if that returns 5, ONO 42 is
                                 // written as "   42".
@@ -1839,6 +1845,8 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                             cursor.moveToNext();
                         }
                     }
+                    if (cursor != null)
+                        cursor.close();
                     Cursor cursor2 = Gloabal.dbConnection
                             .GetCursor("Select Ledger, Sum(Amount) From SalesLedgerDetails Where OrderID=" + ONO + " and CompanyId="+ g.getCompany()+" group by Ledger");
 
@@ -1846,7 +1854,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 
                         cursor2.moveToFirst();
                         for (int i = 0; i < cursor2.getCount(); i++) {
-                            String amt = String.format("%.2f", cursor2.getDouble(1));
+                            String amt = String.format(Locale.US, "%.2f", cursor2.getDouble(1));
 
                             // Only additional ledgers with a positive summed amount are posted to
                             // LedgerStatement.
@@ -1856,6 +1864,8 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                             cursor2.moveToNext();
                         }
                     }
+                    if (cursor2 != null)
+                        cursor2.close();
                         // The dialog cannot be dismissed, so the user must choose between
                         // uploading now and opening the print preview. The "No" path finishes this
                         // screen.
@@ -1900,11 +1910,18 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                         AlertDialog alertDialog = build.create();
 // Show the Alert Dialog box
                         alertDialog.show();
+                        mDatabase.setTransactionSuccessful();
                     }
                 catch (Exception e) {
-                    // Any failure during the save is written to the log file, and the remaining
-                    // steps do not run.
+                    // Any failure during the save is written to the log file, the remaining
+                    // steps do not run and the writes made so far are rolled back.
                     Gloabal.writeToFile(e.toString());
+                    Button5.setEnabled(true);
+                    Toast.makeText(SalesEntry.this, "Sales could not be saved", Toast.LENGTH_LONG).show();
+                }
+                finally {
+                    if (mDatabase.inTransaction())
+                        mDatabase.endTransaction();
                 }
 
             }
@@ -1952,7 +1969,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                                 // With no column list, the values must follow the table's column
                                 // order. Doubling single quotes keeps an apostrophe in a name or
                                 // unit from ending the SQL literal.
-                                Gloabal.dbConnection.Execute("Insert into SavedItemDetails values('SALES'," + PartyID + "," + myList.get(i).getID() + ",'" + myList.get(i).getItemName().toString().replace("'", "''") + "'," + myList.get(i).getQty() + ",'" + myList.get(i).getUnit().toString().replace("'", "''") + "'," + myList.get(i).getRate() + "," + myList.get(i).getVat() + "," + myList.get(i).getVatAmt() + ", " + myList.get(i).getAmount() + "," + myList.get(i).getDisc() + "," + myList.get(i).getDiscVal() + ",'" + myList.get(i).getTaxType() + "'," + g.getCompany() + "," + myList.get(i).getIGST() + "," + myList.get(i).getCGST() + "," + myList.get(i).getSGST() + "," + myList.get(i).getCESS() + ",'" + myList.get(i).getHSN() + "','" + myList.get(i).getEnteredRate() + "'," + myList.get(i).getKFC() + "," + myList.get(i).getEnteredDisc() + ",'" + myList.get(i).getEnteredQty() + "','" + myList.get(i).getEnteredFQty() + "'," + myList.get(i).getFQty() + ",'" + myList.get(i).getItemCode() + "' )");
+                                Gloabal.dbConnection.Execute("Insert into SavedItemDetails values('SALES'," + PartyID + "," + myList.get(i).getID() + ",'" + myList.get(i).getItemName().toString().replace("'", "''") + "'," + myList.get(i).getQty() + ",'" + myList.get(i).getUnit().toString().replace("'", "''") + "'," + myList.get(i).getRate() + "," + myList.get(i).getVat() + "," + myList.get(i).getVatAmt() + ", " + myList.get(i).getAmount() + "," + myList.get(i).getDisc() + "," + myList.get(i).getDiscVal() + ",'" + sqlText(myList.get(i).getTaxType()) + "'," + g.getCompany() + "," + myList.get(i).getIGST() + "," + myList.get(i).getCGST() + "," + myList.get(i).getSGST() + "," + myList.get(i).getCESS() + ",'" + sqlText(myList.get(i).getHSN()) + "','" + sqlText(myList.get(i).getEnteredRate()) + "'," + myList.get(i).getKFC() + "," + myList.get(i).getEnteredDisc() + ",'" + sqlText(myList.get(i).getEnteredQty()) + "','" + sqlText(myList.get(i).getEnteredFQty()) + "'," + myList.get(i).getFQty() + ",'" + sqlText(myList.get(i).getItemCode()) + "' )");
                             }
                             // The dialog does not block, so the screen closes here, after every
                             // row is written, not after show().
@@ -2373,7 +2390,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                     @Override
                     public void onClick(View v) {
 
-                        txtprice.setText(sp.getSelectedItem().toString().replace("'", "''"));
+                        txtprice.setText(sp.getSelectedItem().toString());
                         txtaddr.setText(e7.getText().toString());
                         txtemail.setText(e15.getText().toString());
                         txtmob.setText(e8.getText().toString());
@@ -2568,6 +2585,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
         tvItemName.setText(ItemName);
         tvClQty.setText(cu.getString(12)+" "+Unit);
         ItemCode = cu.getString(13);
+        cu.close();
         if (userMenuSettings.I == 0) {
             d6.setFocusable(false);
             d6.setEnabled(false);
@@ -2600,7 +2618,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                     cursor1.moveToFirst();
                     d6.setText(cursor1.getDouble(0) > 0 ? cursor1.getString(0) : "");
                 }
-
+                cursor1.close();
             } else {
                 d6.setText("");
             }
@@ -2615,6 +2633,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
             d6.setText("");
         }
 
+        if (co != null) co.close();
         // The quantity box is still empty here, so the first tier lookup runs with "0".
         Qty = (!e6.getText().toString().trim().equals("")) ? e6.getText().toString() : "0";
 
@@ -2719,7 +2738,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                                                  String EnteredFQty = FQty;
                                                  // An empty discount is stored as 0.
                                                  Disc = d6.getText().toString().equals("") ? "0" : d6.getText().toString();
-                                                 Rate = Double.parseDouble((!r6.getText().toString().trim().equals("") ? r6.getText().toString() : "0"));
+                                                 Rate = Double.parseDouble((!r6.getText().toString().trim().equals("") && !r6.getText().toString().trim().equals(".") ? r6.getText().toString() : "0"));
                                                  // With ZRI set, a rate is required only for a paid
                                                  // quantity. Free-only lines may carry a zero rate.
                                                  if(userMenuSettings.ZRI==1 && Rate <= 0 && Double.parseDouble(Qty) > 0){
@@ -2824,7 +2843,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                 String EnteredQty = Qty;
                 String EnteredFQty = FQty;
                 Disc = d6.getText().toString().equals("") ? "0" : d6.getText().toString();
-                Rate = Double.parseDouble((!r6.getText().toString().trim().equals("") ? r6.getText().toString() : "0"));
+                Rate = Double.parseDouble((!r6.getText().toString().trim().equals("") && !r6.getText().toString().trim().equals(".") ? r6.getText().toString() : "0"));
                 if(userMenuSettings.ZRI==1 && Rate <= 0 && Double.parseDouble(Qty) > 0){
                     r6.setError("Please Enter Rate");
                     return;
@@ -3061,7 +3080,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
     private double UpdateTotal(ArrayList<InventoryEntry> myList) {
         Double total=0.0;
         Double Disc=0.0;
-        DecimalFormat f = new DecimalFormat("#.###");
+        DecimalFormat f = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
         f.setRoundingMode(RoundingMode.FLOOR);
         for(int i=0;i<myList.size();i++)
         {
@@ -3084,7 +3103,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
             Disc = Gloabal.roundOff(Disc, 2);
         }
         // Shows the plain sum of item amounts, before tax and discount.
-        txttotal.setText(String.format("%.2f",total));
+        txttotal.setText(String.format(Locale.US, "%.2f", total));
 
         // Running tax totals per ledger type, kept across all ledgers
         Double CSGT= 0.0;
@@ -3110,7 +3129,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
             // Each item's addDisc is reset to zero before anything else, so it is zero whenever
             // item-wise discount is off.
             myList.get(i).setAddDisc(0.0);
-            if(Utils.getAddDiscItemWiseEnable(SalesEntry.this)){
+            if(Utils.getAddDiscItemWiseEnable(SalesEntry.this) && total != 0){
                 // The discount is spread over items by their share of the total. Example: item 200
                 // of total 500 with Disc 50 gets addDisc 20 and is taxed on 180.
                 myList.get(i).setAddDisc((inventoryEntry.getAmount()*Disc/total));
@@ -3159,38 +3178,38 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 
             if(temp.equals("1"))
             {
-                amt[iz].setText(String.format("%.2f",CSGT));
+                amt[iz].setText(String.format(Locale.US, "%.2f", CSGT));
                 Tax +=CSGT;
             }
             else if(temp.equals("2"))
             {
 
-                amt[iz].setText(String.format("%.2f",SGST));
+                amt[iz].setText(String.format(Locale.US, "%.2f", SGST));
                 Tax +=SGST;
             }
             else if(temp.equals("3"))
             {
-                amt[iz].setText(String.format("%.2f",Cess));
+                amt[iz].setText(String.format(Locale.US, "%.2f", Cess));
                 Tax +=Cess;
             }
             else if(temp.equals("4"))
             {
-                amt[iz].setText(String.format("%.2f",GST));
+                amt[iz].setText(String.format(Locale.US, "%.2f", GST));
                 Tax +=GST;
             }
             else if(temp.equals("0"))
             {
                 // Discount row is shown as a negative amount
                 if(Disc>0){
-                    amt[iz].setText(String.format("%.2f", -1*Disc));
+                    amt[iz].setText(String.format(Locale.US, "%.2f", -1*Disc));
                 }else{
-                    amt[iz].setText(String.format("%.2f", Disc));
+                    amt[iz].setText(String.format(Locale.US, "%.2f", Disc));
                 }
 
             }
             else if(temp.equals("5") && Utils.getKFCEnable(SalesEntry.this))
             {
-                amt[iz].setText(String.format("%.2f",KFC));
+                amt[iz].setText(String.format(Locale.US, "%.2f", KFC));
                 Tax +=KFC;
             }
 
@@ -3200,9 +3219,9 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
         Double fd=total+Tax-Disc;
         double d = Gloabal.roundOff(fd, 0);
         // Last ledger row holds the round-off difference
-        amt[Max-1].setText(String.format("%.2f", d - fd));
+        amt[Max-1].setText(String.format(Locale.US, "%.2f", d - fd));
         double Roundoffttl=d;
-        TotalAmt.setText(String.format("%.2f", Roundoffttl));
+        TotalAmt.setText(String.format(Locale.US, "%.2f", Roundoffttl));
          return  Roundoffttl;
 
 
@@ -3885,6 +3904,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                             params.height = 0;
                             listView.setLayoutParams(params);
                             listView.requestLayout();
+                            UpdateTotal(myList);
                             btnCLearAll.setVisibility(View.GONE);
 
                         }
@@ -3921,8 +3941,8 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
         }
         @Override
         protected void onPostExecute(String result) {
-            // A null or empty result means nothing was sent or nothing was read back. Then only
-            // the progress dialog is closed.
+            // A null or empty result means nothing was sent or nothing was read back. Then the
+            // user is told the upload failed and the progress dialog is closed.
             if(result != null && !result.isEmpty()) {
                 String status = "Sales Uploaded Successfully.";
 
@@ -3964,6 +3984,9 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                     intent.putExtra("FROM","ENTRY");
                     startActivity(intent);
                     finish();
+            }
+            else {
+                Toast.makeText(SalesEntry.this, "Sales upload failed", Toast.LENGTH_LONG).show();
             }
             // This runs for every result, so the dialog opened in onPreExecute is always closed.
             hideProgressDialog();
@@ -4088,6 +4111,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                             html = html + "</ITEMS>";
                             itemsCursor.moveToNext();
                         }
+                        itemsCursor.close();
 
                         String  LedgerTableName  = "SalesLedgerDetails" ;
 
@@ -4111,11 +4135,13 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                             html = html + "</LEDGERS>";
                             ledgerCursor.moveToNext();
                         }
+                        ledgerCursor.close();
 
                         html = html + "</SALES>";
                         cursor.moveToNext();
                     }
 
+                    cursor.close();
                     html = html + "</ENVOLOPE>";
 
                     Log.e("html", html);
