@@ -71,6 +71,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -273,6 +274,7 @@ public class SalesOrderEntry extends BaseActivity implements
         tvClQty.setText(CItem.getString(12) + " " + Unit);
 
         ItemCode = CItem.getString(13);
+        CItem.close();
 
         // A zero in userMenuSettings.I locks the discount field and a zero in userMenuSettings.E
         // locks the rate field, so the values come only from the prefill.
@@ -293,6 +295,7 @@ public class SalesOrderEntry extends BaseActivity implements
         qtyField.requestFocus();
         Cursor cursor = mDatabase.rawQuery("Select Discount From ItemPrice where ItemID =" + ItemID + " and PriceList=? and CompanyId=" + g.getCompany() + " ",
                 new String[]{txtprice.getText().toString()});
+        cursor.close();
 
         // Optionally prefill the discount last entered for this item and party
         if(Utils.getPartyItemwiselastDisc()) {
@@ -311,6 +314,7 @@ public class SalesOrderEntry extends BaseActivity implements
                         cursor.moveToFirst();
                         discountField.setText(cursor.getDouble(0) > 0 ? cursor.getString(0) : "");
                     }
+                    cursor.close();
                 } else
                     discountField.setText("");
             }
@@ -422,7 +426,7 @@ public class SalesOrderEntry extends BaseActivity implements
                 String EnfQty = FQty;
 
                 Disc = discountField.getText().toString().equals("") ? "0" : discountField.getText().toString();
-                Rate = Double.parseDouble(rateField.getText().toString().trim().equals("") ? "0" : rateField.getText().toString());
+                Rate = Double.parseDouble(rateField.getText().toString().trim().equals("") || rateField.getText().toString().trim().equals(".") ? "0" : rateField.getText().toString());
                 // When ZRI is 1, a line with a paid quantity needs a positive rate. A free-only
                 // line may keep rate 0.
                 if (userMenuSettings.ZRI == 1 && Rate <= 0 && Double.parseDouble(Qty) > 0) {
@@ -526,7 +530,7 @@ public class SalesOrderEntry extends BaseActivity implements
                 String EnfQty = FQty;
 
                 Disc = discountField.getText().toString().equals("") ? "0" : discountField.getText().toString();
-                Rate = Double.parseDouble(rateField.getText().toString().trim().equals("") ? "0" : rateField.getText().toString());
+                Rate = Double.parseDouble(rateField.getText().toString().trim().equals("") || rateField.getText().toString().trim().equals(".") ? "0" : rateField.getText().toString());
 
                 if (userMenuSettings.ZRI == 1 && Rate <= 0 && Double.parseDouble(Qty) > 0) {
                     rateField.setError("Please Enter Rate");
@@ -1004,7 +1008,7 @@ public class SalesOrderEntry extends BaseActivity implements
                         String f1=FQty;
                         Disc=d6.getText().toString().equals("")?"0":d6.getText().toString();
 
-                        Rate = Double.parseDouble((!r6.getText().toString().trim().equals(""))?r6.getText().toString():"0");
+                        Rate = Double.parseDouble((!r6.getText().toString().trim().equals("") && !r6.getText().toString().trim().equals("."))?r6.getText().toString():"0");
 
                         // With ZRI set to 1, a line with a positive quantity must have a rate
                         // above zero. Lines with only free quantity may stay at zero rate.
@@ -1224,7 +1228,8 @@ public class SalesOrderEntry extends BaseActivity implements
                     else
                     {
                         Button5.setEnabled(false);
-                        String Tot=	String.format("%.2f", UpdateTotal(myList));
+                        mDatabase.beginTransaction();
+                        String Tot=	String.format(Locale.US, "%.2f", UpdateTotal(myList));
                         Log.e("Tot",Tot);
                         double Lat = 0.0, log=0.0, acc=0.0;
 
@@ -1391,6 +1396,7 @@ public class SalesOrderEntry extends BaseActivity implements
                                         Gloabal.dbConnection.Execute("Update ItemMaster set ItemClosingStock=ItemClosingStock+"+(cursorSodetailsA.getDouble(2)+cursorSodetailsA.getDouble(3))+" where  CompanyId="+g.getCompany()+" and ItemName='"+cursorSodetailsA.getString(1).replace("'", "''")+"'");
                                         cursorSodetailsA.moveToNext();
                                     }
+                                    cursorSodetailsA.close();
                                 }
 
                                 /////////////Deleting Sales Order Details
@@ -1584,7 +1590,7 @@ public class SalesOrderEntry extends BaseActivity implements
                             lLedCursor.moveToFirst();
                             for(int k=0;k<lLedCursor.getCount();k++)
                             {
-                                String Amt= String.format("%.2f", lLedCursor.getDouble(1));
+                                String Amt= String.format(Locale.US, "%.2f", lLedCursor.getDouble(1));
                                 // The voucher number is ONO padded with the prefill format and no
                                 // prefix. The same amount is written into both amount columns.
                                 String LSStr="Insert into LedgerStatement values("+ONO+",'"+ String.format("%"+ Utils.getPrefill(Gloabal.mContext)+"d",ONO)+"','"+odate.replace("'", "''")+"','Sales','"+sqlText(lLedCursor.getString(0))+"',"+Amt+",'"+txtPartyName.getText().toString().replace("'", "''")+"',"+Amt+","+g.getCompany()+")" ;
@@ -1593,6 +1599,7 @@ public class SalesOrderEntry extends BaseActivity implements
                             }
 
                         }
+                        if(lLedCursor!=null) lLedCursor.close();
 
                         Cursor lLedger2 =Gloabal.dbConnection.GetCursor("Select Ledger, Sum(Amount) From SalesOrderLedgerDetails Where OrderID="+ONO+" and CompanyId="+g.getCompany()+" group by Ledger");
                         if(lLedger2!=null&&lLedger2.getCount()>0)
@@ -1600,7 +1607,7 @@ public class SalesOrderEntry extends BaseActivity implements
                             lLedger2.moveToFirst();
                             for(int k=0;k<lLedger2.getCount();k++)
                             {
-                                String Amt= String.format("%.2f", lLedger2.getDouble(1));
+                                String Amt= String.format(Locale.US, "%.2f", lLedger2.getDouble(1));
                                 // The amount is rounded to 2 decimals before the check. An amount
                                 // of 0.004 becomes 0.00 and is skipped, as is any negative amount.
                                 if(Double.parseDouble(Amt)>0)
@@ -1613,6 +1620,7 @@ public class SalesOrderEntry extends BaseActivity implements
                             }
 
                         }
+                        if(lLedger2!=null) lLedger2.close();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(SalesOrderEntry.this);
                         // Not cancelable, so the user must choose between uploading and printing.
@@ -1732,6 +1740,7 @@ public class SalesOrderEntry extends BaseActivity implements
                                     }
                                 });
                         builder.show();
+                        mDatabase.setTransactionSuccessful();
 
 
 
@@ -1740,9 +1749,15 @@ public class SalesOrderEntry extends BaseActivity implements
 
 
                 } catch (Exception e) {
-                    // Any failure during save is only written to the log file. The user gets no
-                    // message and the upload dialog does not appear.
+                    // Any failure during save is written to the log file, the writes made so far
+                    // are rolled back, the user is told, and the save button is enabled again.
+                    // The upload dialog does not appear.
                     Gloabal.writeToFile(e.toString());
+                    Toast.makeText(SalesOrderEntry.this, "Sales Order could not be saved", Toast.LENGTH_LONG).show();
+                    Button5.setEnabled(true);
+                } finally {
+                    if (mDatabase.inTransaction())
+                        mDatabase.endTransaction();
                 }
             }
         });
@@ -1806,7 +1821,7 @@ public class SalesOrderEntry extends BaseActivity implements
 													+ ","
 													+ myList.get(i).getDiscVal()
 													+ ",'"
-													+ myList.get(i).getTaxType()
+													+ sqlText(myList.get(i).getTaxType())
 													+ "',"
 													+ g.getCompany()
 													+ ","
@@ -1818,21 +1833,21 @@ public class SalesOrderEntry extends BaseActivity implements
 													+ ","
 													+ myList.get(i).getCESS()
 													+ ",'"
-													+ myList.get(i).getHSN()
+													+ sqlText(myList.get(i).getHSN())
 													+ "','"
-													+ myList.get(i).getEnteredRate()
+													+ sqlText(myList.get(i).getEnteredRate())
 													+ "',"
 													+ myList.get(i).getKFC()
 													+ ","
 													+ myList.get(i).getEnteredDisc()
 													+ ",'"
-													+ myList.get(i).getEnteredQty()
+													+ sqlText(myList.get(i).getEnteredQty())
 													+ "','"
-													+ myList.get(i).getEnteredFQty()
+													+ sqlText(myList.get(i).getEnteredFQty())
 													+ "',"
 													+ myList.get(i).getFQty()
 													+ ",'"
-													+ myList.get(i).getItemCode()
+													+ sqlText(myList.get(i).getItemCode())
 													+ "'"
 													+ " )");
 
@@ -2318,6 +2333,7 @@ if(!Utils.getNegStockEnable(this))
         tvItemName.setText(ItemName);
         tvClQty.setText(cursor.getString(12) + " " + Unit);
         ItemCode = cursor.getString(13);
+        cursor.close();
 
         // When userMenuSettings.I is 0 the discount can't be edited, and when E is 0 the rate
         // can't be edited. Both are still filled in below.
@@ -2360,6 +2376,7 @@ if(!Utils.getNegStockEnable(this))
                     // than showing "0".
                     d6.setText(partyDiscountCursor.getDouble(0) > 0 ? partyDiscountCursor.getString(0) : "");
                 }
+                partyDiscountCursor.close();
             } else {
                 d6.setText("");
             }
@@ -2378,6 +2395,9 @@ if(!Utils.getNegStockEnable(this))
             }
 
 
+        }
+        if (cursordisc != null) {
+            cursordisc.close();
         }
         // Fills the rate before the user types anything, with a blank quantity looked up as 0.
         Qty = !e6.getText().toString().trim().equals("") ? e6.getText().toString() : "0";
@@ -2488,7 +2508,7 @@ if(!Utils.getNegStockEnable(this))
                 // A blank discount is stored as 0.
                 Disc = d6.getText().toString().equals("") ? "0" : d6.getText().toString();
 
-                Rate = Double.parseDouble(!r6.getText().toString().trim().equals("") ? r6.getText().toString() : "0");
+                Rate = Double.parseDouble(!r6.getText().toString().trim().equals("") && !r6.getText().toString().trim().equals(".") ? r6.getText().toString() : "0");
                 // With ZRI set to 1, a zero rate is refused only when the paid quantity is above
                 // 0, so a line with only free quantity may carry no rate.
                 if (userMenuSettings.ZRI == 1 && Rate <= 0 && Double.parseDouble(Qty) > 0) {
@@ -2580,7 +2600,7 @@ if(!Utils.getNegStockEnable(this))
                 }
                 Disc = d6.getText().toString().equals("") ? "0" : d6.getText().toString();
 
-                Rate = Double.parseDouble(!r6.getText().toString().trim().equals("") ? r6.getText().toString() : "0");
+                Rate = Double.parseDouble(!r6.getText().toString().trim().equals("") && !r6.getText().toString().trim().equals(".") ? r6.getText().toString() : "0");
                 if (userMenuSettings.ZRI == 1 && Rate <= 0 && Double.parseDouble(Qty) > 0) {
                     r6.setError("Please Enter Rate");
                     return;
@@ -2639,7 +2659,7 @@ if(!Utils.getNegStockEnable(this))
         Double FinalTotal, SubTotal = 0.0, Total = 0.0, Quantity = 0.0, GSTAmt = 0.0;
         FinalTotal = 0.0;
         double amtDisc = 0;
-        DecimalFormat df = new DecimalFormat("#.###");
+        DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
         df.setRoundingMode(RoundingMode.FLOOR);
         for (int i = 0; i < myList.size(); i++) {
             InventoryEntry contact = myList.get(i);
@@ -2655,7 +2675,7 @@ if(!Utils.getNegStockEnable(this))
         if (selectedAddDiscType.equals("PER")) {
             amtDisc = Gloabal.roundOff((SubTotal * amtDisc) / 100, 2);
         }
-        txttotal.setText(String.format("%.2f", SubTotal));
+        txttotal.setText(String.format(Locale.US, "%.2f", SubTotal));
         double taxAmount = 0;
 
         Double CGST = 0.0, SGST = 0.0, IGST = 0.0, CESS = 0.0, Addless = 0.0,kfcSum=0.0;
@@ -2670,7 +2690,7 @@ if(!Utils.getNegStockEnable(this))
                 InventoryEntry contact = myList.get(k);
                 AmtTotal = contact.getAmount();
                 myList.get(k).setAddDisc(0.0);
-                if (Utils.getAddDiscItemWiseEnable(SalesOrderEntry.this)) {
+                if (Utils.getAddDiscItemWiseEnable(SalesOrderEntry.this) && SubTotal != 0) {
                     // Spreads the bill discount over the items by their share of SubTotal. For
                     // example, an item of 100 in a SubTotal of 400 with a discount of 20 gets 5,
                     // and its tax is then worked on 95. The reset to 0.0 above clears an old share
@@ -2724,28 +2744,28 @@ if(!Utils.getNegStockEnable(this))
             }
 
             if (calcType.equals("1")) {
-                amt[i].setText(String.format("%.2f", CGST));
+                amt[i].setText(String.format(Locale.US, "%.2f", CGST));
                 taxAmount += CGST;
             } else if (calcType.equals("2")) {
-                amt[i].setText(String.format("%.2f", SGST));
+                amt[i].setText(String.format(Locale.US, "%.2f", SGST));
                 taxAmount += SGST;
             } else if (calcType.equals("3")) {
-                amt[i].setText(String.format("%.2f", CESS));
+                amt[i].setText(String.format(Locale.US, "%.2f", CESS));
                 taxAmount += CESS;
             } else if (calcType.equals("4")) {
-                amt[i].setText(String.format("%.2f", IGST));
+                amt[i].setText(String.format(Locale.US, "%.2f", IGST));
                 taxAmount += IGST;
             } else if (calcType.equals("0")) {
                 // The discount row shows the discount as a negative amount. It is taken off once,
                 // in FinalTotal, not through taxAmount.
                 if (amtDisc > 0) {
-                    amt[i].setText(String.format("%.2f", (-1) * amtDisc));
+                    amt[i].setText(String.format(Locale.US, "%.2f", (-1) * amtDisc));
                 } else {
-                    amt[i].setText(String.format("%.2f", amtDisc));
+                    amt[i].setText(String.format(Locale.US, "%.2f", amtDisc));
                 }
             }else if (calcType.equals("5")) {
                 if (Utils.getKFCEnable(this)) {
-                    amt[i].setText(String.format("%.2f", kfcSum));
+                    amt[i].setText(String.format(Locale.US, "%.2f", kfcSum));
                     taxAmount += kfcSum;
                 }
 
@@ -2761,8 +2781,8 @@ if(!Utils.getNegStockEnable(this))
         double diffRoundOff = RoundOFFvalue - FinalTotal;
 
         // the last ledger row holds the round-off difference
-        amt[Max - 1].setText(String.format("%.2f", diffRoundOff));
-        TotalAmt.setText(String.format("%.2f", RoundOFFvalue));
+        amt[Max - 1].setText(String.format(Locale.US, "%.2f", diffRoundOff));
+        TotalAmt.setText(String.format(Locale.US, "%.2f", RoundOFFvalue));
         return RoundOFFvalue;
     }
 
@@ -3114,6 +3134,7 @@ if(!Utils.getNegStockEnable(this))
                     params.height = 0;
                     listView.setLayoutParams(params);
                     listView.requestLayout();
+                    UpdateTotal(myList);
 
                     // The button is hidden to match the rule in onResume that it shows only when
                     // there are items.
@@ -3160,7 +3181,7 @@ if(!Utils.getNegStockEnable(this))
 
         protected void onPostExecute(String result) {
             // A null or empty result comes from no matching rows or a caught exception. In that
-            // case nothing is shown, the screen stays open, and only the progress dialog is
+            // case a failure message is shown, the screen stays open, and the progress dialog is
             // hidden.
             if (result != null && !result.isEmpty()) {
                 // An "Error" reply only shows the message. No status is updated, but the code
@@ -3246,6 +3267,8 @@ if(!Utils.getNegStockEnable(this))
                     startActivity(intent);
                     finish();
                 }
+            } else {
+                Toast.makeText(SalesOrderEntry.this, "Sales Order Upload Failed.", Toast.LENGTH_LONG).show();
             }
 
             hideProgressDialog();
@@ -3286,8 +3309,8 @@ if(!Utils.getNegStockEnable(this))
                     "vcNo" + " From SalesOrderMaster where CompanyId=" + g.getCompany() + " and SalesID in (" + SalesIDs + ")";
             Cursor cursor = Gloabal.dbConnection.GetCursor(query);
 
-            // Result stays null when no rows match, so onPostExecute does nothing beyond hiding
-            // the dialog.
+            // Result stays null when no rows match, so onPostExecute shows the failure message
+            // and hides the dialog.
             if (cursor != null && cursor.getCount() > 0) {
                 try {
                     cursor.moveToFirst();
@@ -3361,6 +3384,7 @@ if(!Utils.getNegStockEnable(this))
                             html = html + "</ITEMS>";
                             cursorItems.moveToNext();
                         }
+                        cursorItems.close();
 
                         // The taxSeprate permission decides which ledger table's rows are sent.
                         String tables = "SalesOrderLedgerDetails";
@@ -3381,6 +3405,7 @@ if(!Utils.getNegStockEnable(this))
                             html = html + "</LEDGERS>";
                             cursorLedgers.moveToNext();
                         }
+                        cursorLedgers.close();
                         html = html + "</SALES>";
                         cursor.moveToNext();
                     }
@@ -3431,6 +3456,9 @@ if(!Utils.getNegStockEnable(this))
                     Log.e("error", "doInBackground: " + e.toString());
 
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return Result;
         }
