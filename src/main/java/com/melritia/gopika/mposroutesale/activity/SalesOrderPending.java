@@ -54,8 +54,13 @@ public class SalesOrderPending extends BaseActivity {
         // most 8. One upload click therefore sends at most those 8. The list is rebuilt on every
         // resume so orders saved on the entry screen appear on return.
         Cursor mCursor = Gloabal.dbConnection.GetCursor("Select SalesNo _id,ODate,Party ,OrderValue,SalesID From SalesOrderMaster where  CompanyId=" + app.getCompany() + " and OrderStatus = 0 and UserID=" + app.getAppUser() + " order by SalesID desc Limit 8");
-        salesOrderAdapter=new SalesOrderAdapter(SalesOrderPending.this,mCursor,0);
-        listView.setAdapter(salesOrderAdapter);
+        if (salesOrderAdapter == null) {
+            salesOrderAdapter=new SalesOrderAdapter(SalesOrderPending.this,mCursor,0);
+            listView.setAdapter(salesOrderAdapter);
+        } else {
+            // changeCursor closes the previous cursor.
+            salesOrderAdapter.changeCursor(mCursor);
+        }
     }
 
     @Override
@@ -404,6 +409,7 @@ public class SalesOrderPending extends BaseActivity {
                             xml += "</ITEMS>";
                             cursor1.moveToNext();
                         }
+                        cursor1.close();
 
                         //Ledger part
                         String tableName = "SalesOrderLedgerDetails";
@@ -435,6 +441,7 @@ public class SalesOrderPending extends BaseActivity {
                             xml += "</LEDGERS>";
                             mCursor2.moveToNext();
                         }
+                        mCursor2.close();
 
 
                         xml += "</SALES>";
@@ -490,7 +497,11 @@ public class SalesOrderPending extends BaseActivity {
                     }
                 } catch (Exception et) {
                     Log.e("error", "doInBackground: " + et.toString());
+                } finally {
+                    cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
             return null;
 
