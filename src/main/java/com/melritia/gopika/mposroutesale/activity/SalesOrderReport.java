@@ -228,6 +228,8 @@ public class SalesOrderReport extends AppCompatActivity {
                         }
                         else if (variables.getPrinter().equals("Rugtek"))
                             intent = new Intent(SalesOrderReport.this, BP02Activity.class);
+                        if (intent == null)
+                            return true;
                         // Every printer activity receives the same three extras: the type, the
                         // order id taken from the row's textView47, and the "RPT" origin.
                         intent.putExtra("TYPE", "SALESORDER");
@@ -304,9 +306,7 @@ public class SalesOrderReport extends AppCompatActivity {
                 // If parsing fails, Fromd, the queries and the list stay as they were.
                 Date date1 = sdf.parse(txtFromDate.getText().toString());
 
-                // A date change rebuilds the queries without the search term. The list then shows
-                // every order in the new range even if text is still in the search box, until that
-                // text is edited again.
+                // A date change rebuilds the queries; text still in the search box is then applied again.
                 Fromd =  android.text.format.DateFormat.format("yyyy-MM-dd", date1.getTime());
                 Cursor cursor;
                 final Gloabal variables = (Gloabal) getApplicationContext();
@@ -337,6 +337,8 @@ public class SalesOrderReport extends AppCompatActivity {
                 cursor = Gloabal.dbConnection.GetCursor(query);
                 salesOrderAdapter.changeCursor(cursor);
                 settotal();
+                if (searchText.length() > 0)
+                    searchText.setText(searchText.getText().toString());
             } catch (ParseException e1) {
             }
         }
@@ -388,6 +390,8 @@ public class SalesOrderReport extends AppCompatActivity {
                         cursor = Gloabal.dbConnection.GetCursor(query);
                         salesOrderAdapter.changeCursor(cursor);
                         settotal();
+                        if (searchText.length() > 0)
+                            searchText.setText(searchText.getText().toString());
                     } catch (ParseException e1) {
                     }
                 }
@@ -422,6 +426,8 @@ public class SalesOrderReport extends AppCompatActivity {
             curtotal.moveToNext();
             txtTotal.setText(curtotal.getString(0));
         }
+        if (curcount != null) curcount.close();
+        if (curtotal != null) curtotal.close();
 
     }
 
