@@ -182,8 +182,12 @@ public class SalesPending extends BaseActivity {
 
         // A new adapter is built on every resume, so sales changed in SalesEntry show up on
         // return.
+        SalesOrderAdapter oldAdapter = salesOrderAdapter;
         salesOrderAdapter =new SalesOrderAdapter(this,cursor,0);
         listView.setAdapter(salesOrderAdapter);
+        if (oldAdapter != null) {
+            oldAdapter.changeCursor(null);
+        }
     }
 
     /**
@@ -344,6 +348,7 @@ public class SalesPending extends BaseActivity {
                             Log.e("faaS", "doInBackground: "+sql );
 
                             Cursor cursor=Gloabal.dbConnection.GetCursor(sql);
+                            try {
                             cursor.moveToFirst();
                             for (int j = 0; j <cursor.getCount() ; j++) {
                                 xml=xml+ "<ITEMS>";
@@ -365,6 +370,9 @@ public class SalesPending extends BaseActivity {
                                 xml=xml+ "</ITEMS>";
                                 cursor.moveToNext();
                             }
+                            } finally {
+                                cursor.close();
+                            }
 
 
 
@@ -376,6 +384,7 @@ public class SalesPending extends BaseActivity {
                                 ledgerTable="SalesLedgerDetails2";
 
                             cursor=Gloabal.dbConnection.GetCursor("Select OrderID,Ledger, Rate ,Amount From "+ledgerTable+" where CompanyId="+app.getCompany()+" and OrderID="+orderId);
+                            try {
                             cursor.moveToFirst();
                             for (int j = 0; j <cursor.getCount() ; j++) {
                                 xml=xml+ "<LEDGERS>";
@@ -385,6 +394,9 @@ public class SalesPending extends BaseActivity {
                                 xml=xml + "<AMT>" + URLEncoder.encode(String.valueOf(cursor.getDouble(3)).toString(), "UTF-8") + "</AMT>";
                                 xml=xml+ "</LEDGERS>";
                                 cursor.moveToNext();
+                            }
+                            } finally {
+                                cursor.close();
                             }
                             xml=xml+ "</SALES>";
                             salesCursor.moveToNext();
@@ -442,7 +454,11 @@ public class SalesPending extends BaseActivity {
                        // Any failure while reading the database, building the XML or posting ends
                        // here. The task then returns null and nothing is marked uploaded.
                        Log.e("error", "doInBackground: "+ex.toString() );
+                    }finally {
+                        salesCursor.close();
                     }
+                }else {
+                    salesCursor.close();
                 }
             }
            // Also reached when the id list matches no rows.
