@@ -156,7 +156,7 @@ public class SalesReport extends AppCompatActivity {
                     if (null != intentExtras) {
                         PartyID = (String) intentExtras.get("ID");
                         query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster where  Date(ODate) >= Date('" + Fromd + "') and Date(ODate) <= Date('" + Tod + "') and CompanyId=" + gloabal.getCompany() +
-                                " and PartyID=" + sqlLiteral(PartyID) + " and UserID=" + gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.toString().replace("'", "''") + "%' or Party like '" + searchValue.toString().replace("'", "''") + "%') " +
+                                " and PartyID=" + sqlLiteral(PartyID) + " and UserID=" + gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.toString().replace("'", "''") + "%' or Party like '%" + searchValue.toString().replace("'", "''") + "%') " +
                                 "order by SalesID desc ";
                         curcount=mDatabase.rawQuery("select count(*) as cnt from SalesMaster where Date(ODate) >= Date('" + Fromd + "') and Date(ODate) <= Date('" + Tod + "')" +
                                 " and  CompanyId=" + gloabal.getCompany() + " and PartyID=" + sqlLiteral(PartyID) + " and UserID=" +gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.replace("'", "''") + "%' or Party like '%" + searchValue.replace("'", "''") + "%') "
@@ -166,7 +166,7 @@ public class SalesReport extends AppCompatActivity {
                                 + " order by SalesID desc" ,null);
                     } else {
                         query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster where  Date(ODate) >= Date('" + Fromd + "') and Date(ODate) <= Date('" + Tod + "') and CompanyId=" + gloabal.getCompany() +
-                                " and UserID=" + gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.replace("'", "''") + "%' or Party like '" + searchValue.replace("'", "''") + "%') order by SalesID desc ";
+                                " and UserID=" + gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.replace("'", "''") + "%' or Party like '%" + searchValue.replace("'", "''") + "%') order by SalesID desc ";
                         curcount=mDatabase.rawQuery("select count(*) as cnt from SalesMaster where Date(ODate) >= Date('" + Fromd + "') and Date(ODate) <= Date('" + Tod + "')" +
                                 " and  CompanyId=" + gloabal.getCompany() + " and UserID=" +gloabal.getAppUser() + " and (SalesNo like '%" + searchValue.replace("'", "''") + "%' or Party like '%" + searchValue.replace("'", "''") + "%') "
                                 + " order by SalesID desc" ,null);
@@ -297,6 +297,8 @@ public class SalesReport extends AppCompatActivity {
                 c2 = Gloabal.dbConnection.GetCursor(query);
                 orderAdapter.changeCursor(c2);
                 settotal();
+                if (e16.length() > 0)
+                    e16.setText(e16.getText().toString());
 
             } catch (ParseException e) {
             }
@@ -354,6 +356,8 @@ public class SalesReport extends AppCompatActivity {
                 c2 = Gloabal.dbConnection.GetCursor(query);
                 orderAdapter.changeCursor(c2);
                 settotal();
+                if (e16.length() > 0)
+                    e16.setText(e16.getText().toString());
 
             } catch (ParseException e) {
             }
@@ -385,6 +389,7 @@ public class SalesReport extends AppCompatActivity {
         if (null != curcount && curcount.getCount()!=0){
             curcount.moveToNext();
             txtCount.setText(curcount.getString(0));
+            curcount.close();
         }
 
         // SUM over no matching rows gives a single NULL, so getString(0) returns null here rather
@@ -392,6 +397,7 @@ public class SalesReport extends AppCompatActivity {
         if (null != curtotal && curtotal.getCount()!=0){
             curtotal.moveToNext();
             txtTotal.setText(curtotal.getString(0));
+            curtotal.close();
         }
 
     }
