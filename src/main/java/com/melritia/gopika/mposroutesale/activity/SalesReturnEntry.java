@@ -69,6 +69,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -357,7 +358,7 @@ public class SalesReturnEntry extends BaseActivity {
                                 && (!etQty.getText().toString().trim().equals(".")) ? etQty.getText().toString()
                                 : "0";
                         Disc = (etDisc.getText().toString().equals("")) ? "0" : etDisc.getText().toString();
-                        Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("")) ? etRate.getText().toString() : "0");
+                        Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("") && !etRate.getText().toString().trim().equals(".")) ? etRate.getText().toString() : "0");
                         if (userMenuSettings.ZRI == 1) {
                             if (Rate <= 0 && Double.parseDouble(Qty) > 0) {
                                 etRate.setError("Please Enter Rate");
@@ -452,7 +453,7 @@ public class SalesReturnEntry extends BaseActivity {
                 Gloabal.dbConnection.Execute("Create Table if not Exists LedgerStatement(VchID int,VchNo varchar,Date text,VchType varchar,DrLedger varchar,DrAmount real,CrLedger varchar,CrAmount real,CompanyId int)");
 
 
-                String Amount = String.format("%.2f", UpdateTotal(myList));
+                String Amount = String.format(Locale.US, "%.2f", UpdateTotal(myList));
                 Object locationService = getSystemService(LOCATION_SERVICE);
                 MyLocation location = new MyLocation(locationService, SalesReturnEntry.this);
                 Location loc = location.GetLocation();
@@ -539,6 +540,7 @@ public class SalesReturnEntry extends BaseActivity {
                             Gloabal.dbConnection.Execute("Update ItemMaster set ClosingStock=ClosingStock-" + crDtls.getDouble(2) + " where  CompanyId=" + app.getCompany() + "" + " and ItemName='" + crDtls.getString(1).replace("'", "''") + "'");
                             crDtls.moveToNext();
                         }
+                        crDtls.close();
                     }
 
                     Gloabal.dbConnection.Execute("delete from SalesReturnDetails where CompanyId=" + app.getCompany() + " and ReturnID=" + SOID + " ");
@@ -602,7 +604,7 @@ public class SalesReturnEntry extends BaseActivity {
                 }
 
                 if (!SOID.equals("") && CHECKTYPE == 1) {
-                    Gloabal.dbConnection.Execute("delete from LedgerStatement where CompanyId=" + app.getCompany() + " and  VchID=" + SOID + " and VchType='Sales' ");
+                    Gloabal.dbConnection.Execute("delete from LedgerStatement where CompanyId=" + app.getCompany() + " and  VchID=" + SOID + " and VchType='Sales Return' ");
                     ONO = Integer.valueOf(SOID);
                 }
                 // Entry for goods value
@@ -610,7 +612,7 @@ public class SalesReturnEntry extends BaseActivity {
                 if (cr != null && cr.getCount() > 0) {
                     cr.moveToFirst();
                     for (int i = 0; i < cr.getCount(); i++) {
-                        String amount = String.format("%.2f", cr.getDouble(1));
+                        String amount = String.format(Locale.US, "%.2f", cr.getDouble(1));
                         Gloabal.dbConnection.Execute("Insert into LedgerStatement values(" + ONO + ",'" + String.format("%" + Utils.getPrefill(Gloabal.mContext) + "d", ONO) + "','" + sdate.replace("'", "''") +
                                 "','Sales Return','" + txtPartyName.getText().toString().replace("'", "''") + "'," + amount + ",'" + cr.getString(0) + "'," + amount + "," + app.getCompany() + ")");
                         cr.moveToNext();
@@ -618,13 +620,14 @@ public class SalesReturnEntry extends BaseActivity {
 
 
                 }
+                if (cr != null) cr.close();
 
                 // Entries for the additional ledgers with a positive amount
                 Cursor cr1 = Gloabal.dbConnection.GetCursor("Select Ledger, Sum(Amount) From SalesReturnLedgerDetails Where ReturnID=" + ONO + " AND CompanyId=" + app.getCompany() + " group by Ledger");
                 if (cr1 != null && cr1.getCount() > 0) {
                     cr1.moveToFirst();
                     for (int i = 0; i < cr1.getCount(); i++) {
-                        String amount = String.format("%.2f", cr1.getDouble(1));
+                        String amount = String.format(Locale.US, "%.2f", cr1.getDouble(1));
                         if (Double.parseDouble(amount) > 0) {
                             Gloabal.dbConnection.Execute("Insert into LedgerStatement values(" + ONO + ",'" + String.format("%" + Utils.getPrefill(Gloabal.mContext) + "d", ONO) + "','" + sdate.replace("'", "''") +
                                     "','Sales Return','" + txtPartyName.getText().toString().replace("'", "''") + "'," + amount + ",'" + cr1.getString(0) + "'," + amount + "," + app.getCompany() + ")");
@@ -633,6 +636,7 @@ public class SalesReturnEntry extends BaseActivity {
                         cr1.moveToNext();
                     }
                 }
+                if (cr1 != null) cr1.close();
 
                 AlertDialog.Builder build = new AlertDialog.Builder(SalesReturnEntry.this);
                 build.setCancelable(false);
@@ -686,10 +690,12 @@ public class SalesReturnEntry extends BaseActivity {
                             } else if (app.getPrinter().equals("Rugtek")) {
                                 intent = new Intent(SalesReturnEntry.this, BP02Activity.class);
                             }
-                            intent.putExtra("TYPE", "SALESRETURN");
-                            intent.putExtra("ID", String.valueOf(ONO));
-                            intent.putExtra("FROM", "ENTRY");
-                            startActivity(intent);
+                            if (intent != null) {
+                                intent.putExtra("TYPE", "SALESRETURN");
+                                intent.putExtra("ID", String.valueOf(ONO));
+                                intent.putExtra("FROM", "ENTRY");
+                                startActivity(intent);
+                            }
                             finish();
                         } else if (app.getPrinter().equals("Regular(A4)")) {
                             Intent intent = new Intent(SalesReturnEntry.this, PrintDocumentActivity.class);
@@ -972,6 +978,7 @@ public class SalesReturnEntry extends BaseActivity {
                     } else {
                         etRate.setText("");
                     }
+                    if (crrate != null) crrate.close();
                     etQty.addTextChangedListener(new TextWatcher() {
                         public void afterTextChanged(Editable s) {
                             Qty = (!etQty.getText().toString().trim().equals(""))
@@ -992,6 +999,7 @@ public class SalesReturnEntry extends BaseActivity {
                             } else {
                                 etRate.setText("");
                             }
+                            if (crrate != null) crrate.close();
                         }
 
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1016,7 +1024,7 @@ public class SalesReturnEntry extends BaseActivity {
                                     && (!etQty.getText().toString().trim().equals(".")) ? etQty.getText().toString()
                                     : "0";
                             Disc = (etDisc.getText().toString().equals("")) ? "0" : etDisc.getText().toString();
-                            Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("")) ? etRate.getText().toString() : "0");
+                            Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("") && !etRate.getText().toString().trim().equals(".")) ? etRate.getText().toString() : "0");
                             if (userMenuSettings.ZRI == 1) {
                                 if (Rate <= 0 && Double.parseDouble(Qty) > 0) {
                                     etRate.setError("Please Enter Rate");
@@ -1081,7 +1089,7 @@ public class SalesReturnEntry extends BaseActivity {
                                     && (!etQty.getText().toString().trim().equals(".")) ? etQty.getText().toString()
                                     : "0";
                             Disc = (etDisc.getText().toString().equals("")) ? "0" : etDisc.getText().toString();
-                            Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("")) ? etRate.getText().toString() : "0");
+                            Rate = Double.parseDouble((!etRate.getText().toString().trim().equals("") && !etRate.getText().toString().trim().equals(".")) ? etRate.getText().toString() : "0");
                             if (userMenuSettings.ZRI == 1) {
                                 if (Rate <= 0 && Double.parseDouble(Qty) > 0) {
                                     etRate.setError("Please Enter Rate");
@@ -1158,19 +1166,21 @@ public class SalesReturnEntry extends BaseActivity {
         if (crp != null) {
             if (crp.getCount() > 0) {
                 crp.moveToFirst();
-                String st = crp.getString(0).trim();
+                String st = crp.getString(0);
                 if (st == null || st.contains("Not Applicable")) {
                     st = app.getState();
                 } else {
-                    st = (st.length() > 0) ? st : app.getState();
+                    st = (st.trim().length() > 0) ? st.trim() : app.getState();
                 }
                 if (!st.equals(app.getState().toString().trim())) {
                     Type = "INTERSTATE";
                 }
             }
+            crp.close();
         }
         Cursor cr = Gloabal.dbConnection.GetCursor("Select Led, Rate, Amt, GST From GSTLedger where Type='" + Type + "' or Type='ROUNDOFF'");
         if (Utils.getKFCEnable(SalesReturnEntry.this)){
+            if (cr != null) cr.close();
             cr = Gloabal.dbConnection.GetCursor("Select Led, Rate, Amt, GST From GSTLedger where Type='" + Type + "' or Type='ROUNDOFF' or Type='KFC'");
         }
         int top = (int) (5 * scale + 0.5f);
@@ -1229,6 +1239,7 @@ public class SalesReturnEntry extends BaseActivity {
                 cr.moveToNext();
             }
         }
+        if (cr != null) cr.close();
         if (top > 0) {
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (200 * scale + 0.5f), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -1263,14 +1274,14 @@ public class SalesReturnEntry extends BaseActivity {
 
     private double UpdateTotal(ArrayList<InventoryEntry> myList) {
         Double total = 0.0, CGST = 0.0, SGST = 0.0, IGST = 0.0, CESS = 0.0, KFC = 0.0;
-        DecimalFormat df1 = new DecimalFormat("#.###");
+        DecimalFormat df1 = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
         df1.setRoundingMode(RoundingMode.FLOOR);
         for (int i = 0; i < myList.size(); i++) {
             InventoryEntry inventoryEntry1 = myList.get(i);
             Double amt = inventoryEntry1.getAmount();
             total = total + amt;
         }
-        txttotal.setText(String.format("%.2f", total));
+        txttotal.setText(String.format(Locale.US, "%.2f", total));
         double amt = 0.0;
         for (int k = 0; k < Max; k++) {
             String Type = String.valueOf(ledgerAmounts[k].getTag(R.string.IsGST));
@@ -1317,29 +1328,29 @@ public class SalesReturnEntry extends BaseActivity {
             }
             if (Type.equals("1")) {
                 amt = amt + CGST;
-                ledgerAmounts[k].setText(String.format("%.2f", CGST));
+                ledgerAmounts[k].setText(String.format(Locale.US, "%.2f", CGST));
             } else if (Type.equals("2")) {
                 amt = amt + SGST;
-                ledgerAmounts[k].setText(String.format("%.2f", SGST));
+                ledgerAmounts[k].setText(String.format(Locale.US, "%.2f", SGST));
             } else if (Type.equals("3")) {
                 amt = amt + CESS;
-                ledgerAmounts[k].setText(String.format("%.2f", CESS));
+                ledgerAmounts[k].setText(String.format(Locale.US, "%.2f", CESS));
             } else if (Type.equals("4")) {
                 amt = amt + IGST;
-                ledgerAmounts[k].setText(String.format("%.2f", IGST));
+                ledgerAmounts[k].setText(String.format(Locale.US, "%.2f", IGST));
             }else if (Type.equals("5")) {
                 if (Utils.getKFCEnable(SalesReturnEntry.this)) {
                     amt = amt + KFC;
-                    ledgerAmounts[k].setText(String.format("%.2f", KFC));
+                    ledgerAmounts[k].setText(String.format(Locale.US, "%.2f", KFC));
                 }
             }
         }
         amt = total + amt;
         Double round = Gloabal.roundOff(amt, 0);
         amt = round - amt;
-        ledgerAmounts[Max - 1].setText(String.format("%.2f", amt));
+        if (Max > 0) ledgerAmounts[Max - 1].setText(String.format(Locale.US, "%.2f", amt));
 
-        TotalAmt.setText(String.format("%.2f", round));
+        TotalAmt.setText(String.format(Locale.US, "%.2f", round));
         return round;
     }
 
@@ -1420,6 +1431,7 @@ public class SalesReturnEntry extends BaseActivity {
             partyParent = crParty.getString(crParty.getColumnIndex("parent"));
 
         } else partyParent = "";
+        crParty.close();
         AdditionalLedgerSettings(PartyID);
 
     }
@@ -1512,10 +1524,12 @@ public class SalesReturnEntry extends BaseActivity {
                 } else if (app.getPrinter().equals("Rugtek")) {
                     intent = new Intent(SalesReturnEntry.this, BP02Activity.class);
                 }
-                intent.putExtra("TYPE", "SALESRETURN");
-                intent.putExtra("ID", String.valueOf(ONO));
-                intent.putExtra("FROM", "ENTRY");
-                startActivity(intent);
+                if (intent != null) {
+                    intent.putExtra("TYPE", "SALESRETURN");
+                    intent.putExtra("ID", String.valueOf(ONO));
+                    intent.putExtra("FROM", "ENTRY");
+                    startActivity(intent);
+                }
                 finish();
             } else if (app.getPrinter().equals("Regular(A4)")) {
                 Intent intent = new Intent(SalesReturnEntry.this, PrintDocumentActivity.class);
@@ -1597,6 +1611,7 @@ public class SalesReturnEntry extends BaseActivity {
                             crPOItems.moveToNext();
 
                         }
+                        crPOItems.close();
                         Cursor crPOLedger = Gloabal.dbConnection.GetCursor("Select ReturnID,Ledger, Rate ,Amount From SalesReturnLedgerDetails where CompanyId=" + app.getCompany() + " and ReturnID=" + RetID);
                         crPOLedger.moveToFirst();
                         for (int i = 0; i < crPOLedger.getCount(); i++) {
@@ -1609,12 +1624,14 @@ public class SalesReturnEntry extends BaseActivity {
                             crPOLedger.moveToNext();
 
                         }
+                        crPOLedger.close();
 
 
                         data += "</RETURN>";
                         crSO.moveToNext();
                     }
                     data += "</ENVOLOPE>";
+                    crSO.close();
 
 
                     String webUrl = app.getAppUrl() + "/Tally/SendSalesReturn.aspx";
@@ -1649,6 +1666,7 @@ public class SalesReturnEntry extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     Log.e("error", "doInBackground: " + ex.toString());
+                    return "Error: " + ex.getMessage();
                 }
             }
             return null;
