@@ -177,8 +177,12 @@ public class SalesReturnPending extends BaseActivity {
         // it runs in onResume, the list also refreshes after coming back from SalesReturnEntry.
         // One upload sends at most these 8 rows.
         Cursor cursor = Gloabal.dbConnection.GetCursor("Select RetNo _id,Date,Party ,VALUE,ReturnID From SalesReturnMaster where  CompanyId=" + appContext.getCompany() + " and Status = 0 and UserID=" + appContext.getAppUser() + " order by ReturnID desc Limit 8");
-        salesOrderAdapter = new SalesOrderAdapter(this, cursor, 0);
-        listView.setAdapter(salesOrderAdapter);
+        if (salesOrderAdapter == null) {
+            salesOrderAdapter = new SalesOrderAdapter(this, cursor, 0);
+            listView.setAdapter(salesOrderAdapter);
+        } else {
+            salesOrderAdapter.changeCursor(cursor);
+        }
 
     }
 
@@ -289,8 +293,8 @@ public class SalesReturnPending extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            // A null or empty result means doInBackground found no rows or caught an exception.
-            // Then only the progress dialog is closed, with no message, and no status changes.
+            // A null or empty result means doInBackground found no rows. Then only the progress
+            // dialog is closed, with no message, and no status changes.
             if (result != null && !result.isEmpty()) {
                 // A reply starting with "Error" is shown verbatim and no row is marked, so every
                 // sent return stays pending and is sent again on the next upload.
@@ -355,6 +359,7 @@ public class SalesReturnPending extends BaseActivity {
             Log.e("fS", "doInBackground: " + "Select ReturnID,RetNo, PartyID,Party,Adress,Email,Mob,Date,VALUE,Status,PriceList,Narration, Lattitude, Longitude, accuracy,CompanyId,ItemCount,partyparent,prefix,vcNo From SalesReturnMaster where CompanyId=" + appContext.getCompany() + " and ReturnID in (" + fS + ")");
             // No matching rows returns null, which onPostExecute treats as nothing to report.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) cursor.close();
                 return null;
             }
             try {
@@ -369,8 +374,8 @@ public class SalesReturnPending extends BaseActivity {
 
                 for (int i = 0; i < cursor.getCount(); i++) {
 
-                    // A NULL column makes toString throw. The outer catch then returns null, so
-                    // nothing is sent or marked for the whole batch.
+                    // A NULL column makes toString throw. The outer catch then returns an error
+                    // message, so nothing is sent or marked for the whole batch.
                     String returnID = cursor.getString(0).toString();
                     postParameters = postParameters + "<RETURN>";
                     // Each value is URL-encoded separately (a space becomes "+", "&" becomes
@@ -420,6 +425,7 @@ public class SalesReturnPending extends BaseActivity {
                         postParameters = postParameters + "</ITEMS>";
                         cursorDetails.moveToNext();
                     }
+                    cursorDetails.close();
                     cursorDetails = Gloabal.dbConnection.GetCursor("Select ReturnID,Ledger, Rate ,Amount From SalesReturnLedgerDetails where CompanyId=" + appContext.getCompany() + " and ReturnID=" + returnID);
                     cursorDetails.moveToFirst();
                     for (int j = 0; j < cursorDetails.getCount(); j++) {
@@ -432,6 +438,7 @@ public class SalesReturnPending extends BaseActivity {
                         cursorDetails.moveToNext();
                     }
 
+                    cursorDetails.close();
                     postParameters = postParameters + "</RETURN>";
                     cursor.moveToNext();
                 }
@@ -481,9 +488,10 @@ public class SalesReturnPending extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("error", "doInBackground: " + e.toString());
+                return "Error: " + e.getMessage();
+            } finally {
+                cursor.close();
             }
-
-            return null;
         }
 
     }
