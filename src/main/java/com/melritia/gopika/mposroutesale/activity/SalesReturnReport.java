@@ -188,13 +188,14 @@ public class SalesReturnReport extends AppCompatActivity {
                     }else {
                         query = "Select RetNo _id,Date,Party ,VALUE,ReturnID,lattitude, longitude From SalesReturnMaster where Date(Date) >= Date('" + Fromd + "') " +
                                 "and Date(Date) <= Date('" + Tod + "') and CompanyId=" + app.getCompany() + " and UserID=" + app.getAppUser() + " " +
-                                "and (RetNo like '%" + str.replace("'", "''") + "%' or Party like '" + str.replace("'", "''") + "%') order by ReturnID desc ";
-                        // In this branch the count and total carry no search condition, so they
-                        // cover the whole date range whatever is typed.
+                                "and (RetNo like '%" + str.replace("'", "''") + "%' or Party like '%" + str.replace("'", "''") + "%') order by ReturnID desc ";
+                        // The count and total carry the same search condition as the list.
                         curcount = mDatabase.rawQuery("select count(*) as cnt from SalesReturnMaster where Date(Date) >= Date('" + Fromd + "') and Date(Date) <= Date('" + Tod + "') " +
-                                "and  CompanyId=" + app.getCompany() + " and UserID=" + app.getAppUser() + "  order by ReturnID desc", null);
+                                "and  CompanyId=" + app.getCompany() + " and UserID=" + app.getAppUser() + " " +
+                                "and (RetNo like '%" + str.replace("'", "''") + "%' or Party like '%" + str.replace("'", "''") + "%')  order by ReturnID desc", null);
                         curtotal = mDatabase.rawQuery("select SUM(VALUE) as total from SalesReturnMaster where Date(Date) >= Date('" + Fromd + "') and Date(Date) <= Date('" + Tod + "') " +
-                                "and  CompanyId=" + app.getCompany() + " and UserID=" + app.getAppUser() + "  order by ReturnID desc", null);
+                                "and  CompanyId=" + app.getCompany() + " and UserID=" + app.getAppUser() + " " +
+                                "and (RetNo like '%" + str.replace("'", "''") + "%' or Party like '%" + str.replace("'", "''") + "%')  order by ReturnID desc", null);
                     }
                     Cursor cursorOrder = Gloabal.dbConnection.GetCursor(query);
                     salesOrderAdapter.changeCursor(cursorOrder);
@@ -261,6 +262,8 @@ public class SalesReturnReport extends AppCompatActivity {
                             intent = new Intent(SalesReturnReport.this, BP02Activity.class);
 
                         }
+                        if (intent == null)
+                            return true;
                         // The print screens receive what to print ("SALESRETURN"), which return
                         // ("ID"), and the caller tag "RPT".
                         intent.putExtra("TYPE", "SALESRETURN");
@@ -367,6 +370,8 @@ public class SalesReturnReport extends AppCompatActivity {
                 // listeners.
                 salesOrderAdapter.changeCursor(cursorOrder);
                 settotal();
+                if (editText16.length() > 0)
+                    editText16.setText(editText16.getText().toString());
             } catch (ParseException e) {
             }
 
@@ -374,8 +379,8 @@ public class SalesReturnReport extends AppCompatActivity {
     };
 
     /**
-     * Sets the upper bound of the range and requeries with the current lower bound Fromd. The text
-     * box search is not reapplied here, so a date change shows the unsearched list.
+     * Sets the upper bound of the range and requeries with the current lower bound Fromd. Text in the
+     * search box is then applied again.
      */
     private DatePickerDialog.OnDateSetListener pickerListenerto = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -413,6 +418,8 @@ public class SalesReturnReport extends AppCompatActivity {
                 salesOrderAdapter.changeCursor(cursorOrder);
 
                 settotal();
+                if (editText16.length() > 0)
+                    editText16.setText(editText16.getText().toString());
             } catch (ParseException e) {
             }
 
@@ -440,10 +447,12 @@ public class SalesReturnReport extends AppCompatActivity {
         if (curcount != null) {
             if (curcount.getCount() != 0) {
                 // A fresh cursor starts before its first row, so a single moveToNext lands on the
-                // one aggregate row. Calling settotal twice on the same cursor would step past it.
+                // one aggregate row. Each cursor is closed once read, so settotal runs once per
+                // newly assigned pair.
                 curcount.moveToNext();
                 txtCount.setText(curcount.getString(0));
             }
+            curcount.close();
         }
         if (curtotal != null) {
             if (curtotal.getCount() != 0) {
@@ -452,6 +461,7 @@ public class SalesReturnReport extends AppCompatActivity {
                 // returns null, and the total shows as empty text rather than 0.0.
                 txtTotal.setText(curtotal.getString(0));
             }
+            curtotal.close();
         }
     }
 
