@@ -407,13 +407,13 @@ public class SalesmanHome extends AppCompatActivity {
         {
             case PERMISSIONS_REQUEST_LOCATION:
             {
-                // Whatever the location result, the check runs again. If location is now granted,
-                // the check moves on to the storage request.
+                // The check runs again when location is granted, or when it was denied but may still
+                // be asked for. If location is now granted, the check moves on to the storage request.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     permissionChecking();
                 }
-                else
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION))
                     {
                     permissionChecking();
                 }
