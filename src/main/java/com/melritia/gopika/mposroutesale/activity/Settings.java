@@ -372,6 +372,9 @@ public class Settings extends AppCompatActivity implements CompoundButton.OnChec
                 StrDisc = "Amt";
             }
         }
+        if (c != null) {
+            c.close();
+        }
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
