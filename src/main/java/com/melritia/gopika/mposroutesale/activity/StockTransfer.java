@@ -219,6 +219,7 @@ public class StockTransfer extends AppCompatActivity {
                         onC.getInt(0)));
                 ONO = onC.getInt(0);
             }
+            onC.close();
         }
 
         if (intentExtras != null) {
@@ -417,7 +418,7 @@ public class StockTransfer extends AppCompatActivity {
                         // DB Table Creation
 
                         Gloabal.dbConnection
-                                .Execute("Create Table if Not exists StockTransferMaster(VchID int, VchNo varchar, Date text,Godown varchar, Status int,  Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int)");
+                                .Execute("Create Table if Not exists StockTransferMaster(VchID int, VchNo varchar, Date text,Godown varchar, Status int,  Narration text, Lattitude real, Longitude real, accuracy real,UserID int,CompanyId int,ItemCount int,prefix varchar,vcNo varchar)");
 
                         Gloabal.dbConnection
                                 .Execute("Create Table if not Exists StockTransferDetails(DetID int, ItemID int, ItemName varchar,Qty real) ");
@@ -577,7 +578,7 @@ public class StockTransfer extends AppCompatActivity {
                                                     + Uc.getString(1).replace("'", "''") + "'");
                                     Uc.moveToNext();
                                 }
-
+                                Uc.close();
                             }
 
                             // This runs only after the restore loop has read the old rows. The
@@ -759,6 +760,7 @@ public class StockTransfer extends AppCompatActivity {
                 ItemID = itC.getString(0);
 
                 ItemName = itC.getString(1);
+                itC.close();
 
                 final Dialog QtyBox = new Dialog(StockTransfer.this);
                 QtyBox.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -936,6 +938,7 @@ public class StockTransfer extends AppCompatActivity {
 
         edtNarration.setText(OrM.getString(2));
         spnGodown.setSelection(((ArrayAdapter<String>) spnGodown.getAdapter()).getPosition(OrM.getString(3)));
+        OrM.close();
 
         String OrDQry = "Select ItemID,ItemName, Qty From  StockTransferDetails  where DetID =  "
                 + id;
@@ -954,6 +957,7 @@ public class StockTransfer extends AppCompatActivity {
             myList.add(entry);
             OrD.moveToNext();
         }
+        OrD.close();
 
         StockTransferAdaptor adapter = new StockTransferAdaptor(
                 StockTransfer.this, myList);
@@ -1030,8 +1034,8 @@ public class StockTransfer extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            // A null result (no matching master rows, or any failure in doInBackground) or an
-            // empty reply shows nothing. The report still opens below.
+            // A null result (no matching master rows) or an empty reply shows nothing. The report
+            // still opens below.
             if (result != null && !result.isEmpty()) {
                 // A reply starting with "Error" is shown as-is. Any other reply is taken as the
                 // list of voucher ids the server accepted.
@@ -1211,12 +1215,14 @@ public class StockTransfer extends AppCompatActivity {
                             Tc.moveToNext();
 
                         }
+                        Tc.close();
 
                         html = html + "</VOUCHERS>";
 
                         Mc1.moveToNext();
                     }
                     html = html + "</ENVOLOPE>";
+                    Mc1.close();
 
                     HttpURLConnection urlConnection = null;
                     Log.e("faaS", "html: " + html);
@@ -1228,7 +1234,7 @@ public class StockTransfer extends AppCompatActivity {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     try {
                         // Read timeout is 10 s and connect timeout is 15 s. A slow server ends in
-                        // the catch below and a null result.
+                        // the catch below and an error result.
                         urlConnection.setReadTimeout(10000);
 
                         urlConnection.setConnectTimeout(15000);
@@ -1267,10 +1273,15 @@ public class StockTransfer extends AppCompatActivity {
                         urlConnection.disconnect();
                     }
                 } catch (Exception e) {
-                    // Any failure, including network, encoding or a null column value, is only
-                    // logged. doInBackground then returns null.
+                    // Any failure, including network, encoding or a null column value, is
+                    // returned as an error message.
                     Log.e("error", "doInBackground: " + e.toString());
+                    Mc1.close();
+                    return "Error: " + e.toString();
                 }
+            }
+            if (Mc1 != null) {
+                Mc1.close();
             }
             return null;
         }
