@@ -176,6 +176,8 @@ public class StockTransferInPending extends BaseActivity {
             OrderDetails.add(stk);
             details.moveToNext();
         }
+        csm.close();
+        details.close();
 
         StockTransferAdaptor logAdapter = new StockTransferAdaptor(this, OrderDetails);
         mainListView.setAdapter(logAdapter);
@@ -196,9 +198,9 @@ public class StockTransferInPending extends BaseActivity {
 
 
         ViewGroup.LayoutParams params = mainListView.getLayoutParams();
-        // A fixed 110 px plus one divider between each pair of rows; for example, 4 rows with 2 px
-        // dividers give 110 + 2*3 = 116.
-        params.height = 110+ (mainListView.getDividerHeight() * (mdapter.getCount() - 1));
+        // The measured row heights plus one divider between each pair of rows; for example, 4 rows
+        // with 2 px dividers add 2*3 = 6 to the rows' total.
+        params.height = totalHeight+ (mainListView.getDividerHeight() * (mdapter.getCount() - 1));
         mainListView.setLayoutParams(params);
         mainListView.requestLayout();
 
@@ -244,8 +246,8 @@ public class StockTransferInPending extends BaseActivity {
 
     /**
      * Local tables change only when the reply is non-empty and does not start with "Error". An
-     * empty reply, which is also what any failure in doInBackground returns, changes nothing but
-     * still hides the progress dialog.
+     * empty reply changes nothing but still hides the progress dialog; any failure in
+     * doInBackground returns an "Error" message, which is shown.
      */
     private class UploadStockStatus extends  AsyncTask<String,String,String> {
         String[][] Party;
@@ -325,9 +327,12 @@ public class StockTransferInPending extends BaseActivity {
                             stockQry = "Insert into ItemMasterStock values("+csd.getString(0)+","+DatabaseUtils.sqlEscapeString(csd.getString(1))+","+csd.getString(2)+","+app.getCompany()+"  )";
                             Gloabal.dbConnection.Execute(stockQry);
                         }
+                        if (csStk != null) csStk.close();
                         csd.moveToNext();
 
                     }
+                    csd.close();
+                    csm.close();
 
                      // Status becomes 1 only after the stock has been added, which takes the
                      // voucher out of every Status=0 query.
@@ -374,6 +379,7 @@ public class StockTransferInPending extends BaseActivity {
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
                 writer.write(urlParameters);
                 writer.flush();
+                writer.close();
 
                 String line, retVal = "";
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -385,6 +391,7 @@ public class StockTransferInPending extends BaseActivity {
                     sb.append(line + "\n");
                     Log.e("lppp", "doInBackground: " + line);
                 }
+                reader.close();
                 retVal = sb.toString();
                 Result = retVal;
 
@@ -392,11 +399,11 @@ public class StockTransferInPending extends BaseActivity {
                 return retVal;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                return "Error: " + e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Error: " + e.toString();
             }
-            // Any failure ends up here, and onPostExecute treats "" as nothing to do.
-            return "";
         }
 
     }
