@@ -142,6 +142,7 @@ public class StockTransferInReport extends AppCompatActivity {
         txtDate.setText(csm.getString(1));
         txtOno.setText(csm.getString(0));
         txtNarration.setText(csm.getString(2));
+        csm.close();
         txtNarration.setEnabled(false);
         ListView mainListView = (ListView) PBox.findViewById(R.id.listView);
         ArrayList<StockEntry> OrderDetails = new ArrayList<StockEntry>();
@@ -154,6 +155,7 @@ public class StockTransferInReport extends AppCompatActivity {
             OrderDetails.add(stk);
             details.moveToNext();
         }
+        details.close();
 
         StockTransferAdaptor logAdapter = new StockTransferAdaptor(this, OrderDetails);
         mainListView.setAdapter(logAdapter);
