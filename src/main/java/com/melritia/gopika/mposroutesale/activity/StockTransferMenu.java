@@ -22,6 +22,8 @@ import com.melritia.gopika.mposroutesale.MyLocation;
 import com.melritia.gopika.mposroutesale.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -165,6 +167,15 @@ public class StockTransferMenu extends AppCompatActivity{
         final AlertDialog alert = builder.create();
         alert.show();
     }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
     /**
      * Downloads the transfer-in detail rows and inserts them into StockTransferReceiveDetails. It
      * always opens StockTransferInPending afterwards, whether or not anything was stored.
@@ -194,7 +205,7 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
 
             }
-            if (reader != null) {
+            if (dataset != null) {
                 // One row per element of "Columns", with keys column1..column5 mapped to indices
                 // 0..4. An empty "Columns" array gives a zero-row array that is still passed to
                 // the insert.
@@ -233,6 +244,8 @@ public class StockTransferMenu extends AppCompatActivity{
             String url = AppURL + "/default.aspx";
             Gloabal g = (Gloabal) getApplicationContext();
             String custid = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
                 // The body is form-urlencoded, with each key and value encoded separately. For
                 // example,
@@ -254,11 +267,11 @@ public class StockTransferMenu extends AppCompatActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(
+                wr = new OutputStreamWriter(
                         conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -278,6 +291,9 @@ public class StockTransferMenu extends AppCompatActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(wr);
+                closeQuietly(reader);
             }
             return result;
         }
@@ -309,7 +325,7 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
 
             }
-            if (reader != null) {
+            if (dataset != null) {
                 // Six values per row, column1..column6 into indices 0..5, the same count as the
                 // columns of StockTransferReceiveMaster created in the No branch.
                 Party = new String[dataset.length()][6];
@@ -328,14 +344,14 @@ public class StockTransferMenu extends AppCompatActivity{
                 }
                 Gloabal.dbConnection.InserMultiData(Party, "StockTransferReceiveMaster");
             }
-            // Master rows are stored; continue with the detail rows
-            GetTransferInDetails cs = new GetTransferInDetails();
-            cs.execute();
             if (PD != null) {
                 if (PD.isShowing()) {
                     PD.dismiss();
                 }
             }
+            // Master rows are stored; continue with the detail rows
+            GetTransferInDetails cs = new GetTransferInDetails();
+            cs.execute();
         }
 
         @Override
@@ -347,6 +363,8 @@ public class StockTransferMenu extends AppCompatActivity{
             // CustID is read again from the application object here rather than from the activity
             // field.
             String custid = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
                 // This request matches the details request except for the Type value.
                 String data = URLEncoder.encode("Type", "UTF-8") + "="
@@ -365,11 +383,11 @@ public class StockTransferMenu extends AppCompatActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(
+                wr = new OutputStreamWriter(
                         conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
@@ -387,6 +405,9 @@ public class StockTransferMenu extends AppCompatActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(wr);
+                closeQuietly(reader);
             }
             return result;
         }
