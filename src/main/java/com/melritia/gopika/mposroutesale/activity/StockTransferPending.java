@@ -93,7 +93,7 @@ public class StockTransferPending extends BaseActivity {
                         quitDialog.show();
                     }
                 } catch (Exception ex) {
-
+                    Toast.makeText(StockTransferPending.this, "Unable to start upload: " + ex.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -156,7 +156,7 @@ public class StockTransferPending extends BaseActivity {
         }
 
         catch (Exception ex) {
-
+            Toast.makeText(this, "Unable to load pending stock transfers: " + ex.toString(), Toast.LENGTH_LONG).show();
         }
 
 
@@ -171,7 +171,7 @@ public class StockTransferPending extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // A null or empty result means nothing was sent or the request failed. No dialog is
+            // A null or empty result means nothing was sent. No dialog is
             // shown and no status changes; only the progress dialog is hidden.
             if (result != null && !result.isEmpty()) {
                 // A reply starting with "Error" is shown as is, and the vouchers keep Status = 0.
@@ -277,6 +277,7 @@ public class StockTransferPending extends BaseActivity {
                         // VchID.
                         String strSQLDetails = "Select DetID, ItemID, ItemName,Qty From StockTransferDetails where DetID=" + vchID;
                         Cursor cursorDetails = Gloabal.dbConnection.GetCursor(strSQLDetails);
+                        try {
                         cursorDetails.moveToFirst();
                         for (int j = 0; j < cursorDetails.getCount(); j++) {
                             html = html
@@ -287,6 +288,9 @@ public class StockTransferPending extends BaseActivity {
                                     + "<QTY>" + URLEncoder.encode(cursorDetails.getString(3).toString(), "UTF-8") + "</QTY>"
                                     +"</ITEMS>";
                             cursorDetails.moveToNext();
+                        }
+                        } finally {
+                            cursorDetails.close();
                         }
                         html = html
                                 + "</VOUCHERS>";
@@ -304,7 +308,7 @@ public class StockTransferPending extends BaseActivity {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     try {
                         // The read timeout is 10 s and the connect timeout is 15 s. Either one
-                        // raises an exception, which ends in a null result.
+                        // raises an exception, which ends in an error result.
                         urlConnection.setReadTimeout(10000);
                         urlConnection.setConnectTimeout(15000);
                         urlConnection.setRequestMethod("POST");
@@ -344,12 +348,18 @@ public class StockTransferPending extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    // Any failure while building, sending or reading leads to the null return
-                    // below.
+                    // Any failure while building, sending or reading is returned as an error
+                    // message.
                     Log.e("error" ,"doInBackground: " + e.toString());
+                    return "Error: " + e.toString();
+                } finally {
+                    cursor1.close();
                 }
             }
-            // Also reached when none of the passed IDs match a voucher, so no request is made.
+            if (cursor1 != null && !cursor1.isClosed()) {
+                cursor1.close();
+            }
+            // Reached when none of the passed IDs match a voucher, so no request is made.
             return null;
         }
     }
