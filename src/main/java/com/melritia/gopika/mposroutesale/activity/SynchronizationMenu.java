@@ -24,6 +24,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +46,6 @@ public class SynchronizationMenu extends BaseActivity{
     String[][] Party;
     Gloabal g;
     SQLiteDatabase mDatabase;
-    /**
-     * Only LoadItemPricePost reads and writes this field. The other tasks declare their own
-     * Result, which hides this one.
-     */
-    String Result = "";
     private MPOSRestAdapter mRESTAdapter;
     private ApplicationPermissions permissions;
     private AlertDialog.Builder build;
@@ -204,10 +200,11 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-           if(jsonObject!=null) {
+           if(Data!=null) {
 
                 // Each row keeps 17 values. Server fields beyond column17 are dropped.
                 Party = new String[Data.length()][17];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
@@ -216,21 +213,22 @@ public class SynchronizationMenu extends BaseActivity{
                         // Values are read by key "column1" to "column17" into indexes 0 to 16.
                         // With an empty array this loop never runs, so Party[0] is not touched.
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
-                        // A row missing a column stops at that key. Its remaining cells stay null,
-                        // and the other rows are still read.
+                        // A row missing a column is logged and left out of the insert.
                         Log.e("t", "onPostExecute: " + e.toString());
                     }
                 }
 
 
 
+             Party = Arrays.copyOf(Party, n);
              Gloabal.dbConnection.InserMultiData(Party,"PartyMaster");
             }
 
@@ -459,20 +457,22 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each company row keeps 14 columns, from column1 to column14.
                 Party = new String[Data.length()][14];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
@@ -482,6 +482,7 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
+                Party = Arrays.copyOf(Party, n);
                 // The WithOutCopmany insert is used here while the other tables use
                 // InserMultiData.
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "CompanyMaster");
@@ -587,20 +588,22 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each ledger group row keeps 5 columns.
                 Party = new String[Data.length()][5];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
@@ -613,6 +616,7 @@ public class SynchronizationMenu extends BaseActivity{
                 // This table is written through a new DBConnection over the activity's mDatabase,
                 // not through Gloabal.dbConnection.
                 DBConnection dBConnection = new DBConnection(mDatabase);
+                Party = Arrays.copyOf(Party, n);
                 dBConnection.InserMultiData(Party,"LedgerGroup");
             }
 
@@ -717,10 +721,11 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each item row keeps 24 columns, from column1 to column24.
                 Party = new String[Data.length()][24];
+                int n = 0;
                 // With zero rows nothing is inserted, but godowns are still loaded when the
                 // network is up.
                 if(Data.length()>0) {
@@ -729,10 +734,11 @@ public class SynchronizationMenu extends BaseActivity{
                         try {
                             JSONObject Cn = Data.getJSONObject(i);
                             for (int j = 1; j <= Party[0].length; j++) {
-                                Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                                Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                                Log.e("append", Party[i][j - 1]);
+                                Log.e("append", Party[n][j - 1]);
                             }
+                            n++;
 
 
                         } catch (Exception e) {
@@ -741,6 +747,7 @@ public class SynchronizationMenu extends BaseActivity{
                     }
 
 
+                    Party = Arrays.copyOf(Party, n);
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
                     // The network is checked again because the check made at the click is earlier
                     // than this point. When it is down, godowns, price lists and item prices are
@@ -879,19 +886,21 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 Party = new String[Data.length()][24];
+                int n = 0;
                 if(Data.length()>0) {
                     for (int i = 0; i < Data.length(); i++) {
 
                         try {
                             JSONObject Cn = Data.getJSONObject(i);
                             for (int j = 1; j <= Party[0].length; j++) {
-                                Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                                Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                                Log.e("append", Party[i][j - 1]);
+                                Log.e("append", Party[n][j - 1]);
                             }
+                            n++;
 
 
                         } catch (Exception e) {
@@ -900,6 +909,7 @@ public class SynchronizationMenu extends BaseActivity{
                     }
 
 
+                    Party = Arrays.copyOf(Party, n);
                     // Each page adds to the rows of earlier pages, which is why the table is
                     // cleared before the first page and not here.
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
@@ -1053,20 +1063,22 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each godown row keeps 3 columns.
                 Party = new String[Data.length()][3];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
@@ -1076,14 +1088,12 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "GodownMaster");
-
-                // Hiding the dialog and moving to the price list step happen only inside this
-                // branch. If the response does not parse, the chain ends here.
-                hideProgressDialog();
-
-                new LoadPriceList().execute();
             }
+            hideProgressDialog();
+
+            new LoadPriceList().execute();
         }
 
         @Override
@@ -1257,11 +1267,11 @@ public class SynchronizationMenu extends BaseActivity{
     }
 
     /**
-     * Downloads item prices into ItemPrice, either in one request or in pages of 1000. It has no
-     * Result field of its own, so it uses the activity's Result.
+     * Downloads item prices into ItemPrice, either in one request or in pages of 1000.
      */
     private class LoadItemPricePost extends AsyncTask<String, String, String> {
 
+        String Result="";
 
         @Override
         protected void onPreExecute() {
@@ -1270,8 +1280,6 @@ public class SynchronizationMenu extends BaseActivity{
         @Override
         protected void onPostExecute(String file_url)
         {
-            // This is SynchronizationMenu.Result. It is written in doInBackground of each page
-            // before this runs.
             Log.e("ddd", "onPostExecute: "+Result );
             JSONArray Data = null;
             JSONObject jsonObject=null;
@@ -1289,20 +1297,22 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each price row keeps 8 columns.
                 Party = new String[Data.length()][8];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
@@ -1312,6 +1322,7 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "ItemPrice");
                 // Paging continues only in batch mode. Without it, a full page of 1000 rows still
                 // ends the chain.
@@ -1453,20 +1464,22 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-            if(jsonObject!=null) {
+            if(Data!=null) {
 
                 // Each category row keeps 4 columns.
                 Party = new String[Data.length()][4];
+                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[i][j - 1]);
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
 
 
                     } catch (Exception e) {
@@ -1476,6 +1489,7 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "CategoryM");
             }
 
