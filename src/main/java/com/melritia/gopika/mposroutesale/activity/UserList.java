@@ -24,6 +24,7 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,21 +137,24 @@ public class UserList extends BaseActivity {
             } catch (Exception e) {
 
             }
-            if (jsonRootObject != null) {
+            if (jsonArray != null) {
                 // Each server row fills seven slots from column1 to column7. A row that throws
-                // partway leaves its remaining slots null.
+                // partway is left out of the insert.
                 Party = new String[jsonArray.length()][7];
+                int n = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject explrObject = jsonArray.getJSONObject(i);
                         for (int j = 1; j <= 7; j++) {
-                            Party[i][j - 1] = explrObject.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = explrObject.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception e) {
                         Log.e("t", "onPostExecute: " + e.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "UerCreation");
             }
             // Runs even when the fetch failed, so local rows are still shown before the progress
