@@ -31,6 +31,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -218,9 +219,10 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][4];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -228,14 +230,16 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 4; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "CategoryM");
 
 
@@ -331,9 +335,10 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][14];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -341,15 +346,17 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 14; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
 
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "CompanyMaster");
 
 
@@ -496,7 +503,7 @@ public class CompanySwitchingActivity extends BaseActivity{
     }
 
     private class LoadItemPricePost extends AsyncTask<String, String, String> {
-
+        String Result = "";
 
         @Override
         protected void onPreExecute() {
@@ -564,9 +571,10 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][8];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -574,14 +582,16 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 8; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "ItemPrice");
 
 
@@ -703,9 +713,10 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][3];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -713,21 +724,23 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 3; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "GodownMaster");
+            }
 
-                hideProgressDialog();
-                if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
+            hideProgressDialog();
+            if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
 
-                    new LoadPriceList().execute();
-                }
+                new LoadPriceList().execute();
             }
 
         }
@@ -804,9 +817,10 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception ex) {
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][24];
+                int n = 0;
                 if (len > 0) {
                     for (int i = 0; i < colar.length(); i++) {
 
@@ -814,15 +828,17 @@ public class CompanySwitchingActivity extends BaseActivity{
                             JSONObject jobj = colar.getJSONObject(i);
 
                             for (int j = 1; j <= 24; j++) {
-                                Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                                Log.e("append", Party[i][j - 1]);
+                                Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                                Log.e("append", Party[n][j - 1]);
                             }
+                            n++;
                         } catch (Exception ex) {
 
                             Log.e("t", "onPostExecute: " + ex.toString());
                         }
                     }
 
+                    Party = Arrays.copyOf(Party, n);
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
                     if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
 
@@ -927,18 +943,20 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][5];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
                     try {
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 5; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
@@ -946,6 +964,7 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 DBConnection dbConnection = new DBConnection(mDatabase);
 
+                Party = Arrays.copyOf(Party, n);
                 dbConnection.InserMultiData(Party, "LedgerGroup");
 
             }
@@ -1035,22 +1054,25 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             }
-            if (obj != null) {
+            if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][17];
+                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
                     try {
                         JSONObject jobj = colar.getJSONObject(i);
                         for (int j = 1; j <= 17; j++) {
-                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[i][j - 1]);
+                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[n][j - 1]);
                         }
+                        n++;
                     } catch (Exception ex) {
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
 
+                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "PartyMaster");
 
             }
