@@ -500,9 +500,9 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             	this.drawDataColumn();
             	
                
-            	// P.T.O. is drawn only when totalpages is not a multiple of this page number. With
-            	// 3 pages, page 2 gets it (3 % 2 = 1) and page 3 does not.
-            	if(totalpages % pageNumber != 0 ){
+            	// P.T.O. is drawn on every page except the last. With 3 pages, page 2 gets it and
+            	// page 3 does not.
+            	if(pageNumber != totalpages ){
             		
             		paint.setTextAlign(Paint.Align.RIGHT);
         			
