@@ -491,7 +491,7 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                     canvas.drawText("Continue....", 563, titleBaseLine + 12, paint);
 
 
-                } else if (totalpages % pagenumber == 0) {
+                } else if (pagenumber == totalpages) {
                     titleBaseLine = titleBaseLine + 15;
 
 
