@@ -988,7 +988,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
         // to 48 characters stay on one line.
         if (HeadCur.getString(4).length() > 48) {
             String oladd = HeadCur.getString(4).substring(0, 45) + "-";
-            String newadd = HeadCur.getString(4).substring(45, HeadCur.getString(4).length() - 1);
+            String newadd = HeadCur.getString(4).substring(45, HeadCur.getString(4).length());
             canvas.drawText(oladd, 264 + 14, buyerTop + 18, paint);
             canvas.drawText(newadd, 264 + 14, buyerTop + 27, paint);
         } else {
