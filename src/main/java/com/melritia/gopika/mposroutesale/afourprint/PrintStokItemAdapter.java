@@ -302,7 +302,7 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                 setPageNumber(pagenumber);
                 drawDataColumn();
                 int TGD =0;
-                if (totalpages % pagenumber != 0) {
+                if (pagenumber != totalpages) {
                     paint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(" P.T.O ", 563, 810, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
