@@ -2107,9 +2107,9 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
     }
 
     /**
-     * Either of the two permissions still denied is requested again, so the dialog returns for as
-     * long as the user denies it. An empty grantResults, which arrives when the request is
-     * interrupted, is ignored.
+     * Either of the two permissions still denied is requested again while it may still be asked
+     * for, so the dialog returns until the user denies it permanently. An empty grantResults, which
+     * arrives when the request is interrupted, is ignored.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -2118,12 +2118,12 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         requestPermissions.add(permissions[i]);
                     }
                 }
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         requestPermissions.add(permissions[i]);
                     }
                 }
