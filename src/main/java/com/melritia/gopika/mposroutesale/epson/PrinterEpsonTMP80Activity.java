@@ -2292,8 +2292,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
     }
 
     /**
-     * Any of the two permissions still denied is requested again, so each denial brings the prompt
-     * back.
+     * Any of the two permissions still denied is requested again while it may still be asked for,
+     * so each denial short of a permanent one brings the prompt back.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2302,10 +2302,10 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         }
         List<String> reqPermissions = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                 reqPermissions.add(permissions[i]);
             }
-            if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                 reqPermissions.add(permissions[i]);
             }
         }
