@@ -1484,7 +1484,7 @@ public class BluetoothChat extends AppCompatActivity {
 					else
 						strData.append("    " + Phone + "<0x0A>");
 				}
-				if (!Mobile.trim().equals("")) {
+				if (!Mobile.trim().equals("") && Phone.trim().equals("")) {
 					if (!Phone.trim().equals(""))
 						strData.append("    " + Phone + Mobile + "<0x0A>");
 					else
@@ -1978,7 +1978,7 @@ public class BluetoothChat extends AppCompatActivity {
 					else
 						strData.append("    " + Phone + "<0x0A>");
 				}
-				if (!Mobile.trim().equals("")) {
+				if (!Mobile.trim().equals("") && Phone.trim().equals("")) {
 					if (!Phone.trim().equals(""))
 						strData.append("    " + Phone + Mobile + "<0x0A>");
 					else
@@ -2165,7 +2165,7 @@ public class BluetoothChat extends AppCompatActivity {
 					else
 						strData.append("    " + Phone + "<0x0A>");
 				}
-				if (!Mobile.trim().equals("")) {
+				if (!Mobile.trim().equals("") && Phone.trim().equals("")) {
 					if (!Phone.trim().equals(""))
 						strData.append("    " + Phone + Mobile + "<0x0A>");
 					else
