@@ -450,6 +450,8 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
                     activity = new Intent(this,PrinterTVS50P8Activity.class);
                 }
             }
+            if(activity==null)
+                return;
 
             Bundle basket = new Bundle();
 
