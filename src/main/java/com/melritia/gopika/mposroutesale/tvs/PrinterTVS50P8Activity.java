@@ -2018,9 +2018,9 @@ public class PrinterTVS50P8Activity extends Activity {
 
     /**
      * Inside this method the permissions parameter shadows the ApplicationPermissions field.
-     * Either permission still denied is requested again at once, so a user who keeps denying is
-     * asked again after each answer. An empty grantResults, as when the request is interrupted, is
-     * ignored.
+     * Either permission still denied is requested again at once while it may still be asked for,
+     * so a user who keeps denying is asked again after each answer until the denial is permanent.
+     * An empty grantResults, as when the request is interrupted, is ignored.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2030,10 +2030,10 @@ public class PrinterTVS50P8Activity extends Activity {
 
             for (int i = 0; i < permissions.length; i++) {
 
-                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED)
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                     permissionDeniedList.add(permissions[i]);
 
-                if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED)
+                if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                     permissionDeniedList.add(permissions[i]);
             }
 
