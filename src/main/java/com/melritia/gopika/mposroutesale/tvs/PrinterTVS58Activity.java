@@ -1806,17 +1806,20 @@ public class PrinterTVS58Activity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
         // An empty result array means the request was interrupted, and it is ignored. Otherwise
-        // each of the two permissions that was denied is requested again.
+        // each of the two permissions that was denied, and may still be asked for, is requested
+        // again.
         if (requestCode == REQUEST_PERMISSION && paramArrayOfInt.length != 0) {
             List<String> listPermissionsNeeded = new ArrayList<>();
 
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED) {
+                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     listPermissionsNeeded.add(permissions[i]);
                 }
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
-                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED) {
+                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     listPermissionsNeeded.add(permissions[i]);
                 }
             }
