@@ -2401,13 +2401,14 @@ public class PrinterTVS80Activity extends Activity {
                 }
                 List<String> listPermission = new ArrayList<>();
                 for (int i = 0; i < permissions.length; i++) {
-                    // Each of the two permissions that is still denied is requested again with the
-                    // same code; any other permission in the answer is ignored.
-                    if (permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && PackageManager.PERMISSION_DENIED == grantResults[i]) {
+                    // Each of the two permissions that is still denied, and may still be asked for,
+                    // is requested again with the same code; any other permission in the answer is
+                    // ignored.
+                    if (permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && PackageManager.PERMISSION_DENIED == grantResults[i] && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         listPermission.add(permissions[i]);
 
                     }
-                    if (permissions[i].equals(android.Manifest.permission.ACCESS_COARSE_LOCATION) && PackageManager.PERMISSION_DENIED == grantResults[i]) {
+                    if (permissions[i].equals(android.Manifest.permission.ACCESS_COARSE_LOCATION) && PackageManager.PERMISSION_DENIED == grantResults[i] && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         listPermission.add(permissions[i]);
 
                     }
