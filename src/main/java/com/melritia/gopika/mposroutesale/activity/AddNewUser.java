@@ -437,8 +437,10 @@ public class AddNewUser extends BaseActivity  implements CompoundButton.OnChecke
                 Result = iResult;
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
+                Result = "Error: " + ex;
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Result = "Error: " + exception;
             }
             return iResult;
         }
@@ -501,8 +503,10 @@ public class AddNewUser extends BaseActivity  implements CompoundButton.OnChecke
                 Result = iResult;
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
+                Result = "Error: " + ex;
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Result = "Error: " + exception;
             }
             return iResult;
         }
