@@ -112,7 +112,7 @@ public class PurchasePending extends AppCompatActivity {
                     }
 
                 } catch (Exception ex2) {
-
+                    Toast.makeText(PurchasePending.this, "Unable to start upload: " + ex2.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -174,7 +174,7 @@ public class PurchasePending extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-
+            Toast.makeText(this, "Unable to load pending purchases: " + ex.toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -387,7 +387,7 @@ public class PurchasePending extends AppCompatActivity {
                         // Every value is URL-encoded, so spaces arrive as '+' and markup
                         // characters as percent escapes. The server has to decode each value. A
                         // NULL column makes getString return null and toString throw, so the outer
-                        // catch returns null and nothing is sent.
+                        // catch returns an error message and nothing is sent.
                         sql += "<PurchaseID>" + URLEncoder.encode(cursor.getString(0).toString(), "UTF-8") + "</PurchaseID>";
                         sql += "<PurchaseNO>" + URLEncoder.encode(cursor.getString(1).toString(), "UTF-8") + "</PurchaseNO>";
                         sql += "<PARTYID>" + URLEncoder.encode(cursor.getString(2).toString(), "UTF-8") + "</PARTYID>";
@@ -462,7 +462,7 @@ public class PurchasePending extends AppCompatActivity {
                         URL tURL = new URL(url);
                         urlConnection = (HttpURLConnection) tURL.openConnection();
                         // Connect waits up to 15 s and read up to 10 s. A timeout lands in the
-                        // catch and yields null.
+                        // catch and yields an error message.
                         urlConnection.setReadTimeout(10000);
                         urlConnection.setConnectTimeout(15000);
                         urlConnection.setRequestMethod("POST");
@@ -484,6 +484,7 @@ public class PurchasePending extends AppCompatActivity {
                         return sb.toString();
                     } catch (Exception ex) {
                         Log.e("error", "doInBackground: " + ex.toString());
+                        return "Error: " + ex.toString();
                     } finally {
 
                         // urlConnection is still null if creating the URL or opening the
@@ -495,16 +496,14 @@ public class PurchasePending extends AppCompatActivity {
 
                         }
                     }
-                    // Reached only after a network or I/O failure. onPostExecute then leaves all
-                    // statuses unchanged.
-                    return null;
                 }
 
 
             } catch (Exception ex) {
-                // Any failure while building the body, including a NULL column, ends here and also
-                // returns null.
+                // Any failure while building the body, including a NULL column, ends here and
+                // returns an error message.
                 Log.e("error", "doInBackground: " + ex.toString());
+                return "Error: " + ex.toString();
             }
 
             return null;
