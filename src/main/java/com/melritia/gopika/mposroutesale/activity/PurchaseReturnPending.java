@@ -112,7 +112,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
                 }
                 catch (Exception ex)
                 {
-
+                    Toast.makeText(PurchaseReturnPending.this, "Unable to start upload: " + ex.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
         }
         catch (Exception ex)
         {
-
+            Toast.makeText(this, "Unable to load pending purchase returns: " + ex.toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -301,7 +301,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String resultxml) {
             final Gloabal applicationContext = (Gloabal) getApplicationContext();
-            // A null result means doInBackground found no rows or hit an exception. An empty
+            // A null result means doInBackground found no rows. An empty
             // string means the server sent no lines. In both cases nothing is shown or updated,
             // but the dialog is still dismissed and the report screen still opens.
             if ((resultxml != null && !resultxml.isEmpty())) {
@@ -366,7 +366,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         // Every column read in this block must be non-NULL. Otherwise getString
                         // returns null and toString throws, and the catch below makes the whole
-                        // upload return null.
+                        // upload return an error message.
                         String INVOICEID = cursor.getString(0).toString();
                         InvoiceData = InvoiceData + "<RETURN>";
                         // Values are URL-encoded as UTF-8 before being placed between tags. Spaces
@@ -432,7 +432,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     try {
                         // Reads time out after 10 seconds and connecting after 15. A timeout
-                        // throws, which lands in the outer catch and yields null.
+                        // throws, which lands in the outer catch and yields an error message.
                         urlConnection.setReadTimeout(10000); //milliseconds
                         urlConnection.setConnectTimeout(15000); //milliseconds
                         urlConnection.setRequestMethod("POST");
@@ -463,6 +463,7 @@ public class PurchaseReturnPending extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     Log.e("error", "doInBackground: "+ ex.toString());
+                    return "Error: " + ex.toString();
                 }
 
             }
