@@ -281,6 +281,8 @@ public class StockTransferReport extends AppCompatActivity {
                 Log.e("wwwwquery", query);
                 Cursor c = Gloabal.dbConnection.GetCursor(query);
                 salesOrderAdapter.changeCursor(c);
+                if (searchBox.length() > 0)
+                    searchBox.setText(searchBox.getText().toString());
             } catch (ParseException e) {
             }
 
@@ -289,7 +291,7 @@ public class StockTransferReport extends AppCompatActivity {
     };
 
     /**
-     * Mirrors the From listener but updates Tod. The search filter is not reapplied here.
+     * Mirrors the From listener but updates Tod.
      */
     private DatePickerDialog.OnDateSetListener pickerListenerto = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -318,6 +320,8 @@ public class StockTransferReport extends AppCompatActivity {
 
                 Cursor c = Gloabal.dbConnection.GetCursor(query);
                 salesOrderAdapter.changeCursor(c);
+                if (searchBox.length() > 0)
+                    searchBox.setText(searchBox.getText().toString());
             } catch (ParseException e) {
             }
 
