@@ -14,6 +14,7 @@ import com.melritia.gopika.mposroutesale.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Statement rows from a cursor: columns 1 to 6 are date, particulars, type, number, debit and
@@ -67,7 +68,7 @@ public class LedgerStatementAdaptor extends CursorAdapter {
         txtNo.setText(strNo);
         // Debit and credit arrive as text and are parsed for two-decimal display, e.g. "150" shows
         // "150.00"; Double.parseDouble throws on null or non-numeric text.
-        txtDebit.setText(String.format("%.2f", Double.parseDouble(strDebit)));
-        txtCredit.setText(String.format("%.2f", Double.parseDouble(strCredit)));
+        txtDebit.setText(String.format(Locale.US, "%.2f", Double.parseDouble(strDebit)));
+        txtCredit.setText(String.format(Locale.US, "%.2f", Double.parseDouble(strCredit)));
     }
 }
