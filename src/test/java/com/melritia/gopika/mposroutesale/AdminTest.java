@@ -1,6 +1,8 @@
 package com.melritia.gopika.mposroutesale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.melritia.gopika.mposroutesale.activity.AdminAppMenu;
 import com.melritia.gopika.mposroutesale.activity.AppLogin;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The admin screens: AdminLoginForm, the downloads of AdminAppMenu, and managing companies and users on the stand-in. */
 public class AdminTest extends AppTest {
@@ -36,6 +39,13 @@ public class AdminTest extends AppTest {
         waitFor("the voucher types", () -> Gloabal.dbConnection.GetData("Select Type From TypeMaster").length == 2);
         assertEquals("Freight Charges", Gloabal.dbConnection.GetData("Select Led From AdditionalLedger Where Type='Add'")[0][0]);
         assertEquals("B2C", Gloabal.dbConnection.GetData("Select Type From TypeMaster")[1][0]);
+
+        // back on the form, a login whose request fails opens no menu
+        ReflectionHelpers.setField(form, "AppURL", "http://127.0.0.1:1/mpos");
+        type(form, "admin", "admin123");
+        waitFor("the login to end", () -> shadowOf(form).peekNextStartedActivity() != null
+                || ((EditText) form.findViewById(R.id.editText4)).getText().length() == 0);
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
@@ -66,6 +76,16 @@ public class AdminTest extends AppTest {
         assertEquals("Company Deleted Successfully", toast());
         showList(follow(list));
         assertEquals(0, Gloabal.dbConnection.GetData("Select * From CompanyCreation Where ID=9").length);
+
+        // with the server out of reach, the save shows the error and keeps the screen open
+        Gloabal.mDatabase.execSQL("Update AppSettings set URL='http://127.0.0.1:1/mpos'");
+        Activity unsaved = follow(click(companyMenu, R.id.AddCompany));
+        ((EditText) unsaved.findViewById(R.id.editText22)).setText("9");
+        ((EditText) unsaved.findViewById(R.id.editText23)).setText("Demo Stores");
+        unsaved.findViewById(R.id.button22).performClick();
+        waitFor("the save to end", () -> toast().startsWith("Error") || unsaved.isFinishing());
+        assertTrue(toast(), toast().startsWith("Error"));
+        assertFalse(unsaved.isFinishing());
     }
 
     @Test

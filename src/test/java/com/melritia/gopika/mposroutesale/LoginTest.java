@@ -2,14 +2,17 @@ package com.melritia.gopika.mposroutesale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +35,17 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginPicksACompanyTakesVoucherNumbersAndSyncsTheMasters() throws Exception {
-        login("ravi", "ravi123");
+        SalesmanHome home = login("ravi", "ravi123");
         assertEquals("1", Gloabal.dbConnection.GetData("Select CompanyId From AppSettings")[0][0]);
         assertTrue(Gloabal.dbConnection.GetData("Select * From SalesOrderNo").length > 0);
         assertEquals("Sree Stores", Gloabal.dbConnection.GetData("Select Party From PartyMaster Where CustID=1")[0][0]);
         assertEquals("TP250", Gloabal.dbConnection.GetData("Select ItemCode From ItemMaster Where ID=1")[0][0]);
+
+        // home asks for location; once the user has denied it for good, it is not asked again
+        PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test
@@ -183,6 +193,16 @@ public class LoginTest extends AppTest {
         again.findViewById(R.id.btnSearch).performClick();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(again.isFinishing());
+
+        // a printer kept by name keeps its type when a later save picks no printer
+        Gloabal.mDatabase.execSQL("Update Settings set Printer='Sunmi/LS'");
+        Gloabal.mDatabase.execSQL("Update AppSettings set DeviceMac='TM-P20'");
+        AppSettings later = (AppSettings) follow(open);
+        ((EditText) later.findViewById(R.id.edtSalesPrefix)).setText("S2");
+        later.findViewById(R.id.button).performClick();
+        assertEquals("Settings Saved", toast());
+        assertEquals("S2|TM-P20", Gloabal.dbConnection.GetData("Select SalesPrefix||'|'||DeviceMac From AppSettings")[0][0]);
+        assertEquals("Sunmi/LS", Gloabal.dbConnection.GetData("Select Printer From Settings")[0][0]);
     }
 
     private static void type(AppLogin login, String user, String password) {

@@ -242,6 +242,36 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void salesReportsFindAPartyByPartOfItsNameAndKeepTheSearchWhenTheDatesChange() throws Exception {
+        SalesmanHome home = login("ravi", "ravi123");
+        String user = sql("Select AppUser From AppSettings");
+        // A sale, a sales order and a sales return of today for each of two parties.
+        for (String table : new String[]{"SalesMaster(SalesID,SalesNo,PartyID,Party,ODate,OrderValue,UserID,CompanyId)",
+                "SalesOrderMaster(SalesID,SalesNo,PartyID,Party,ODate,OrderValue,UserID,CompanyId)",
+                "SalesReturnMaster(ReturnID,RetNo,PartyID,Party,Date,VALUE,UserID,CompanyId)"}) {
+            for (Object[] doc : new Object[][]{{1, "Sree Stores", 100}, {2, "Anna Bakery", 250}}) {
+                Gloabal.mDatabase.execSQL("Insert into " + table + " values(?,?,?,?,datetime('now','localtime'),?,?,1)",
+                        new Object[]{doc[0], "V-" + doc[0], doc[0], doc[1], doc[2], user});
+            }
+        }
+        for (int menu : new int[]{R.id.SalesButton, R.id.SOButton, R.id.SalesRetButton}) {
+            Activity report = open(open(home, menu), R.id.btnMenu2);
+            ((EditText) report.findViewById(R.id.editText16)).setText("Stores");
+            shows(report, 1, "1", "100");
+            // A wider From date keeps the search.
+            pickDate(report, R.id.txtFromDate, 10);
+            shows(report, 1, "1", "100");
+        }
+    }
+
+    /** The report's list rows and the count and total under it. */
+    private static void shows(Activity report, int rows, String count, String total) {
+        assertEquals(rows, ((ListView) report.findViewById(R.id.listView4)).getAdapter().getCount());
+        assertEquals(count, text(report, R.id.txtCount));
+        assertEquals(total, text(report, R.id.txtTotal));
+    }
+
+    @Test
     public void newPartyIsOfferedInTheSalesOrderEntry() throws Exception {
         SalesmanHome home = login("ravi", "ravi123");
         Activity create = open(home, R.id.btnCreateParty);
@@ -310,6 +340,12 @@ public class ReportsTest extends AppTest {
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("ID"));
         assertEquals("Snacks", shadowOf(picker).getResultIntent().getStringExtra("PrevGrp"));
+        // Reopened at the group it returned; in All mode, back leaves the picker on the all-items list.
+        Activity again = start(GroupWiseItem.class, intent.putExtra("PrevGrp", shadowOf(picker).getResultIntent().getStringExtra("PrevGrp")));
+        again.findViewById(R.id.rbAI).performClick();
+        again.onBackPressed();
+        row(again.findViewById(R.id.lstgrp), R.id.txtgrp, "Tea Powder 250g");
+        assertTrue(again.isFinishing());
     }
 
     @Test
