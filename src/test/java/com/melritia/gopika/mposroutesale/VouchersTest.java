@@ -122,6 +122,20 @@ public class VouchersTest extends AppTest {
     }
 
     @Test
+    public void partyEditedFromTheReceiptKeepsItsMobileEmailAndPriceList() throws Exception {
+        home();
+        Gloabal.mDatabase.execSQL("Update PartyMaster set Email='sree@example.com' Where CustID=1");
+        Activity entry = open(open(home, R.id.RecButton), R.id.RecEntry);
+        pick(entry, R.id.button3, R.id.listView2, 0);
+        entry.findViewById(R.id.textView20).performLongClick();
+        Dialog party = ShadowDialog.getLatestDialog();
+        assertEquals("9847011111 sree@example.com", ((EditText) party.findViewById(R.id.editText8)).getText()
+                + " " + ((EditText) party.findViewById(R.id.editText15)).getText());
+        party.findViewById(R.id.button13).performClick();
+        assertEquals("9847011111|sree@example.com|Retail", value("Select Mob||'|'||Email||'|'||PriceList From PartyMaster Where CustID=1"));
+    }
+
+    @Test
     public void paymentForOnePartyIsEnteredThenUploadedFromPendingAndListed() throws Exception {
         home();
         Activity parties = open(home, R.id.CustomerList);
@@ -148,6 +162,29 @@ public class VouchersTest extends AppTest {
         assertEquals("1", ((TextView) report.findViewById(R.id.txtCount)).getText().toString());
         tap(list(report, R.id.listView4), 0);
         assertEquals("HDFC Bank", ((Spinner) follow(waitForStart(report)).findViewById(R.id.spinner2)).getSelectedItem());
+        type(report, R.id.editText16, "Nobody");
+        assertEquals("0.0", ((TextView) report.findViewById(R.id.txtTotal)).getText().toString());
+        pickDate(report, R.id.txtFromDate, 1);
+        assertEquals("0 0.0", ((TextView) report.findViewById(R.id.txtCount)).getText() + " "
+                + ((TextView) report.findViewById(R.id.txtTotal)).getText());
+        assertEquals(0, list(report, R.id.listView4).getCount());
+    }
+
+    @Test
+    public void secondPaymentSavedOnTheSameEntryScreenGetsTheNextNumber() throws Exception {
+        home();
+        Activity entry = open(open(home, R.id.PayButton), R.id.RecEntry);
+        pick(entry, R.id.button3, R.id.listView2, 0);
+        type(entry, R.id.editText17, "300");
+        entry.findViewById(R.id.button5).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        waitForStart(entry);
+        type(entry, R.id.editText17, "200");
+        entry.findViewById(R.id.button5).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        waitForStart(entry);
+        assertEquals("2|2", value("Select count(distinct PayID)||'|'||count(*) From PaymentMaster"));
+        assertEquals("2|2", value("Select count(distinct VchID)||'|'||count(*) From LedgerStatement Where VchType='Payment'"));
     }
 
     @Test
@@ -178,6 +215,24 @@ public class VouchersTest extends AppTest {
                 journal.list("LEDGERS").get(1).get("AMOUNT"), journal.list("LEDGERS").get(1).get("PARTY")));
         waitFor("the journal marked sent", () -> value("Select Status From CommonVoucherMaster").equals("1"));
         assertEquals(1, list(open(menu, R.id.btnMenu2), R.id.listView4).getCount());
+    }
+
+    @Test
+    public void journalIsSavedOnThePickedDateAndCountsOnlyInItsCompany() throws Exception {
+        home();
+        Gloabal.mDatabase.execSQL("Insert into CommonVoucherNo values(5,5,5,2,'')");
+        Activity entry = open(open(home, R.id.CommonButton), R.id.btnMenu1);
+        String day = pickDate(entry, R.id.txtdate, 3);
+        pick(entry, R.id.btnDrParty, R.id.listView2, 2);
+        enter(R.id.edtAmt, "1000");
+        pick(entry, R.id.btnCrParty, R.id.listView2, 0);
+        enter(R.id.edtAmt, "1000");
+        entry.findViewById(R.id.button5).performClick();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        waitForStart(entry);
+        assertEquals(day, value("Select Date(Date) From CommonVoucherMaster"));
+        assertEquals(day, value("Select Date(Date) From LedgerStatement Where VchType='Journal'"));
+        assertEquals("5", value("Select JournalNo From CommonVoucherNo Where CompanyId=2"));
     }
 
     @Test
