@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -145,6 +147,42 @@ public class SalesTest extends AppTest {
         assertEquals(String.format("SO/%04d", number), ((TextView) report.getChildAt(0).findViewById(R.id.txtsono)).getText().toString());
     }
 
+    /** What the entry screen shows under its lines: the item total, then each ledger row and the bill total. */
+    private static String totals(Activity entry) {
+        StringBuilder shown = new StringBuilder(((TextView) entry.findViewById(R.id.textView23)).getText());
+        ViewGroup ledgers = entry.findViewById(R.id.addTax);
+        for (int i = 0; i < ledgers.getChildCount(); i++) {
+            shown.append(i % 3 == 0 ? " | " : " ").append(((TextView) ledgers.getChildAt(i)).getText().toString().trim());
+        }
+        return shown.toString();
+    }
+
+    /**
+     * An order and an invoice whose items were kept for the party on leaving the screen: picking
+     * the party again brings them back, and Clear All empties them and their totals.
+     */
+    @Test
+    public void clearAllEmptiesTheTotalsOfKeptOrderAndInvoiceItems() throws Exception {
+        SalesmanHome home = login("admin", "admin123");
+        for (int menu : new int[]{R.id.SOButton, R.id.SalesButton}) {
+            Activity entry = open(home, menu, R.id.btnMenu1);
+            enter(entry, "Sree Stores", "1", "4", "10");
+            entry.onBackPressed();
+            assertEquals("Do You want to Save Item?", dialogMessage());
+            pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+
+            entry = open(home, menu, R.id.btnMenu1);
+            enter(entry, "Sree Stores");
+            String screen = entry.getClass().getSimpleName();
+            assertEquals(screen, "342.00 | CGST 0.00 8.55 | SGST 0.00 8.55 | CESS 0.00 0.00 | Round Off 0.00 -0.10 | Total 359.00", totals(entry));
+            assertEquals(View.VISIBLE, entry.findViewById(R.id.btnCLearAll).getVisibility());
+            entry.findViewById(R.id.btnCLearAll).performClick();
+            assertEquals("Are you sure want to clear all Items?", dialogMessage());
+            pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(screen, "0.00 | CGST 0.00 0.00 | SGST 0.00 0.00 | CESS 0.00 0.00 | Round Off 0.00 0.00 | Total 0.00", totals(entry));
+        }
+    }
+
     /** Opens the party's CustomerListMenu through SalesmanHome's customer list. */
     private static Activity customerMenu(SalesmanHome home, String party) throws Exception {
         home.findViewById(R.id.CustomerList).performClick();
@@ -155,11 +193,12 @@ public class SalesTest extends AppTest {
 
     /**
      * The party's voucher from CustomerListMenu, saved without upload (its next screen is after);
-     * then opened from the pending list (CHECKTYPE 1) and its second line changed to 4, uploaded
+     * then opened from the pending list (CHECKTYPE 1) and its second line changed to 4, which
+     * replaces its vchType rows in LedgerStatement and leaves another voucher type's alone, uploaded
      * from the pending list, and opened read-only (CHECKTYPE 3) from the report.
      */
     private static void editUploadAndView(int homeButton, int customerButton, String after, String type, String idSql,
-                                          String statusSql, String uploaded) throws Exception {
+                                          String statusSql, String uploaded, String vchType) throws Exception {
         SalesmanHome home = login("admin", "admin123");
         Activity customer = customerMenu(home, "Chennai Foods");
         customer.findViewById(customerButton).performClick();
@@ -170,6 +209,13 @@ public class SalesTest extends AppTest {
         assertTrue(waitForStart(entry).getComponent().getClassName().endsWith(after));
         String id = sql(idSql);
         assertEquals("0", sql(statusSql + id));
+        // The voucher's ledger rows, and a row of the other voucher type that bears the same number.
+        String ledgerRows = "Select count(*) From LedgerStatement Where VchID=" + id + " and VchType=";
+        String posted = sql(ledgerRows + "'" + vchType + "'");
+        assertFalse("0".equals(posted));
+        String other = vchType.equals("Sales") ? "Sales Return" : "Sales";
+        Gloabal.mDatabase.execSQL("Insert into LedgerStatement values(?,?,date('now'),?,'Cash',100,'Chennai Foods',100,1)",
+                new Object[]{id, id, other});
 
         Activity pending = open(home, homeButton, R.id.btnMenu3);
         clickRow(pending.findViewById(R.id.listView4), R.id.textView47, id);
@@ -183,6 +229,8 @@ public class SalesTest extends AppTest {
         edit.findViewById(R.id.button5).performClick();
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         waitForStart(edit);
+        assertEquals(posted, sql(ledgerRows + "'" + vchType + "'"));
+        assertEquals("1", sql(ledgerRows + "'" + other + "'"));
 
         open(home, homeButton, R.id.btnMenu3).findViewById(R.id.button14).performClick();
         waitFor("the upload", () -> uploaded.equals(toast()));
@@ -202,19 +250,19 @@ public class SalesTest extends AppTest {
     @Test
     public void salesOrderForAPartyIsEditedThenUploadedFromPendingAndViewed() throws Exception {
         editUploadAndView(R.id.SOButton, R.id.SOButton, "SalesOrderReport", "salesorder", "Select Max(SalesID) From SalesOrderMaster",
-                "Select OrderStatus From SalesOrderMaster Where SalesID=", "Sales Order Uploaded Successfully.");
+                "Select OrderStatus From SalesOrderMaster Where SalesID=", "Sales Order Uploaded Successfully.", "Sales");
     }
 
     @Test
     public void salesInvoiceForAPartyIsEditedThenUploadedFromPendingAndViewed() throws Exception {
         editUploadAndView(R.id.SalesButton, R.id.SalesButton, "PrintPreviewActivity", "sales", "Select Max(SalesID) From SalesMaster",
-                "Select OrderStatus From SalesMaster Where SalesID=", "Sales Uploaded Successfully.");
+                "Select OrderStatus From SalesMaster Where SalesID=", "Sales Uploaded Successfully.", "Sales");
     }
 
     @Test
     public void salesReturnForAPartyIsEditedThenUploadedFromPendingAndViewed() throws Exception {
         editUploadAndView(R.id.SalesRetButton, R.id.PurchaseButton, "SalesReturnReport", "salesreturn", "Select Max(ReturnID) From SalesReturnMaster",
-                "Select Status From SalesReturnMaster Where ReturnID=", "Sales Return Uploaded Successfully.");
+                "Select Status From SalesReturnMaster Where ReturnID=", "Sales Return Uploaded Successfully.", "Sales Return");
     }
 
     @Test
@@ -272,11 +320,13 @@ public class SalesTest extends AppTest {
         assertEquals("1", sql("Select OrderStatus From SalesMaster Where SalesID=" + number));
         assertEquals(String.valueOf(number + 1), sql("Select SNumber From SalesNo Where CompanyId=1"));
 
-        // The company has a UPI id, as the CompanyMaster sync brings it.
-        Gloabal.mDatabase.execSQL("Update CompanyMaster set isUPID=1, pa='demotraders@bank', pn='Demo Traders', cu='inr' Where ID=1");
+        // The company has a UPI id, a phone and a mobile number, as the CompanyMaster sync brings them.
+        Gloabal.mDatabase.execSQL("Update CompanyMaster set isUPID=1, pa='demotraders@bank', pn='Demo Traders', cu='inr',"
+                + " Phone='0484-2345678', Mobile='9847012345' Where ID=1");
         Activity preview = follow(waitForStart(entry));
         String text = ((TextView) preview.findViewById(R.id.textPrieview)).getText().toString();
         assertTrue(text, text.contains("Party : Sree Stores") && text.contains(String.format("INV%04d", number)) && text.contains("695.00"));
+        assertEquals(text, 1, text.split("0484-23456789847012345", -1).length - 1);
         // As on a device, the public Documents folder lies under the FileProvider's external-path root.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         preview.findViewById(R.id.btnShare).performClick();
@@ -290,6 +340,28 @@ public class SalesTest extends AppTest {
         String drawn = new String(Files.readAllBytes(pdf.toPath()), UTF_8);
         assertTrue(drawn, drawn.contains("Sree Stores") && drawn.contains("695.00") && drawn.contains("Scan Qr for Payment")
                 && drawn.contains("Bitmap (98 x 98)"));
+    }
+
+    /** A device whose language writes decimals with a comma, as German does: the sale is saved with its lines and tax amounts. */
+    @Test
+    public void salesInvoiceIsSavedOnADeviceWithDecimalCommas() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SalesmanHome home = login("admin", "admin123");
+            int number = Integer.parseInt(sql("Select SNumber From SalesNo Where CompanyId=1"));
+            Activity entry = open(home, R.id.SalesButton, R.id.btnMenu1);
+            enter(entry, "Sree Stores", "1", "4", "10", "3", "6", "");
+            assertEquals(2, ((ListView) entry.findViewById(R.id.listView)).getAdapter().getCount());
+            entry.findViewById(R.id.button5).performClick();
+            assertEquals("Sales Created. Do You want to Upload it now?", dialogMessage());
+            pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals("695.00", sql("Select printf('%.2f', OrderValue) From SalesMaster Where SalesID=" + number));
+            assertEquals("342.00 240.00", sql("Select group_concat(printf('%.2f', total), ' ') From SalesDetails Where OrderID=" + number));
+            assertEquals("CGST=42.15 SGST=42.15 CESS=28.80 Round Off=-0.10", sql("Select group_concat(Ledger||'='||Amount, ' ') From SalesLedgerDetails Where OrderID=" + number));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Robolectric has no PDF writer: this one writes what CreatePDF draws on each page. */
