@@ -10,9 +10,9 @@ import android.widget.Button;
 
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -78,14 +78,6 @@ public class AdminAppMenu extends BaseActivity {
             }
         });
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception e) {
-        }
     }
 
 
@@ -189,8 +181,8 @@ public class AdminAppMenu extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(wr);
-                closeQuietly(rd);
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
                 if (conn instanceof HttpURLConnection) {
                     ((HttpURLConnection) conn).disconnect();
                 }
@@ -288,8 +280,8 @@ public class AdminAppMenu extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(wr);
-                closeQuietly(rd);
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
                 if (conn instanceof HttpURLConnection) {
                     ((HttpURLConnection) conn).disconnect();
                 }

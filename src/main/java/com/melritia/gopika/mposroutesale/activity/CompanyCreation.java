@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -251,16 +252,8 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
                 e.printStackTrace();
                 Result = "Error: " + e;
             } finally {
-                try {
-                    if (outputPostWriter != null) outputPostWriter.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (inputReader != null) inputReader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.closeQuietly(outputPostWriter);
+                Utils.closeQuietly(inputReader);
             }
             return s;
         }
@@ -350,16 +343,8 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
                 e.printStackTrace();
                 Result = "Error: " + e;
             } finally {
-                try {
-                    if (outputPostWriter != null) outputPostWriter.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (inputReader != null) inputReader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.closeQuietly(outputPostWriter);
+                Utils.closeQuietly(inputReader);
             }
             return s;
         }

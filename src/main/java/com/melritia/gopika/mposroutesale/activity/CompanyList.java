@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 import com.melritia.gopika.mposroutesale.adapters.CompanyListAdaptor;
 
 import java.io.BufferedReader;
@@ -208,14 +209,8 @@ public class CompanyList extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (outputPostWriter != null) outputPostWriter.close();
-                } catch (Exception e) {
-                }
-                try {
-                    if (inputReader != null) inputReader.close();
-                } catch (Exception e) {
-                }
+                Utils.closeQuietly(outputPostWriter);
+                Utils.closeQuietly(inputReader);
             }
             return s;
         }

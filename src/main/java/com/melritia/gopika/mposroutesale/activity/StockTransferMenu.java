@@ -20,10 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.MyLocation;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -167,15 +166,6 @@ public class StockTransferMenu extends AppCompatActivity{
         final AlertDialog alert = builder.create();
         alert.show();
     }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
     /**
      * Downloads the transfer-in detail rows and inserts them into StockTransferReceiveDetails. It
      * always opens StockTransferInPending afterwards, whether or not anything was stored.
@@ -292,8 +282,8 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(wr);
-                closeQuietly(reader);
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return result;
         }
@@ -406,8 +396,8 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(wr);
-                closeQuietly(reader);
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return result;
         }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.melritia.gopika.mposroutesale.Gloabal;
 
+import java.io.Closeable;
 import java.io.File;
 
 /**
@@ -278,6 +279,15 @@ public class Utils {
             }
         }
         return dir.delete();
+    }
+
+    /** Closes a stream or reader if it was opened; a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+        }
     }
 
 }
