@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DBConnection {
 
@@ -207,10 +208,11 @@ public class DBConnection {
 
 
         // The insert names no columns, so each row must hold exactly as many values as the table
-        // has columns, in table order. Every cell must be non-null, since replace is called on it.
-        // An empty Data array still creates the table and runs the delete.
+        // has columns, in table order. A row with a null cell (a server row missing a key) is left
+        // out. An empty Data array still creates the table and runs the delete.
         for(int Row = 0;Row < Data.length;Row++)
         {
+            if (Arrays.asList(Data[Row]).contains(null)) continue;
             String sInsert = "";
 
             for(int Col=0;Col<Data[Row].length;Col++)
@@ -337,8 +339,10 @@ public class DBConnection {
             mDatabase.execSQL("Delete From " + TableName);
         }
 
+        // A row with a null cell (a server row missing a key) is left out.
         for(int Row = 0;Row < Data.length;Row++)
         {
+            if (Arrays.asList(Data[Row]).contains(null)) continue;
             String sInsert = "";
             for(int Col=0;Col<Data[Row].length;Col++)
             {

@@ -25,7 +25,6 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -219,7 +218,7 @@ public class ReportMenus extends BaseActivity {
          */
         String Result = "";
         /**
-         * Filled in onPostExecute, one row per complete JSON entry and 12 strings per row.
+         * Filled in onPostExecute, one row per JSON entry and 12 strings per row.
          */
         String[][] Party;
 
@@ -305,23 +304,21 @@ public class ReportMenus extends BaseActivity {
 
             if (task != null) {
                 Party = new String[task.length()][12];
-                int n = 0;
                 for(int i=0; i< task.length();i++){
-                    // A row missing a key is logged and left out of the insert.
+                    // A row missing a key is logged. The cells from that key onward stay null, and
+                    // the row is still passed to the insert.
                     try {
                         JSONObject dataCol = task.getJSONObject(i);
                         for (int c=1;c<=12;c++)
                         {
-                            Party[n][c-1] = dataCol.getString("column" + String.valueOf(c));
-                            Log.e("append", Party[n][c-1]);
+                            Party[i][c-1] = dataCol.getString("column" + String.valueOf(c));
+                            Log.e("append", Party[i][c-1]);
                         }
-                        n++;
 
                     } catch (Exception e) {
                         Log.e("t","onPostExecute: "+ e.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 // The table name must match the table created in the "No" handler above.
                 Gloabal.dbConnection.InserMultiData(Party,"OutstandingMaster");
             }
@@ -416,22 +413,19 @@ public class ReportMenus extends BaseActivity {
             if (task != null) {
                 // Detail rows carry 10 fields, column1..column10, instead of the master's 12.
                 Party = new String[task.length()][10];
-                int n = 0;
                 for(int i=0; i< task.length();i++){
                     try {
                         JSONObject dataCol = task.getJSONObject(i);
                         for (int c=1;c<=10;c++)
                         {
-                            Party[n][c-1] = dataCol.getString("column" + String.valueOf(c));
-                            Log.e("append", Party[n][c-1]);
+                            Party[i][c-1] = dataCol.getString("column" + String.valueOf(c));
+                            Log.e("append", Party[i][c-1]);
                         }
-                        n++;
 
                     } catch (Exception e) {
                         Log.e("t","onPostExecute: "+ e.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party,"OutstandingDetails");
             }
 

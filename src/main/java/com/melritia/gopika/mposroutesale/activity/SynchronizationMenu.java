@@ -24,7 +24,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -204,7 +203,6 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each row keeps 17 values. Server fields beyond column17 are dropped.
                 Party = new String[Data.length()][17];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
@@ -213,22 +211,21 @@ public class SynchronizationMenu extends BaseActivity{
                         // Values are read by key "column1" to "column17" into indexes 0 to 16.
                         // With an empty array this loop never runs, so Party[0] is not touched.
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
-                        // A row missing a column is logged and left out of the insert.
+                        // A row missing a column stops at that key. Its remaining cells stay null,
+                        // and the other rows are still read.
                         Log.e("t", "onPostExecute: " + e.toString());
                     }
                 }
 
 
 
-             Party = Arrays.copyOf(Party, n);
              Gloabal.dbConnection.InserMultiData(Party,"PartyMaster");
             }
 
@@ -461,18 +458,16 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each company row keeps 14 columns, from column1 to column14.
                 Party = new String[Data.length()][14];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
@@ -482,7 +477,6 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-                Party = Arrays.copyOf(Party, n);
                 // The WithOutCopmany insert is used here while the other tables use
                 // InserMultiData.
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "CompanyMaster");
@@ -592,18 +586,16 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each ledger group row keeps 5 columns.
                 Party = new String[Data.length()][5];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
@@ -616,7 +608,6 @@ public class SynchronizationMenu extends BaseActivity{
                 // This table is written through a new DBConnection over the activity's mDatabase,
                 // not through Gloabal.dbConnection.
                 DBConnection dBConnection = new DBConnection(mDatabase);
-                Party = Arrays.copyOf(Party, n);
                 dBConnection.InserMultiData(Party,"LedgerGroup");
             }
 
@@ -725,7 +716,6 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each item row keeps 24 columns, from column1 to column24.
                 Party = new String[Data.length()][24];
-                int n = 0;
                 // With zero rows nothing is inserted, but godowns are still loaded when the
                 // network is up.
                 if(Data.length()>0) {
@@ -734,11 +724,10 @@ public class SynchronizationMenu extends BaseActivity{
                         try {
                             JSONObject Cn = Data.getJSONObject(i);
                             for (int j = 1; j <= Party[0].length; j++) {
-                                Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                                Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                                Log.e("append", Party[n][j - 1]);
+                                Log.e("append", Party[i][j - 1]);
                             }
-                            n++;
 
 
                         } catch (Exception e) {
@@ -747,7 +736,6 @@ public class SynchronizationMenu extends BaseActivity{
                     }
 
 
-                    Party = Arrays.copyOf(Party, n);
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
                     // The network is checked again because the check made at the click is earlier
                     // than this point. When it is down, godowns, price lists and item prices are
@@ -889,18 +877,16 @@ public class SynchronizationMenu extends BaseActivity{
             if(Data!=null) {
 
                 Party = new String[Data.length()][24];
-                int n = 0;
                 if(Data.length()>0) {
                     for (int i = 0; i < Data.length(); i++) {
 
                         try {
                             JSONObject Cn = Data.getJSONObject(i);
                             for (int j = 1; j <= Party[0].length; j++) {
-                                Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                                Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                                Log.e("append", Party[n][j - 1]);
+                                Log.e("append", Party[i][j - 1]);
                             }
-                            n++;
 
 
                         } catch (Exception e) {
@@ -909,7 +895,6 @@ public class SynchronizationMenu extends BaseActivity{
                     }
 
 
-                    Party = Arrays.copyOf(Party, n);
                     // Each page adds to the rows of earlier pages, which is why the table is
                     // cleared before the first page and not here.
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
@@ -1067,18 +1052,16 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each godown row keeps 3 columns.
                 Party = new String[Data.length()][3];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
@@ -1088,7 +1071,6 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "GodownMaster");
             }
             hideProgressDialog();
@@ -1301,18 +1283,16 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each price row keeps 8 columns.
                 Party = new String[Data.length()][8];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
@@ -1322,7 +1302,6 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "ItemPrice");
                 // Paging continues only in batch mode. Without it, a full page of 1000 rows still
                 // ends the chain.
@@ -1468,18 +1447,16 @@ public class SynchronizationMenu extends BaseActivity{
 
                 // Each category row keeps 4 columns.
                 Party = new String[Data.length()][4];
-                int n = 0;
 
                 for (int i = 0; i < Data.length(); i++) {
 
                     try {
                         JSONObject Cn = Data.getJSONObject(i);
                         for (int j = 1; j <= Party[0].length; j++) {
-                            Party[n][j - 1] = Cn.getString("column" + String.valueOf(j));
+                            Party[i][j - 1] = Cn.getString("column" + String.valueOf(j));
 
-                            Log.e("append", Party[n][j - 1]);
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
 
 
                     } catch (Exception e) {
@@ -1489,7 +1466,6 @@ public class SynchronizationMenu extends BaseActivity{
 
 
 
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "CategoryM");
             }
 

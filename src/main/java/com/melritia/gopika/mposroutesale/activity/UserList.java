@@ -24,7 +24,6 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,22 +138,19 @@ public class UserList extends BaseActivity {
             }
             if (jsonArray != null) {
                 // Each server row fills seven slots from column1 to column7. A row that throws
-                // partway is left out of the insert.
+                // partway leaves its remaining slots null.
                 Party = new String[jsonArray.length()][7];
-                int n = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject explrObject = jsonArray.getJSONObject(i);
                         for (int j = 1; j <= 7; j++) {
-                            Party[n][j - 1] = explrObject.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = explrObject.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception e) {
                         Log.e("t", "onPostExecute: " + e.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "UerCreation");
             }
             // Runs even when the fetch failed, so local rows are still shown before the progress

@@ -31,7 +31,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,7 +221,6 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][4];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -230,16 +228,14 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 4; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "CategoryM");
 
 
@@ -338,7 +334,6 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][14];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -346,17 +341,15 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 14; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
 
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiDataWithOutCopmany(Party, "CompanyMaster");
 
 
@@ -574,7 +567,6 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][8];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -582,16 +574,14 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 8; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "ItemPrice");
 
 
@@ -716,7 +706,6 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][3];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
 
@@ -724,16 +713,14 @@ public class CompanySwitchingActivity extends BaseActivity{
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 3; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
 
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "GodownMaster");
             }
 
@@ -820,7 +807,6 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][24];
-                int n = 0;
                 if (len > 0) {
                     for (int i = 0; i < colar.length(); i++) {
 
@@ -828,17 +814,15 @@ public class CompanySwitchingActivity extends BaseActivity{
                             JSONObject jobj = colar.getJSONObject(i);
 
                             for (int j = 1; j <= 24; j++) {
-                                Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                                Log.e("append", Party[n][j - 1]);
+                                Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                                Log.e("append", Party[i][j - 1]);
                             }
-                            n++;
                         } catch (Exception ex) {
 
                             Log.e("t", "onPostExecute: " + ex.toString());
                         }
                     }
 
-                    Party = Arrays.copyOf(Party, n);
                     Gloabal.dbConnection.InserMultiData(Party, "ItemMaster");
                     if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
 
@@ -946,17 +930,15 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][5];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
                     try {
                         JSONObject jobj = colar.getJSONObject(i);
 
                         for (int j = 1; j <= 5; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
@@ -964,7 +946,6 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 DBConnection dbConnection = new DBConnection(mDatabase);
 
-                Party = Arrays.copyOf(Party, n);
                 dbConnection.InserMultiData(Party, "LedgerGroup");
 
             }
@@ -1057,22 +1038,19 @@ public class CompanySwitchingActivity extends BaseActivity{
             if (colar != null) {
                 int len = colar.length();
                 Party = new String[len][17];
-                int n = 0;
 
                 for (int i = 0; i < colar.length(); i++) {
                     try {
                         JSONObject jobj = colar.getJSONObject(i);
                         for (int j = 1; j <= 17; j++) {
-                            Party[n][j - 1] = jobj.getString("column" + String.valueOf(j));
-                            Log.e("append", Party[n][j - 1]);
+                            Party[i][j - 1] = jobj.getString("column" + String.valueOf(j));
+                            Log.e("append", Party[i][j - 1]);
                         }
-                        n++;
                     } catch (Exception ex) {
                         Log.e("t", "onPostExecute: " + ex.toString());
                     }
                 }
 
-                Party = Arrays.copyOf(Party, n);
                 Gloabal.dbConnection.InserMultiData(Party, "PartyMaster");
 
             }
