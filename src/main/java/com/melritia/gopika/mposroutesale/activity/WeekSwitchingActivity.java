@@ -47,6 +47,14 @@ public class WeekSwitchingActivity extends BaseActivity {
         }
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (cur != null) {
+            cur.close();
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +69,7 @@ public class WeekSwitchingActivity extends BaseActivity {
         // With a saved week, the header query is narrowed to that group name. Otherwise the
         // company's first group is shown.
         if(Utils.getweekDay(this).length()>0){
-            query = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+ Utils.getweekDay(WeekSwitchingActivity.this)+"' and Groupname in (select distinct parent from PartyMaster  where CompanyId="+application.getCompany()+")";
+            query = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+ Utils.getweekDay(WeekSwitchingActivity.this).replace("'", "''")+"' and Groupname in (select distinct parent from PartyMaster  where CompanyId="+application.getCompany()+")";
         }else{
             query = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname in (select distinct parent from PartyMaster  where CompanyId="+application.getCompany()+")";
         }
@@ -76,6 +84,9 @@ public class WeekSwitchingActivity extends BaseActivity {
             selectedCompanyId = companyCursor.getInt(0);
             tvSelectComp.setText(companyCursor.getString(1));
 
+        }
+        if (companyCursor != null) {
+            companyCursor.close();
         }
 
 
