@@ -49,7 +49,7 @@ public class LedgerStatementAdaptor extends CursorAdapter {
         String strCredit = cursor.getString(6);
         // Populate fields with extracted properties
         Log.e("part",strParticulars);
-        Log.e("date",strDate);
+        Log.e("date",String.valueOf(strDate));
         // The stored date must be yyyy-MM-dd; it is shown day first as dd-MM-yyyy.
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
         Date dateObj = null;
@@ -60,7 +60,8 @@ public class LedgerStatementAdaptor extends CursorAdapter {
             e.printStackTrace();
         }
 
-        CharSequence lastFormat = DateFormat.format("dd-MM-yyyy", dateObj.getTime());
+        CharSequence lastFormat = dateObj != null ? DateFormat.format("dd-MM-yyyy", dateObj.getTime())
+                : (strDate != null ? strDate : "");
         Log.e("LastFormat",lastFormat.toString());
         txtDate.setText(lastFormat.toString());
         txtParticulars.setText(strParticulars);
