@@ -247,6 +247,8 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 String jobName = getString(R.string.app_name) + " Document";
                 // Get a print adapter instance
                 PrintSalesReportAdapter adapter = new PrintSalesReportAdapter(this, companyList, order,Fromd.toString(),Tod.toString(),salescnt,salestotal);
+                if (curcount != null) curcount.close();
+                if (curtotal != null) curtotal.close();
                 // Create a print job with name and adapter instance
                 printManager.print(jobName, adapter, null);
             } catch (Exception ex) {
@@ -278,6 +280,8 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 String jobName = getString(R.string.app_name) + " Document";
                 // Get a print adapter instance
                 PrintReceiptReportAdapter adapter = new PrintReceiptReportAdapter(this, companyList, order,Fromd.toString(),Tod.toString(),salescnt,salestotal);
+                if (curcount != null) curcount.close();
+                if (curtotal != null) curtotal.close();
                 // Create a print job with name and adapter instance
                 printManager.print(jobName, adapter, null);
             } catch (Exception ex) {
@@ -319,7 +323,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
         Gloabal app = (Gloabal) getApplicationContext();
         // checking user or admin
         String createtb = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(createtb, null);
+        mDatabase.rawQuery(createtb, null).close();
         String usertype = "Select * From UserLogin";
         Cursor cusertype = mDatabase.rawQuery(usertype, null);
         if (cusertype != null) {
@@ -339,31 +343,31 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                     query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster " +
                             "where CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" " +
                             "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by RecID desc";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by RecID desc";
 
                     String cntquery = "select count(*) as cnt from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" " +
                             "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                     curcount = mDatabase.rawQuery(cntquery, null);
 
                     String ttlquery = "select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" " +
                             "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                     curtotal = mDatabase.rawQuery(ttlquery, null);
 
                 } else {
                     UTYPE = "Admin";
                     query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster " +
                             "where CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by RecID desc";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by RecID desc";
                     String cntquery = "select count(*) as cnt from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                             "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                     curcount = mDatabase.rawQuery(cntquery, null);
 
                     String ttlquery = "select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                             "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                            "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                            "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                     curtotal = mDatabase.rawQuery(ttlquery, null);
                 }
 
@@ -372,14 +376,14 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 UTYPE = "Admin";
                 query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster " +
                         " where CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                        "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by RecID desc";
+                        "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by RecID desc";
                 String cntquery = "select count(*) as cnt from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                         "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                        "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                        "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                 curcount = mDatabase.rawQuery(cntquery, null);
                 String ttlquery = "select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                         "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                        "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                        "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
                 curtotal = mDatabase.rawQuery(ttlquery, null);
             }
         } else {
@@ -387,16 +391,17 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
             UTYPE = "Admin";
             query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster " +
                     " where CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                    "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by RecID desc";
+                    "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by RecID desc";
              String cntquery = "select count(*) as cnt from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                     "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                    "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                    "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
              curcount = mDatabase.rawQuery(cntquery, null);
              String ttlquery = "select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                     "and Date(RDate)>='" + fromDate + "' and Date(RDate)<='" + toDate + "' " +
-                    "and RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' ";
+                    "and (RecNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') ";
              curtotal = mDatabase.rawQuery(ttlquery, null);
         }
+        if (cusertype != null) cusertype.close();
         Log.e("query",query);
     }
     /**
@@ -422,7 +427,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
         Gloabal app = (Gloabal) getApplicationContext();
         // checking user or admin
         String createtb = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(createtb, null);
+        mDatabase.rawQuery(createtb, null).close();
         String usertype = "Select * From UserLogin";
         Cursor cusertype = mDatabase.rawQuery(usertype, null);
         if (cusertype != null) {
@@ -435,27 +440,27 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                         UserID = app.getAppUser();
                         query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster where " +
                                 "CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by SalesID desc";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by SalesID desc";
                         String cntquery = "select count(*) as cnt from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" " +
                                 "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                         curcount = mDatabase.rawQuery(cntquery, null);
                         String ttlquery = "select SUM(OrderValue) as total from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+app.getAppUser()+" " +
                                 "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                         curtotal = mDatabase.rawQuery(ttlquery, null);
                     } else {
                         UTYPE = "Admin";
                         query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster where " +
                                 "CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by SalesID desc";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by SalesID desc";
                         String cntquery = "select count(*) as cnt from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                                 "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                         curcount = mDatabase.rawQuery(cntquery, null);
                         String ttlquery = "select SUM(OrderValue) as total from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                                 "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                                "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                                "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                         curtotal = mDatabase.rawQuery(ttlquery, null);
                     }
                 } else {
@@ -463,14 +468,14 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                     UTYPE = "Admin";
                     query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster " +
                             " where CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                            "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by SalesID desc";
+                            "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by SalesID desc";
                     String cntquery = "select count(*) as cnt from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                             "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                            "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                            "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                     curcount = mDatabase.rawQuery(cntquery, null);
                     String ttlquery = "select SUM(OrderValue) as total from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                             "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                            "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                            "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                     curtotal = mDatabase.rawQuery(ttlquery, null);
                 }
             } else {
@@ -478,16 +483,17 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 UTYPE = "Admin";
                 query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster " +
                         " where CompanyId="+app.getCompany()+" and UserID="+UserID+" and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                        "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%' order by SalesID desc";
+                        "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%') order by SalesID desc";
                 String cntquery = "select count(*) as cnt from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                         "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                        "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                        "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                 curcount = mDatabase.rawQuery(cntquery, null);
                 String ttlquery = "select SUM(OrderValue) as total from SalesMaster where CompanyId="+app.getCompany()+" and UserID="+UserID+" " +
                         "and Date(ODate)>='" + fromDate + "' and Date(ODate)<='" + toDate + "' " +
-                        "and SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%'";
+                        "and (SalesNo like '%" + filter.replace("'", "''") + "%' or Party like '%" + filter.replace("'", "''") + "%')";
                 curtotal = mDatabase.rawQuery(ttlquery, null);
             }
         }
+        if (cusertype != null) cusertype.close();
     }
 }
