@@ -35,6 +35,7 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 	private int pageHeight;
 	private int pageWidth;
 	public PdfDocument myPdfDocument;
+	private PrintAttributes printAttributes;
 	public int totalpages = 4;
 	Canvas canvas;
 	Paint paint;
@@ -64,8 +65,11 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 			PrintAttributes newAttributes, CancellationSignal cancellationSignal,
 			LayoutResultCallback callback, Bundle extras)
 	{
-		// A new document is made on every layout because onWrite closes and nulls it. onWrite
-		// therefore relies on onLayout having run first.
+		// A new document is made on every layout, and the previous one is closed. onWrite closes
+		// and nulls it, and makes a new one from these attributes when written again.
+		if (myPdfDocument != null)
+			myPdfDocument.close();
+		printAttributes = newAttributes;
 		myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 		// A4 size in PostScript points (1/72 inch): 595 x 842.
 		pageHeight = 842;
@@ -111,6 +115,8 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 			CancellationSignal cancellationSignal, WriteResultCallback callback)
 	{
 		Log.e("totalpage1111s", "onWrite: "+totalpages);
+		if (myPdfDocument == null)
+			myPdfDocument = new PrintedPdfDocument(context, printAttributes);
 		// Page indices are zero-based. Only pages the framework asked for are started.
 		for (int i = 0; i < totalpages; i++)
 		{
@@ -119,11 +125,12 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 				PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight,
 						i).create();
 				PdfDocument.Page page = myPdfDocument.startPage(newPage);
-				// Cancellation is checked after startPage. The document is closed on that path
-				// too, so nothing stays open.
+				// Cancellation is checked after startPage. The page is finished and the document
+				// closed on that path too, so nothing stays open.
 				if (cancellationSignal.isCanceled())
 				{
 					callback.onWriteCancelled();
+					myPdfDocument.finishPage(page);
 					myPdfDocument.close();
 					myPdfDocument = null;
 					return;
