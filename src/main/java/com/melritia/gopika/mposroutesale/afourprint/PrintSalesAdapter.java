@@ -42,6 +42,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
     private int pageHeight;
     private int pageWidth;
     public PdfDocument myPdfDocument;
+    private PrintAttributes printAttributes;
     /**
      * Replaced in the constructor by the estimated page count. The header's "Page x of y" and the
      * totals logic in drawPage both read it.
@@ -146,14 +147,16 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
         // The HSN table appears only when gstTax is not 1000 and the company is not composite. The
         // same test guards every HSN heading, column and row, and all copies must agree.
         if(!(g.getApplicationFeatures().gstTax == 1000) && !(Gloabal.dbConnection.isCompositCompany())){
-            total = total + (DataHSNcur.getCount()*14);
+            // The HSN table, its total row and the tax in words need 40 more than the 56 below.
+            total = total + (DataHSNcur.getCount()*14) + 40;
         }
         total = total + 56;
         System.out.println("#### Toatal Count :" + total);
-        // Example: 10 items, 2 ledgers, no long names and 3 HSN rows give 200+20+0+65+42+56 = 383,
-        // and ceil(383/560) = 1 page. Double.valueOf keeps the division in floating point so ceil
-        // can round up.
-        totalpages = (int)Math.ceil(Double.valueOf(total) /560);
+        // Example: 10 items, 2 ledgers, no long names and 3 HSN rows give 200+20+0+65+42+40+56 = 423,
+        // and ceil(423/560) = 1 page. With UPI payment on, a page holds only the space from the
+        // first item row to the lower footer line. Double.valueOf keeps the division in floating
+        // point so ceil can round up.
+        totalpages = (int)Math.ceil(Double.valueOf(total) / Math.min(560, MARGIN_TOP_FOOTER_START - MARGIN_TOP_ITEM_START));
         System.out.println("#### Toatal Pages :" + totalpages);
     }
 
@@ -161,8 +164,13 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback,
                          Bundle metadata) {
-        // A new document is made on each layout pass. onWrite closes it and nulls the field, so
-        // every write needs a layout before it.
+        // A new document is made on each layout pass, and the previous one is closed. onWrite
+        // closes it and nulls the field, and makes a new one from these attributes when written
+        // again.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // Pages are always A4 portrait in points (595 x 842), whatever media is chosen.
@@ -196,8 +204,16 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
             destination, final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
 
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // drawPage resumes items from where the previously drawn page stopped, so pages are drawn
         // in ascending index order.
+        LastItem = 0;
+        lastPrintedItem = 0;
+        // Pages outside the range are still drawn, on a document that is discarded, so the item
+        // position carries into the requested pages.
+        PdfDocument skippedPages = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
             if (pageInRange(pageRanges, i)) {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth,
@@ -205,21 +221,27 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                     PdfDocument.Page page =
                             myPdfDocument.startPage(newPage);
 
-                    // Cancelling after startPage closes the document with the page open; another
-                    // write needs onLayout first.
+                    // Cancelling after startPage finishes the page and closes the document.
                     if (cancellationSignal.isCanceled()) {
                         callback.onWriteCancelled();
+                        myPdfDocument.finishPage(page);
                         myPdfDocument.close();
                         myPdfDocument = null;
+                        skippedPages.close();
                         return;
                     }
                 drawPage(page, i);
                 myPdfDocument.finishPage(page);
+            } else {
+                PdfDocument.Page skipped = skippedPages.startPage(new PdfDocument.PageInfo.Builder(pageWidth,
+                        pageHeight, i).create());
+                drawPage(skipped, i);
+                skippedPages.finishPage(skipped);
             }
         }
+        skippedPages.close();
 
-        // The finally closes the document after either outcome, so a retry after a failed write
-        // also needs a new layout.
+        // The finally closes the document after either outcome; a retry starts a fresh one.
         try {
             myPdfDocument.writeTo(new FileOutputStream(
                     destination.getFileDescriptor()));
@@ -955,10 +977,10 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
 
                                 int moveHeight2 = 0;
                                 if (DataHSNcur.getCount() > 0) {
-                                    // The HSN area needs 57 points plus 14 per row.
-                                    moveHeight2 = 57 + (DataHSNcur.getCount() * 14);
+                                    // The HSN area needs 96 points plus 14 per row.
+                                    moveHeight2 = 96 + (DataHSNcur.getCount() * 14);
                                 } else {
-                                    moveHeight2 = 57;
+                                    moveHeight2 = 96;
                                 }
 
                                 if ((titleBaseLine + moveHeight2) <= MARGIN_TOP_FOOTER_START) {
@@ -1065,9 +1087,8 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                     canvas.drawText("Continue....", 563,  titleBaseLine + 12, paint);
                 }
                 else {
-                    // True when PageNo divides totalpages: with 4 pages, on page 2 and page 4;
-                    // with a prime page count, only on the last page.
-                    if (totalpages % PageNo == 0) {
+                    // True only on the last page, so the totals are drawn once.
+                    if (PageNo == totalpages) {
 
                         titleBaseLine = titleBaseLine + 15;
                        paint.setTextAlign(Paint.Align.RIGHT);
@@ -1115,9 +1136,9 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
 
                             int moveHeight2 = 0;
                             if (DataHSNcur.getCount() > 0) {
-                                moveHeight2 = 57 + (DataHSNcur.getCount() * 14);
+                                moveHeight2 = 96 + (DataHSNcur.getCount() * 14);
                             } else {
-                                moveHeight2 = 57;
+                                moveHeight2 = 96;
                             }
 
                             if ((titleBaseLine + moveHeight2) <= MARGIN_TOP_FOOTER_START) {
