@@ -46,6 +46,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
     int rectfr, rectto;
     int leftMargin;
     public PdfDocument myPdfDocument;
+    private PrintAttributes printAttributes;
     private HashMap<String, String> stateCode;
     private String Fromd, Tod;
     /**
@@ -99,7 +100,12 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
 
-        // A new document is made on every layout because onWrite closes it and sets it to null.
+        // A new document is made on every layout, and the previous one is closed. onWrite closes it
+        // and sets it to null, and makes a new one from these attributes when written again.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
 
@@ -145,23 +151,36 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                         final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
         Log.e("totalpage1111s", "onWrite: " + totalpages);
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // Pages must be drawn in ascending order: drawPage for a later page resumes from the
         // LastItem value left by the page before it.
+        PdfDocument scratch = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
             if (pageInRange(pageRanges, i)) {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
                 PdfDocument.Page page = myPdfDocument.startPage(newPage);
-                // On cancel the document is closed here, since the write below is skipped.
+                // On cancel the page is finished and the document closed here, since the write
+                // below is skipped.
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
+                    scratch.close();
                     return;
                 }
                 drawPage(page, i);
                 myPdfDocument.finishPage(page);
+            } else {
+                // Pages outside the range are drawn on a discarded document so LastItem advances.
+                PdfDocument.Page skipped = scratch.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create());
+                drawPage(skipped, i);
+                scratch.finishPage(skipped);
             }
         }
+        scratch.close();
         try {
             myPdfDocument.writeTo(new FileOutputStream(
                     destination.getFileDescriptor()));
@@ -274,9 +293,10 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                 }
             }
             titleBaseLine += 12;
-            // When every row fit on page 1, LastItem becomes the row count. Later pages then see
-            // count > LastItem + 1 as false and draw no rows.
-            if (StockCur.getCount() == (LastItem + 1)) {
+            // When every row fit on page 1 (the last row's baseline, titleBaseLine - 12, is inside
+            // the page), LastItem becomes the row count. Later pages then see count > LastItem as
+            // false and draw no rows.
+            if (StockCur.getCount() == (LastItem + 1) && (titleBaseLine - 12 - 177) <= 610) {
                 titleBaseLine += 20;
                 LastItem += 1;
                 if ((titleBaseLine - 177) > 610) {
@@ -299,9 +319,9 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                 StockCur.moveToFirst();
                 setPageNumber(pageInRange);
                 drawDataColumn();
-                // P.T.O. is shown when totalpages is not a multiple of this page number. For
-                // example, with 3 pages, page 2 shows it (3 % 2 = 1) and page 3 does not.
-                if ((totalpages % (pageInRange)) != 0) {
+                // P.T.O. is shown when a later page follows. For
+                // example, with 3 pages, page 2 shows it and page 3 does not.
+                if (pageInRange < totalpages) {
                     paint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(" P.T.O ", 510 + 3, 820 - 10, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -309,7 +329,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                 titleBaseLine = 180;
                 // No rows remain for this page; the cursor is moved past the last row without
                 // drawing.
-                if (!(StockCur.getCount() > (LastItem + 1))) {
+                if (!(StockCur.getCount() > LastItem)) {
                     amt = 0;
                     StockCur.moveToFirst();
                     for (int i = 0; i < StockCur.getCount(); i++) {
@@ -380,6 +400,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                             canvas.drawText(dt.format(date), MARGIN_ITEM_DATE + 10, titleBaseLine, paint);
 
                             StockCur.moveToNext();
+                            LastItem = i + 1;
                         }
                     }
                 }
