@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds one Epson ePOS2 print job for a TM-P20 from the intent extras, sends it over Bluetooth
@@ -49,6 +50,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
      * finalizeObject sets it back to null. Every builder returns false while it is null.
      */
     public static Printer mPrinter = null;
+    private Printer mJobPrinter = null;
     private Gloabal app;
     SQLiteDatabase mDatabase;
 
@@ -195,6 +197,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor cur = null, curItem = null, curLedger = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -209,10 +212,10 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             String Qitem = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST,fQty From SalesDetails where OrderID=?  and CompanyId=" + app.getCompany();
             String Qledger = "Select Ledger, Rate, Amount From SalesLedgerDetails where OrderID=?  and CompanyId=" + app.getCompany();
 
-            Cursor cur = mDatabase.rawQuery(query, new String[]{ID});
-            Cursor curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
-            Cursor curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            cur = mDatabase.rawQuery(query, new String[]{ID});
+            curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
+            curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             // When no sales row matches ID, only the alignment, the feed lines and the cut are
             // queued, and the slip comes out blank.
             if (cur != null) {
@@ -490,6 +493,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curItem, curLedger, curCompany);
         }
         return true;
     }
@@ -505,6 +510,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor cur = null, curItem = null, curLedger = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -516,10 +522,10 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             String Qitem = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST,fQty From SalesOrderDetails where OrderID=?  and CompanyId=" + app.getCompany();
             String Qledger = "Select Ledger, Rate, Amount From SalesOrderLedgerDetails where OrderID=?  and CompanyId=" + app.getCompany();
 
-            Cursor cur = mDatabase.rawQuery(query, new String[]{ID});
-            Cursor curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
-            Cursor curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            cur = mDatabase.rawQuery(query, new String[]{ID});
+            curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
+            curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
@@ -718,6 +724,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curItem, curLedger, curCompany);
         }
 
         return true;
@@ -734,6 +742,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor cur = null, curItem = null, curLedger = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -746,10 +755,10 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             String Qitem = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST  From SalesReturnDetails where ReturnID=?  and CompanyId=" + app.getCompany();
             String Qledger = "Select Ledger, Rate, Amount From SalesReturnLedgerDetails where ReturnID=?  and CompanyId=" + app.getCompany();
 
-            Cursor cur = mDatabase.rawQuery(query, new String[]{ID});
-            Cursor curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
-            Cursor curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            cur = mDatabase.rawQuery(query, new String[]{ID});
+            curItem = mDatabase.rawQuery(Qitem, new String[]{ID});
+            curLedger = mDatabase.rawQuery(Qledger, new String[]{ID});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
@@ -911,6 +920,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curItem, curLedger, curCompany);
         }
 
         return true;
@@ -927,6 +938,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor cur = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -934,8 +946,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             // Bankname, 12 BrName, 13 prevOut, 14 curOut.
             String query = "Select RecID,RecNo,RDate,Party,Address, Case When RMode='Cash' then 'Cash' Else Account End as Mode,RecAmount,Narration,Account,chqdate,chqno,Bankname, BrName,prevOut,curOut From ReceiptMaster where RecID =? and CompanyId=" + app.getCompany();
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor cur = mDatabase.rawQuery(query, new String[]{ID});
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            cur = mDatabase.rawQuery(query, new String[]{ID});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
@@ -1032,6 +1044,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curCompany);
         }
 
         return true;
@@ -1048,6 +1062,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c.getTime());
+        Cursor cur = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1057,8 +1072,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             // ItemName, 3 ClosingStock, 6 OpeningStock, 7 salesQty, 8 srQty.
             String query = "Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingStock,0) as ClosingStock,fList.ItemCode,fList.SOPen,ifnull(fList.opening,0) as OpeningStock,ifnull(sList.Qty,0) salesQty,ifnull(srList.Qty,0) srQty,fList.IGST from (Select m.ID ID,m.ItemName, m.Unit,ifnull(s.Qty,0)+ifnull(ClosingStock,0) as ClosingStock,m.ItemCode,m.SOPen,m.opening,m.IGST From  ItemMaster as m left Join ItemMasterStock as s On m.ID=s.ItemID where m.CompanyId=" + app.getCompany() + ") as  fList left join (Select itemID,sum(Qty) Qty from SalesDetails where OrderID in(select SalesID from SalesMaster where CompanyId=" + app.getCompany() + " and date(ODate)='" + formattedDate + "')  group by itemID) as sList on fList.ID=sList.ItemID left Join (Select ItemID,sum(Qty) Qty from SalesReturnDetails where ReturnID in(select ReturnID from SalesReturnMaster where CompanyId=" + app.getCompany() + " and date(Date)='" + formattedDate + "')  group by itemID) as srList on fList.ID=srList.ItemID  order by fList.ItemName";
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor cur = mDatabase.rawQuery(query, null);
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            cur = mDatabase.rawQuery(query, null);
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
@@ -1162,6 +1177,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curCompany);
         }
 
         return true;
@@ -1178,13 +1195,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor c = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
             FIllSalesList();
             // The range parameters are read after FIllSalesList, so they are already in
             // yyyy-MM-dd.
-            Cursor c = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            c = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
             String totcount = "";
             String totamount = "";
             if (curcount != null) {
@@ -1197,7 +1215,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                 }
             }
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (c != null) {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
@@ -1313,6 +1331,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
+        } finally {
+            closeCursors(c, curCompany, curcount, curtotal);
         }
 
         return true;
@@ -1329,12 +1349,13 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
         SimpleDateFormat dateformatSQL = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
+        Cursor c = null, curCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
             FIllReceiptList();
             // The range is bound after FIllReceiptList has converted it to yyyy-MM-dd.
-            Cursor c = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            c = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
             String totcount = "";
             String totamount = "";
             if (curcount != null) {
@@ -1346,7 +1367,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                 }
             }
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            curCompany = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
             if (c != null) {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
@@ -1457,6 +1478,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
+        } finally {
+            closeCursors(c, curCompany, curcount, curtotal);
         }
 
         return true;
@@ -1473,6 +1496,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c.getTime());
+        Cursor cur = null, curItem = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1484,8 +1508,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     " where sm.SalesID=sd.OrderID and date(sm.ODate)='" + formattedDate + "' and sm.CompanyId=? group by ItemID) " +
                     "item on it.ID=item.ItemID Order By ItemName";
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor cur = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
-            Cursor curItem = mDatabase.rawQuery(query, new String[]{companyId});
+            cur = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            curItem = mDatabase.rawQuery(query, new String[]{companyId});
 
             // When no order is dated today, only the alignment, the feed lines and the cut are
             // queued.
@@ -1583,6 +1607,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curItem);
         }
 
         return true;
@@ -1591,8 +1617,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
     /**
      * Same header and layout as creatOrderSummaryData1, but the row values come from data, the
-     * list read from the extras when dataMode is 1. The database rows only decide whether anything
-     * is printed, and data must be non-null.
+     * list read from the extras when dataMode is 1. Nothing but the feed and cut is queued when
+     * data is null or empty.
      */
     private boolean creatOrderSummaryData2() {
         StringBuilder Rcptltr = new StringBuilder();
@@ -1602,6 +1628,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c.getTime());
+        Cursor cur = null, curItem = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1610,11 +1637,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     " where sm.SalesID=sd.OrderID and date(sm.ODate)='" + formattedDate + "' and sm.CompanyId=? group by ItemID) " +
                     "item on it.ID=item.ItemID Order By ItemName";
             String Qcompany = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster  WHERE ID=?";
-            Cursor cur = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
-            Cursor curItem = mDatabase.rawQuery(query, new String[]{companyId});
+            cur = mDatabase.rawQuery(Qcompany, new String[]{app.getCompany()});
+            curItem = mDatabase.rawQuery(query, new String[]{companyId});
 
-            if (curItem != null) {
-                if (curItem.getCount() > 0) {
+            if (data != null) {
+                if (data.size() > 0) {
                     curItem.moveToFirst();
                     String company = "";
                     String Add1 = "";
@@ -1703,6 +1730,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Order Summary2", mContext);
             return false;
+        } finally {
+            closeCursors(cur, curItem);
         }
 
 
@@ -1732,11 +1761,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         // Comparing Date(ODate) against these strings works because yyyy-MM-dd text sorts in date
         // order.
         String[] range = new String[]{Fromd.toString(), Tod.toString()};
-        Cursor cCheck = mDatabase.rawQuery(che, null);
+        mDatabase.execSQL(che);
         // Column 2 of UserLogin is Status in the layout created above. An empty table, or a first
         // row whose Status is not "1", selects the Admin branch. That branch filters by the UserID
         // field, which is "0" unless set earlier.
-        cCheck = mDatabase.rawQuery("Select * From UserLogin", null);
+        Cursor cCheck = mDatabase.rawQuery("Select * From UserLogin", null);
         if (cCheck != null) {
             if (cCheck.getCount() == 0) {
                 UTYPE = "Admin";
@@ -1766,6 +1795,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from SalesMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", range);
             curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", range);
         }
+        closeCursors(cCheck);
     }
 
     /**
@@ -1785,8 +1815,8 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
         String che = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
         String[] range = new String[]{Fromd.toString(), Tod.toString()};
-        Cursor cCheck = mDatabase.rawQuery(che, null);
-        cCheck = mDatabase.rawQuery("Select * From UserLogin", null);
+        mDatabase.execSQL(che);
+        Cursor cCheck = mDatabase.rawQuery("Select * From UserLogin", null);
         if (cCheck != null) {
             if (cCheck.getCount() == 0) {
                 UTYPE = "Admin";
@@ -1815,6 +1845,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from ReceiptMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", range);
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", range);
         }
+        closeCursors(cCheck);
         android.util.Log.e("query", query);
     }
 
@@ -1874,6 +1905,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
 
         mPrinter.setReceiveEventListener(this);
+        mJobPrinter = mPrinter;
 
         return true;
     }
@@ -1926,6 +1958,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             } catch (Epos2Exception e) {
                 return false;
             }
+            return false;
         }
 
         return true;
@@ -1934,15 +1967,17 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
     /**
      * Runs on the worker thread started by onPtrReceive, so errors are posted to the UI thread to
      * be shown. endTransaction comes before disconnect, and each is tried even if the other
-     * throws. finalizeObject then clears the object.
+     * throws. The object of this activity's job is then released, and mPrinter is cleared only
+     * while it still holds that object.
      */
     private void disconnectPrinter() {
-        if (mPrinter == null) {
+        final Printer printer = mJobPrinter;
+        if (printer == null) {
             return;
         }
 
         try {
-            mPrinter.endTransaction();
+            printer.endTransaction();
         } catch (final Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1953,7 +1988,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         }
 
         try {
-            mPrinter.disconnect();
+            printer.disconnect();
         } catch (final Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1963,7 +1998,12 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             });
         }
 
-        finalizeObject();
+        printer.clearCommandBuffer();
+        printer.setReceiveEventListener(null);
+        mJobPrinter = null;
+        if (mPrinter == printer) {
+            mPrinter = null;
+        }
     }
 
     /**
@@ -2057,6 +2097,18 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
         if (status.getBatteryLevel() == Printer.BATTERY_LEVEL_1) {
             warningsMsg += getString(R.string.handlingmsg_warn_battery_near_end);
         }
+
+        if (!warningsMsg.isEmpty()) {
+            ShowMsg.showMsg(warningsMsg, mContext);
+        }
+    }
+
+    private void closeCursors(Cursor... cursors) {
+        for (Cursor cursor : cursors) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
 
@@ -2147,7 +2199,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                 Gloabal.dbConnection.ispaymentUPIDPa(),
                 Gloabal.dbConnection.ispaymentUPIDPn(),
                 id,
-                String.format("%.2f", total), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+                String.format(Locale.US, "%.2f", total), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         // Encode the UPI payment string as a QR code bitmap
         BarcodeEncoder encoder = new BarcodeEncoder();
         try {
