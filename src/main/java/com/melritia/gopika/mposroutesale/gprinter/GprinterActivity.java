@@ -128,6 +128,14 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+			getBluetoothDevice();
+		}
+	}
+
 	private void connection() {
 		this.conn = new PrinterServiceConnection();
 		Log.i(DEBUG_TAG, "connection");
@@ -1158,7 +1166,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 						if (permissions.gstTax!=1000) {
 							faceon.append(String.format("%-9s",  mCursor1.getString(9) + "-"));
 						}else{
-							faceon.append(String.format("%-9s",  mCursor1.getString(9) + "-"));
+							faceon.append(String.format("%-9s",""));
 						}
 
 						faceon.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
@@ -1522,7 +1530,14 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
 		}
 
+		esc = new EscCommand();
 		esc.addPrintAndFeedLines((byte) 4);
+		Vector<Byte> feed = esc.getCommand();
+		try {
+			mGpService.sendEscCommand(0, Base64.encodeToString(ArrayUtils.toPrimitive(feed.toArray(new Byte[feed.size()])), Base64.DEFAULT));
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 
@@ -2054,7 +2069,7 @@ private void printData(Cursor mCursor,int counter){
 		// Dates are bound as yyyy-MM-dd, so string comparison with Date(ODate) follows calendar
 		// order. Both ends of the range are inclusive.
 		String[] dateArgs = new String[]{Fromd.toString(), Tod.toString()};
-		mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+		mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
 		Cursor mchkuser = mDatabase.rawQuery("Select * From UserLogin", null);
 		if (mchkuser != null) {
 			if (mchkuser.getCount() != 0) {
@@ -2169,9 +2184,8 @@ private void printData(Cursor mCursor,int counter){
 		}
 		Gloabal gs = (Gloabal) getApplicationContext();
 		String[] dateArgs = new String[]{Fromd.toString(), Tod.toString()};
-		mDatabase.rawQuery(
-				"Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)",
-				null);
+		mDatabase.execSQL(
+				"Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
 		Cursor mchkuser = mDatabase.rawQuery("Select * From UserLogin", null);
 		if (mchkuser != null) {
 			if (mchkuser.getCount() != 0) {
