@@ -111,6 +111,14 @@ public class GprinterActivity2 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            getBluetoothDevice();
+        }
+    }
+
     /**
      * Bind service, callback interface
      */
@@ -336,6 +344,7 @@ public class GprinterActivity2 extends AppCompatActivity {
                 cursor.getString(7);
 
             }
+            cursor.close();
         }
 
         double amount = 0;
@@ -441,6 +450,9 @@ public class GprinterActivity2 extends AppCompatActivity {
                 Log.e("Exception", e.toString());
                 return false;
             }
+            finally {
+                curItem.close();
+            }
         }
 
 
@@ -505,6 +517,7 @@ public class GprinterActivity2 extends AppCompatActivity {
                 cursor.getString(7);
 
             }
+            cursor.close();
         }
 
         Double amount = 0.0;
