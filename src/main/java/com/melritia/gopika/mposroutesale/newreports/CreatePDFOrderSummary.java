@@ -109,6 +109,7 @@ public class CreatePDFOrderSummary {
             File myFile = new File(PDFfile, f_Name);
             // A file already at this name is overwritten.
             FileOutputStream fOut = new FileOutputStream(myFile);
+            try {
             // One PDF page per chunk of rows
             for (int i = 0; i < totalpages; i++) {
                 // Page numbers here start at 0; drawPage turns them into 1-based numbers.
@@ -118,7 +119,9 @@ public class CreatePDFOrderSummary {
                 myPdfDocument.finishPage(myPage);
             }
             myPdfDocument.writeTo(fOut);
-            fOut.close();
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             Log.e("PDFCreator", "DocumentException:" + e);
         } finally {
@@ -198,14 +201,14 @@ public class CreatePDFOrderSummary {
                 }
             }
 
-            // Grand totals are drawn at a fixed y of 798 (pageHeight - 44), not below the last
-            // row.
+            // Grand totals are drawn at y 798 (pageHeight - 44), or lower when the rows reach
+            // that far.
             titleBaseLine=titleBaseLine+12;
 
             if(totalpages == 1){
                 paint.setFakeBoldText(true);
-                canvas.drawText( "Grand Total ",  MARGIN_QTY, pageHeight-44, paint);
-                canvas.drawText(String.format("%.2f" ,totalAmount),MARGIN_AMOUNT, pageHeight-44, paint );
+                canvas.drawText( "Grand Total ",  MARGIN_QTY, Math.max(pageHeight-44, titleBaseLine), paint);
+                canvas.drawText(String.format("%.2f" ,totalAmount),MARGIN_AMOUNT, Math.max(pageHeight-44, titleBaseLine), paint );
                 paint.setFakeBoldText(false);
             }
 
@@ -280,8 +283,8 @@ public class CreatePDFOrderSummary {
         // pg never exceeds totalpages, so this is true only on the last page.
         if (pg % totalpages == 0) {
             paint.setFakeBoldText(true);
-            canvas.drawText( "Grand Total ",  MARGIN_QTY, pageHeight-44, paint);
-            canvas.drawText(String.format("%.2f" ,totalAmount),MARGIN_AMOUNT, pageHeight-44, paint );
+            canvas.drawText( "Grand Total ",  MARGIN_QTY, Math.max(pageHeight-44, titleBaseLine), paint);
+            canvas.drawText(String.format("%.2f" ,totalAmount),MARGIN_AMOUNT, Math.max(pageHeight-44, titleBaseLine), paint );
             paint.setFakeBoldText(false);
         }
         if (pg % 2 == 0)
