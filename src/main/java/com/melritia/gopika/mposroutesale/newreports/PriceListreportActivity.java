@@ -60,6 +60,7 @@ public class PriceListreportActivity extends AppCompatActivity implements Adapte
                 priceListArray.add(curPriceList.getString(0));
             }
         }
+        curPriceList.close();
 
         // The adapter starts with no cursor until setListView runs.
         I = new ItemPriceAdapter(this,cur, 0);
@@ -113,7 +114,11 @@ public class PriceListreportActivity extends AppCompatActivity implements Adapte
     }
 
     public void setListView() {
-        cur = Gloabal.dbConnection.GetCursor("Select it.ID _id,ItemName,ItemCode,Rate,FromQty,ToQty,Unit From  ItemMaster it Join ItemPrice ip on it.ID=ip.ItemID and ip.PriceList=" + DatabaseUtils.sqlEscapeString(String.valueOf(selectPriceList)) + " Order By ItemName");
+        String sur = etSearch.getText().toString().trim();
+        String pattern = "%" + sur + "%";
+        String filter = sur.isEmpty() ? "" : " and (it.ItemName like ? or it.ItemCode like ?)";
+        cur = mDatabase.rawQuery("Select it.ID _id,ItemName,ItemCode,Rate,FromQty,ToQty,Unit From  ItemMaster it Join ItemPrice ip on it.ID=ip.ItemID and ip.PriceList=" + DatabaseUtils.sqlEscapeString(String.valueOf(selectPriceList)) + filter + " Order By ItemName",
+                sur.isEmpty() ? null : new String[]{pattern, pattern});
         I.changeCursor(cur);
     }
 
