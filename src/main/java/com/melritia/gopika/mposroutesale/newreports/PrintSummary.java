@@ -176,6 +176,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
 
                 c.moveToFirst();
                 Log.e(" c.moveToFirst();", String.valueOf(c.getCount()));
+                c.close();
                 mPrinter.addPageArea(0, 0, 500, 500);
                 mPrinter.addHPosition(0);
                 mPrinter.addTextAlign(Printer.ALIGN_CENTER);
@@ -234,6 +235,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
                 // The rows printed come from this second run of the same query; c is used only for
                 // the count check above.
                 Cursor c1 = Gloabal.dbConnection.GetCursor(sql);
+                try {
                 c1.moveToFirst();
                 for (int i = 0;i < c1.getCount();i++) {
                     builder.append(i+1);
@@ -264,6 +266,9 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
 
                     c1.moveToNext();
                 }
+                } finally {
+                    c1.close();
+                }
                 builder.append("------------------------------------------"+"\n");
                 builder.append("\n");
                 builder.append("\n");
@@ -283,6 +288,8 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
                 // not cut off.
                 mPrinter.addCut(Printer.CUT_FEED);
 
+            } else if (c != null) {
+                c.close();
             }
         }catch (Exception e){
             Log.e("Exception",e.toString());
