@@ -135,7 +135,7 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
                                         {
                                             data = response.body().data;
                                             // With an empty server list the buttons stay disabled
-                                            // and the list view's adapter is not replaced.
+                                            // and the list view is cleared.
                                             if(response.body().data.size()>0 ){
                                                 btnPrint.setEnabled(true);
                                                 btnShare.setEnabled(true);
@@ -143,6 +143,10 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
                                                 data = response.body().data;
                                                 adapter2=new SalesOrderItemSummaryAdapter2(response.body().data,SalesOrderItemSummeryActivity.this);
                                                 listView.setAdapter(adapter2);
+                                            }
+                                            else
+                                            {
+                                                listView.setAdapter(null);
                                             }
                                         }
                                         else
@@ -300,6 +304,9 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
         btnPrint.setEnabled(false);
         btnShare.setEnabled(false);
 
+        if (cur != null) {
+            cur.close();
+        }
         // ID is aliased as _id because the cursor adapter needs a column with that name.
         cur = Gloabal.dbConnection.GetCursor("Select ID _id,ItemName,ItemCode,qty,Unit,amt From ItemMaster it Join (Select ItemID,SUM(Qty) qty,SUM(total+VatAmt) amt from SalesOrderDetails sd,SalesOrderMaster sm" +
                 " where sm.SalesID=sd.OrderID and date(sm.ODate)='"+dateofOrder+"' and sm.CompanyId='"+appGlobal.getCompany()+"' group by ItemID) item on it.ID=item.ItemID Order By ItemName");
@@ -320,6 +327,14 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
         adapter = new SalesOrderItemSummaryAdapter(this,cur,0);
         listView.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cur != null) {
+            cur.close();
+        }
+        super.onDestroy();
     }
 
     @Override
