@@ -125,8 +125,12 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                             Toast.makeText(PrinterNgx2InchActivity.this, "Connected", Toast.LENGTH_SHORT).show();
                             // Printing starts only from this callback. Every builder re-checks
                             // state 3 and refuses otherwise, so the job has to wait for the
-                            // connected message rather than run from onCreate.
-                            printElements();
+                            // connected message rather than run from onCreate. Only the first
+                            // one prints, so a reconnection does not print the document again.
+                            if (!init) {
+                                init = true;
+                                printElements();
+                            }
                             break;
 
                         case 2: // connecting
@@ -229,8 +233,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
     /**
      * Queues an invoice for the ID extra from SalesMaster, its SalesDetails lines and
      * SalesLedgerDetails charges, then optionally a payment QR. It returns true with nothing
-     * queued when the ID has no master row. Any exception returns false with no message, unlike
-     * the other builders.
+     * queued when the ID has no master row. Any exception is shown through ShowMsg and returns
+     * false, like the other builders.
      */
     private boolean creatSalesData() {
         StringBuilder receiptString = new StringBuilder();
@@ -245,7 +249,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         SimpleDateFormat frmt = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat tf2 = new SimpleDateFormat("dd/MM/yyyy");
         String qrData="";
-        Cursor MasterCursor;
+        Cursor MasterCursor = null;
+        Cursor curCompany = null, DetailCursor = null, LedgerCursor = null;
         TextPaint textPaint;
         try {
             String Head_query = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN From SalesMaster where SalesID =?"
@@ -254,7 +259,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             // Mobile, 5 Email, 6 GSTIN, 7 Declaration. The locals below do not follow those names.
             // CNo holds Address1, Address1 holds Address2, Address2 holds Phone, Address3 holds
             // Mobile and Phone holds GSTIN.
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             // VatAmt is the CGST plus SGST share of the line total. A total of 100 with CGST 9 and
             // SGST 9 gives 18. Column 11, fQty, is the free quantity listed in its own block.
@@ -266,8 +271,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             // company.
             String[] idArgs = new String[]{ID, appGlobal.getCompany()};
             MasterCursor = mDatabase.rawQuery(Head_query, idArgs);
-            Cursor DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
-            Cursor LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
+            DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
+            LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
 
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
@@ -470,11 +475,16 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             } else {
                 // No master row for this ID: nothing is queued, and returning true still sends the
                 // empty queue to print().
+                closeCursors(MasterCursor);
                 return true;
             }
 
         } catch (Exception e) {
+            ShowMsg.showException(e, "Sales", mContext);
+            closeCursors(MasterCursor);
             return false;
+        } finally {
+            closeCursors(curCompany, DetailCursor, LedgerCursor);
         }
         // The payment QR is appended after the bill only when the company has it switched on. Any
         // failure here is ignored, so the bill already queued still prints.
@@ -488,6 +498,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 mBtp.addText("Scan QR for Payment");
             }
         }catch (Exception e){
+        }finally {
+            closeCursors(MasterCursor);
         }
         return true;
     }
@@ -509,6 +521,13 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         return bitmap;
     }
 
+    private static void closeCursors(Cursor... cursors) {
+        for (Cursor c : cursors) {
+            if (c != null && !c.isClosed())
+                c.close();
+        }
+    }
+
     /**
      * Same layout as creatSalesData, but it reads SalesOrderMaster and its detail and ledger
      * tables, heads the slip SALES ORDER and adds no QR. Errors are shown through ShowMsg and
@@ -516,6 +535,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      */
     private boolean creatSalesOrderData() {
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, MasterCursor = null, DetailCursor = null, LedgerCursor = null;
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
             return false;
@@ -529,15 +549,15 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
             String Head_query = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN From SalesOrderMaster where SalesID =?"
                     + " and CompanyId=?";
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             String fromDetail_query = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST,fQty From SalesOrderDetails where OrderID=?"
                     + "  and CompanyId=?";
             String Ledger_query = "Select Ledger, Rate, Amount From SalesOrderLedgerDetails where OrderID=?"
                     + "  and CompanyId=?";
             String[] idArgs = new String[]{ID, appGlobal.getCompany()};
-            Cursor MasterCursor = mDatabase.rawQuery(Head_query, idArgs);
-            Cursor DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
-            Cursor LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
+            MasterCursor = mDatabase.rawQuery(Head_query, idArgs);
+            DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
+            LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
 
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
@@ -702,6 +722,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, MasterCursor, DetailCursor, LedgerCursor);
         }
         return true;
     }
@@ -712,6 +734,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      */
     private boolean creatSalesReturnData() {
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, MasterCursor = null, DetailCursor = null, LedgerCursor = null;
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
             return false;
@@ -725,7 +748,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             String Head_query = "Select ReturnID,RetNo,Date,Party,Adress,Email,Mob,VALUE,Narration From SalesReturnMaster where ReturnID =?"
                     + " and CompanyId=?";
 
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             String fromDetail_query = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST  From SalesReturnDetails where ReturnID=?"
                     + "  and CompanyId=?";
             String Ledger_query = "Select Ledger, Rate, Amount From SalesReturnLedgerDetails where ReturnID=?"
@@ -733,9 +756,9 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
 
             String[] idArgs = new String[]{ID, appGlobal.getCompany()};
-            Cursor MasterCursor = mDatabase.rawQuery(Head_query, idArgs);
-            Cursor DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
-            Cursor LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
+            MasterCursor = mDatabase.rawQuery(Head_query, idArgs);
+            DetailCursor = mDatabase.rawQuery(fromDetail_query, idArgs);
+            LedgerCursor = mDatabase.rawQuery(Ledger_query, idArgs);
 
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
@@ -871,6 +894,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, MasterCursor, DetailCursor, LedgerCursor);
         }
         return true;
     }
@@ -881,6 +906,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      */
     private boolean creatReceiptData() {
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, MasterCursor = null;
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
             return false;
@@ -892,8 +918,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         try {
             String Head_query = "Select RecID,RecNo,RDate,Party,Address, Case When RMode='Cash' then 'Cash' Else Account End as Mode,RecAmount,Narration,Account,chqdate,chqno,Bankname, BrName From ReceiptMaster where RecID =?"
                     + " and CompanyId=?";
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
-            Cursor MasterCursor = mDatabase.rawQuery(Head_query, new String[]{ID, appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            MasterCursor = mDatabase.rawQuery(Head_query, new String[]{ID, appGlobal.getCompany()});
 
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
@@ -985,6 +1011,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, MasterCursor);
         }
         return true;
     }
@@ -995,6 +1023,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      */
     private boolean creatStockItemData() {
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, cursor = null;
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
             return false;
@@ -1018,10 +1047,10 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                     "left Join (Select ItemID,sum(Qty) Qty from SalesReturnDetails where ReturnID in(select ReturnID from SalesReturnMaster where CompanyId="+ appGlobal.getCompany()+" and date(Date)='"+sdate+"') " +
                     " group by itemID) as srList on fList.ID=srList.ItemID " +
                     " order by fList.ItemName";
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             // Company id and date are already written into the SQL text, so no bind arguments are
             // passed.
-            Cursor cursor = mDatabase.rawQuery(Head_query, null);
+            cursor = mDatabase.rawQuery(Head_query, null);
 
             // No items for the company: nothing is queued and true is returned.
             if (cursor != null && cursor.getCount() > 0) {
@@ -1112,6 +1141,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, cursor);
         }
         return true;
     }
@@ -1123,6 +1154,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      */
     private boolean creatSalesReportData() {
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, MasterCursor = null;
 
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
@@ -1137,7 +1169,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             FIllSalesList();
             // query and both summary cursors were just set by FIllSalesList. The two bind
             // arguments are the converted From and To dates.
-            Cursor MasterCursor = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            MasterCursor = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
             String scount = "", total = "0";
 
 
@@ -1153,7 +1185,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 scount = this.curcount.getString(0);
                 total = curtotal.getString(0);
             }
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
@@ -1261,6 +1293,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, MasterCursor, curcount, curtotal);
         }
         return true;
     }
@@ -1272,6 +1306,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         // Same shape as the sales report, but over ReceiptMaster. FIllReceiptList supplies query,
         // curcount and curtotal, and must run before they are read.
         StringBuilder receiptString = new StringBuilder();
+        Cursor curCompany = null, MasterCursor = null;
         if (mBtp.getState() != 3) {
             Toast.makeText(this, "Printer is not connected", Toast.LENGTH_SHORT).show();
             return false;
@@ -1285,7 +1320,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             FIllReceiptList();
             // Columns used below: 0 receipt number, 1 RDate, 2 party, 3 amount, newest RecID
             // first.
-            Cursor MasterCursor = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            MasterCursor = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
             String scount = "", total = "0";
 
             if (this.curcount == null || this.curcount.getCount() == 0 || curtotal.getCount() == 0) {
@@ -1297,7 +1332,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 scount = this.curcount.getString(0);
                 total = curtotal.getString(0);
             }
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
@@ -1391,6 +1426,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, MasterCursor, curcount, curtotal);
         }
         return true;
     }
@@ -1410,14 +1447,15 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         Calendar mycal = Calendar.getInstance();
         SimpleDateFormat frmt = new SimpleDateFormat("yyyy-MM-dd");
         String sdate = frmt.format(mycal.getTime());
+        Cursor curCompany = null, cursor = null;
         try {
             String ss2 = "Select ID _id,ItemName,ItemCode,qty,Unit,amt From ItemMaster it Join (" +
                     "Select ItemID,SUM(Qty) qty,SUM(total) amt from SalesOrderDetails sd,SalesOrderMaster sm where sm.SalesID=sd.OrderID and date(sm.ODate)=? and sm.CompanyId=? group by ItemID) item" +
                     " on it.ID=item.ItemID Order By ItemName";
-            Cursor curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
+            curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
             // Rows are filtered by companyId from the extras, while the heading still comes from
             // the application's current company.
-            Cursor cursor = mDatabase.rawQuery(ss2, new String[]{sdate, companyId});
+            cursor = mDatabase.rawQuery(ss2, new String[]{sdate, companyId});
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -1507,6 +1545,8 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
         } catch (Exception e) {
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
+        } finally {
+            closeCursors(curCompany, cursor);
         }
         return true;
     }
@@ -1533,7 +1573,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
         Gloabal g = ((Gloabal) getApplicationContext());
 
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor cursor = mDatabase.rawQuery("Select * From UserLogin", null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
@@ -1579,6 +1619,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId=" + g.getCompany() +
                         " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", dateArgs);
             }
+            cursor.close();
         } else {
             UTYPE = "Admin";
             query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster  where CompanyId=" + g.getCompany() +
@@ -1612,7 +1653,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
         Gloabal g = ((Gloabal) getApplicationContext());
 
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor cursor = mDatabase.rawQuery("Select * From UserLogin", null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
@@ -1659,6 +1700,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                         " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", dateArgs);
 
             }
+            cursor.close();
         } else {
             UTYPE = "Admin";
             query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster  where CompanyId=" + g.getCompany() +
