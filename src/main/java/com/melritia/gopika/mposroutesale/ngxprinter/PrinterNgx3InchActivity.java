@@ -212,10 +212,13 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 							break;
 						case 3:
 							Toast.makeText(PrinterNgx3InchActivity.this,"Connected",Toast.LENGTH_SHORT).show();
-							// Every state-3 message runs the whole print path again, so a
-							// reconnection while this screen is open prints the document a second
-							// time.
-							printElements();
+							// Only the first state-3 message runs the print path, so a
+							// reconnection while this screen is open does not print the document
+							// again.
+							if (!init) {
+								init = true;
+								printElements();
+							}
 							break;
 					}
 					break;
@@ -258,7 +261,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1,cur2,cur3;
+		Cursor cur=null,cur1=null,cur2=null,cur3=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 
 		try {
@@ -515,7 +518,10 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			}
 
 		} catch (Exception e) {
+			ShowMsg.showException(e, "Sales", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1, cur2, cur3);
 		}
 
 
@@ -562,7 +568,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1,cur2,cur3;
+		Cursor cur=null,cur1=null,cur2=null,cur3=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 
 		try {
@@ -776,6 +782,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Sales Order", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1, cur2, cur3);
 		}
 
 
@@ -804,7 +812,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1,cur2,cur3;
+		Cursor cur=null,cur1=null,cur2=null,cur3=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 
 		try {
@@ -982,6 +990,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Sales Return", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1, cur2, cur3);
 		}
 
 
@@ -1011,7 +1021,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1;
+		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 
 		try {
@@ -1137,6 +1147,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Receipt", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1);
 		}
 
 
@@ -1167,7 +1179,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat cdf = new SimpleDateFormat("yyyy-MM-dd");
 		String fromTime = cdf.format(c.getTime());
 
-		Cursor cur,cur1;
+		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 		try {
 			// Closing stock adds the joined stock quantity to ClosingStock, with nulls taken as 0;
@@ -1298,6 +1310,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "StockItem", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1);
 		}
 
 
@@ -1327,7 +1341,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1;
+		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="", TotalSales="",TotalAmt="";
 
 		try {
@@ -1472,6 +1486,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Sales Report", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1, curcount, curtotal);
 		}
 
 
@@ -1500,7 +1516,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 
-		Cursor cur,cur1;
+		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="", Totalrec="",TotalAmt="";
 
 		try {
@@ -1631,6 +1647,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Receipt Report", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1, curcount, curtotal);
 		}
 
 
@@ -1659,7 +1677,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		SimpleDateFormat cdf = new SimpleDateFormat("yyyy-MM-dd");
 		String fromTime = cdf.format(c.getTime());
 
-		Cursor cur,cur1;
+		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
 		try {
 			// The date is bound first and the company second, matching the placeholder order.
@@ -1773,6 +1791,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			ShowMsg.showException(e, "Order Summary", mContext);
 			return false;
+		} finally {
+			closeCursors(cur, cur1);
 		}
 
 
@@ -1801,7 +1821,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		String createLoginTable = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
 		// UserLogin is created if missing, so the lookup below has a table to read on a fresh
 		// database.
-		mDatabase.rawQuery(createLoginTable,null);
+		mDatabase.execSQL(createLoginTable);
 		Cursor cur = mDatabase.rawQuery("Select * From UserLogin",null);
 		if(cur!=null){
 			if(cur.getCount()!=0){
@@ -1898,6 +1918,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 									+ " and Date(ODate)<=? ",
 							queryArgs);
 		}
+		closeCursors(cur);
 	}
 	/**
 	 * Does the same preparation as FIllSalesList, over ReceiptMaster with RDate, RecAmount and
@@ -1919,7 +1940,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		}
 		Gloabal app=(Gloabal)getApplicationContext();
 		String createLoginTable = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-		mDatabase.rawQuery(createLoginTable,null);
+		mDatabase.execSQL(createLoginTable);
 		Cursor cur = mDatabase.rawQuery("Select * From UserLogin",null);
 		if(cur!=null){
 			if(cur.getCount()!=0){
@@ -2009,6 +2030,17 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 							queryArgs);
 		}
 		Log.e("query",query );
+		closeCursors(cur);
+	}
+	/**
+	 * Closes each cursor that is not null and still open.
+	 */
+	private void closeCursors(Cursor... cursors) {
+		for (Cursor c : cursors) {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
+		}
 	}
 
 
