@@ -355,6 +355,13 @@ public class BP02Activity extends BaseActivity {
         return String.valueOf(Long.parseLong(ID.trim()));
     }
 
+    private void closeCursors(Cursor... cursors) {
+        for (Cursor cur : cursors) {
+            if (cur != null && !cur.isClosed())
+                cur.close();
+        }
+    }
+
     /**
      * Builds the sales return slip. A missing master row appends nothing and still returns true,
      * while any exception returns false.
@@ -505,10 +512,12 @@ public class BP02Activity extends BaseActivity {
                 sb.append("\n\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
+                closeCursors(c, cld);
 
 
             }
 
+            closeCursors(curmaster);
             return true;
 
 
@@ -832,10 +841,12 @@ public class BP02Activity extends BaseActivity {
                 sb.append("\n\n\n\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
+                closeCursors(plist, c, cld);
 
 
             }
 
+            closeCursors(curmaster);
             return true;
 
 
@@ -1099,9 +1110,11 @@ public class BP02Activity extends BaseActivity {
                 sb.delete(0, sb.length());
 
                 System.out.println("## : " + forcheck.toString());
+                closeCursors(plist, c, cld);
 
             }
 
+            closeCursors(curmaster);
             return true;
 
 
@@ -1220,9 +1233,11 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
+                closeCursors(plist);
 
             }
 
+            closeCursors(curmaster);
             return true;
 
 
@@ -1365,6 +1380,7 @@ public class BP02Activity extends BaseActivity {
 
                 System.out.println("## : " + forcheck.toString());
             }
+            closeCursors(plist, c, c1);
 
             return true;
 
@@ -1467,6 +1483,7 @@ public class BP02Activity extends BaseActivity {
                     + app.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=" + fromDate + " and Date(ODate)<=" + toDate + " ", null);
 
         }
+        closeCursors(cur);
 
 
     }
@@ -1551,6 +1568,7 @@ public class BP02Activity extends BaseActivity {
         }
 
         Log.e("query", query);
+        closeCursors(cur);
 
     }
 
@@ -1591,7 +1609,8 @@ public class BP02Activity extends BaseActivity {
 
                 String displayName = "";
 
-                Cursor plist = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ");
+                Cursor plist = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster "
+                        + " Where ID=?", new String[]{app.getCompany()});
 
                 if (plist != null && plist.getCount() > 0) {
                     plist.moveToFirst();
@@ -1726,8 +1745,10 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
+                closeCursors(plist, c1);
 
             }
+            closeCursors(cp, c, curcount, curtotal);
             return true;
 
         } catch (Exception e1) {
@@ -1900,9 +1921,11 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
+                closeCursors(plist, c1);
 
             }
 
+            closeCursors(cp, c, curcount, curtotal);
             return true;
 
 
