@@ -145,6 +145,7 @@ public class CreatePDF {
         pageHeight = height;
         pageWidth = width;
 
+        FileOutputStream mOutStream = null;
         try {
             File mPath;
             if(android.os.Build.VERSION.SDK_INT>=30)
@@ -161,7 +162,7 @@ public class CreatePDF {
                 mPath.mkdirs();
             }
             File mDestPath = new File(mPath, f_Name);
-            FileOutputStream mOutStream = new FileOutputStream(mDestPath);
+            mOutStream = new FileOutputStream(mDestPath);
 
             int ind = totalpages;
             // Pages are drawn strictly in order. Each drawPage call reads the row position left by
@@ -184,6 +185,12 @@ public class CreatePDF {
             Gloabal.writeToFile(e.toString());
         } finally {
             myPdfDocument.close();
+            if (mOutStream != null) {
+                try {
+                    mOutStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -394,10 +401,9 @@ public class CreatePDF {
                     canvas.drawText("Continue....", 563, (titleBaseLine + 12), paint);
                     return;
                 }
-                // The totals block is drawn only when totalpages is a multiple of PageNo. For
-                // example, page 2 of 2 qualifies, and so does page 2 of 4. Any other page ends
-                // with "Continue....".
-                if ((totalpages % PageNo) == 0) {
+                // The totals block is drawn only on the last page, when PageNo equals totalpages.
+                // Any other page ends with "Continue....".
+                if (PageNo == totalpages) {
                     titleBaseLine = titleBaseLine + 15;
                     paint.setTextAlign(Paint.Align.RIGHT);
                     paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
