@@ -167,7 +167,7 @@ public class CreateSalesVATPDF {
             }
 
             File file = new File(path, f_Name);
-            OutputStream out = new FileOutputStream(file);
+            try (OutputStream out = new FileOutputStream(file)) {
 
 
             for (int i = 0; i < totalpages; i++) {
@@ -181,6 +181,7 @@ public class CreateSalesVATPDF {
             }
 
             myPdfDocument.writeTo(out);
+            }
 
         } catch (Exception e) {
             // Failures are only logged and nothing is rethrown to the caller.
@@ -423,9 +424,8 @@ public class CreateSalesVATPDF {
 
                 } else {
 
-                    // Totals are drawn only when pageno divides totalpages. With 4 pages that
-                    // holds on pages 2 and 4, and with 3 pages only on page 3.
-                    if (totalpages % pageno == 0) {
+                    // Totals are drawn only on the last page.
+                    if (pageno == totalpages) {
                         titleBaseLine += 15;
 
                         paint.setTextAlign(Paint.Align.RIGHT);
