@@ -381,22 +381,25 @@ public class PrintActivity extends Activity {
                 posApiHelper.PrintSetGray(ret);
 
                 // Any of the three negative status codes ends the run before anything is queued.
-                // RESULT_CODE becomes -1 and no toast is shown. Further down, -1, -2 and -3 are
-                // reported as no paper, too hot and low voltage.
+                // RESULT_CODE becomes -1 and the reason is shown as a toast. Further down, -1, -2
+                // and -3 are reported as no paper, too hot and low voltage.
                 ret = posApiHelper.PrintCheckStatus();
 
                 if (ret == -1) {
                     RESULT_CODE = -1;
                     Log.e(tag, "Lib_PrnCheckStatus fail, ret = " + ret);
+                    SendMsg("No Print Paper ");
                     m_bThreadFinished = true;
                     return;
                 } else if (ret == -2) {
                     RESULT_CODE = -1;
                     Log.e(tag, "Lib_PrnCheckStatus fail, ret = " + ret);
+                    SendMsg("too hot ");
                     m_bThreadFinished = true;
                     return;
                 } else if (ret == -3) {
                     RESULT_CODE = -1;
+                    SendMsg("low voltage ");
                     // BatteryV is the last value from the battery broadcast, or 0 if none has
                     // arrived yet.
                     Log.e(tag, "voltage = " + BatteryV * 2);
@@ -417,22 +420,24 @@ public class PrintActivity extends Activity {
                         SendMsg("Printing... ");
                         // VchType picks exactly one builder. An empty or unknown type runs none of
                         // them, so ret still holds the PrintCheckStatus result, and that alone
-                        // decides below whether the screen closes. A builder's boolean result is
-                        // not read; its failures surface only through its own toast.
+                        // decides below whether the screen closes. A builder counts as printed
+                        // only when it returns true and found a record, which leaves forcheck
+                        // non-empty.
+                        boolean printed = true;
                         if (VchType.equals("SALES")) {
-                            creatSalesData();
+                            printed = creatSalesData() && forcheck.length() > 0;
                         } else if (VchType.equals("SALESRETURN")) {
-                            creatSalesReturnData();
+                            printed = creatSalesReturnData() && forcheck.length() > 0;
                         } else if (VchType.equals("RECEIPT")) {
-                            creatReceiptData();
+                            printed = creatReceiptData() && forcheck.length() > 0;
                         } else if (VchType.equals("SALESORDER")) {
-                            creatSalesOrderData();
+                            printed = creatSalesOrderData() && forcheck.length() > 0;
                         } else if (VchType.equals("STOCKITEM")) {
-                            creatStockItemData();
+                            printed = creatStockItemData() && forcheck.length() > 0;
                         } else if (VchType.equals("SALESREPORT")) {
-                            creatSalesReportData();
+                            printed = creatSalesReportData() && forcheck.length() > 0;
                         } else if (VchType.equals("RECEIPTREPORT")) {
-                            creatReceiptReportData();
+                            printed = creatReceiptReportData() && forcheck.length() > 0;
                         }
 
                         Log.e(tag, "PrintStart ret = " + ret);
@@ -442,9 +447,9 @@ public class PrintActivity extends Activity {
                         handler.sendMessage(msg3);
                         // ret is the last value written. When a builder reached PrintStart, it is
                         // PrintStart's code; otherwise it is the status code from above. 0 counts
-                        // as success. The negative codes map to the same three meanings the status
-                        // check uses.
-                        if (ret != 0) {
+                        // as success when the builder printed. The negative codes map to the same
+                        // three meanings the status check uses.
+                        if (ret != 0 || !printed) {
                             RESULT_CODE = -1;
                             Log.e("liuhao", "Lib_PrnStart fail, ret = " + ret);
                             if (ret == -1) {
