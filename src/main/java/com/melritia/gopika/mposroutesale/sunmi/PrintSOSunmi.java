@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -102,8 +103,8 @@ public class PrintSOSunmi extends AppCompatActivity {
 
             try {
 				// findBT must run first because openBT uses the mmDevice it sets. If no paired
-				// device matches, mmDevice stays null, openBT's catch absorbs the failure, and
-				// sendData and closeBT then fail silently too.
+				// device matches, mmDevice stays null, openBT's catch says the printer cannot be
+				// reached, and sendData and closeBT then fail silently.
 				findBT(app.getDeviceAddress().toString());openBT();sendData();closeBT();
             } catch (Exception e) {
 
@@ -359,7 +360,10 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append("\n\n");
 					forcheck.append(text);
 					text.delete(0, text.length());
+					c.close();
+					if (d != null) d.close();
 				}
+				Qry.close();
 			}
 			return true;
 		} catch (Exception ex) {
@@ -634,7 +638,11 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append("\n\n\n\n");
 					forcheck.append(text);
 					text.delete(0, text.length());
+					c.close();
+					if (d != null) d.close();
+					if (Cp != null) Cp.close();
 				}
+				Qry.close();
 			}
 			return true;
 		} catch (Exception ex) {
@@ -873,7 +881,11 @@ public class PrintSOSunmi extends AppCompatActivity {
 					forcheck.append(text);
 					text.delete(0, text.length());
 					System.out.println("## : "+forcheck.toString());
+					c.close();
+					if (d != null) d.close();
+					if (Cp != null) Cp.close();
 				}
+				Qry.close();
 			}
 			return true;
 		} catch (Exception ex) {
@@ -972,7 +984,9 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append("\n\n\n\n\n");
 					forcheck.append(text);
 					text.delete(0, text.length());
+					if (Cp != null) Cp.close();
 				}
+				Qry.close();
 			}
 			return true;
 		} catch (Exception ex) {
@@ -1084,7 +1098,10 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.delete(0, text.length());
 					System.out.println("## : "+forcheck.toString());
                 }
+                qf.close();
             }
+            c.close();
+            d.close();
             return true;
         } catch (Exception ex) {
             Log.e("Exception", ex.toString());
@@ -1169,6 +1186,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 								" and Date(ODate)>=" + fromDate
 								+ " and Date(ODate)<=" + toDate + " ", null);
 			}
+			c.close();
 		}else{
 			UTYPE="Admin";
 			query = "Select SalesNo _id,ODate,Party ,OrderValue,SalesID,lattitude, longitude From SalesMaster " +
@@ -1248,6 +1266,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 								" and Date(RDate)>=" + fromDate
 								+ " and Date(RDate)<=" + toDate + " ", null);
 			}
+			c.close();
 		}else{
 			UTYPE="Admin";
 			query = "Select RecNo _id,RDate,Party ,RecAmount,RecID,lattitude, longitude From ReceiptMaster " +
@@ -1273,7 +1292,6 @@ public class PrintSOSunmi extends AppCompatActivity {
         StringBuilder text = new StringBuilder();
         try {
          FIllSalesList();
-         Gloabal.dbConnection.GetCursor(query);
          String TSales="",TAmount="";
          // The totals stay empty strings unless both cursors have a row. moveToNext from the
          // initial before-first position lands on the first row.
@@ -1283,6 +1301,7 @@ public class PrintSOSunmi extends AppCompatActivity {
              TSales = curcount.getString(0);
              TAmount = curtotal.getString(0);
          }
+         if (curcount != null) { curcount.close(); curtotal.close(); }
             Cursor Qry = Gloabal.dbConnection.GetCursor(query);
             if (Qry != null) {
                 if (Qry.getCount() > 0) {
@@ -1404,7 +1423,10 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.delete(0, text.length());
 					forcheck.append(text);
 					text.delete(0, text.length());
+					if (c != null) c.close();
+					Qry1.close();
                 }
+                Qry.close();
             }
             return true;
         } catch (Exception ex) {
@@ -1421,7 +1443,6 @@ public class PrintSOSunmi extends AppCompatActivity {
 		StringBuilder text = new StringBuilder();
 		try {
 			FIllReceiptList();
-			Gloabal.dbConnection.GetCursor(query);
 			String TSales="",TAmount="";
 			if((curcount!=null)&& (curcount.getCount()!= 0)&& (curtotal.getCount()!= 0)) {
 				curcount.moveToNext();
@@ -1429,6 +1450,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 				TSales = curcount.getString(0);
 				TAmount = curtotal.getString(0);
 			}
+			if (curcount != null) { curcount.close(); curtotal.close(); }
 			Cursor Qry = Gloabal.dbConnection.GetCursor(query);
 			if (Qry != null) {
 				if (Qry.getCount() > 0) {
@@ -1546,7 +1568,10 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.delete(0, text.length());
 					forcheck.append(text);
 					text.delete(0, text.length());
+					if (c != null) c.close();
+					Qry1.close();
 				}
+				Qry.close();
 			}
 			return true;
 		} catch (Exception ex) {
@@ -1576,7 +1601,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 				for (BluetoothDevice device : pairedDevices) {
 					// Devices are matched by name against the value passed in, and the first match
 					// wins.
-					if (device.getName().equals(deviceName)){
+					if (deviceName.equals(device.getName())){
 						mmDevice = device;
 						break;
 					}
@@ -1605,6 +1630,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 
 		}catch (Exception ex){
 			ex.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable to connect to printer", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1711,11 +1737,11 @@ public class PrintSOSunmi extends AppCompatActivity {
 	void closeBT() throws IOException {
 		try {
 			// The flag is set first so the worker leaves its loop; the streams close before the
-			// socket. If openBT never connected, the null fields throw here and the catch absorbs
-			// it.
+			// socket. If openBT never connected, the null streams are skipped and the socket
+			// still closes; with no device found, the null socket throws into the catch.
 			stopWorker = true;
-			mmOutputStream.close();
-			mmInputStream.close();
+			if (mmOutputStream != null) mmOutputStream.close();
+			if (mmInputStream != null) mmInputStream.close();
 			mmSocket.close();
 
 		}catch (Exception ex){
