@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -447,7 +448,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
 
+                cur1.close();
+                if(cur2!=null)
+                    cur2.close();
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -532,7 +538,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     stringBuilder.append(Gloabal.center(EmailId, 48)+"\n");
 
                 if (permissions.gstTax!=1000)
-                    stringBuilder.append(Gloabal.center("GSTIN/TRN:" + GSTIN, 32)+"\n");
+                    stringBuilder.append(Gloabal.center("GSTIN/TRN:" + GSTIN, 48)+"\n");
 
                 // Title precedence runs as follows. The default is TAX INVOICE. A gstTax value of
                 // 1000 gives SALES INVOICE. A composite company overrides both with Bill Of
@@ -689,7 +695,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.delete(0, stringBuilder.length());
                 // The Total row puts the summed quantity in the Qty column, printed as
                 // Double.toString such as "6.0", and the amount right-aligned after it.
-                stringBuilder.append(String.format("%29s", String.format("%.2f",TamtinOnland).toString()));
+                stringBuilder.append(String.format("%30s", String.format("%.2f",TamtinOnland).toString()));
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
 
@@ -760,8 +766,15 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.append("\n\n\n\n");
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
+                if(cur1!=null)
+                    cur1.close();
+                curItems.close();
+                if(cur2!=null)
+                    cur2.close();
 
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1039,8 +1052,15 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
 
                 System.out.println("## : "+ forcheck.toString());
+                if(cur1!=null)
+                    cur1.close();
+                curItems.close();
+                if(cur2!=null)
+                    cur2.close();
 
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1156,8 +1176,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
+                if(cur1!=null)
+                    cur1.close();
 
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1279,10 +1303,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     {
                         String str = curItems.getString(1);
 
-                        // The name is cut into pieces by this regular expression. Each piece is
+                        // The name is cut into 30-character pieces. Each piece is
                         // padded to 38 columns. Only the first piece is followed by a newline, so
                         // any further pieces continue on the next printed line.
-                        String[] str1 = str.split("(?>30)");
+                        String[] str1 = splitInto(str, 30);
                         for(int i=0;i<str1.length;i++)
                         {
                             stringBuilder.append(String.format("%-38s", str1[i].toString()));
@@ -1340,7 +1364,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.delete(0, stringBuilder.length());
 
                 System.out.println("## : "+ forcheck.toString());
+                if(cur1!=null)
+                    cur1.close();
+                curItems.close();
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1351,6 +1380,14 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
         return true;
     }
 
+
+    private static String[] splitInto(String s, int n)
+    {
+        String[] parts = new String[(s.length() + n - 1) / n];
+        for (int i = 0; i < parts.length; i++)
+            parts[i] = s.substring(i * n, Math.min(s.length(), (i + 1) * n));
+        return parts;
+    }
 
     /**
      * Sets query, curcount and curtotal for sales in the Fromd to Tod range. It also rewrites
@@ -1444,6 +1481,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 }
             }
 
+            c11.close();
         }
 
     }
@@ -1530,6 +1568,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 }
             }
 
+            c11.close();
         }
         Log.e("query",query);
     }
@@ -1550,7 +1589,6 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
             // This call must come first. It sets query and converts Fromd and Tod to the
             // yyyy-MM-dd form parsed below.
             FIllSalesList();
-            Cursor cc = Gloabal.dbConnection.GetCursor(query);
             if(curcount!=null) {
                 if(curcount.getCount()!=0) {
 
@@ -1566,6 +1604,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     }
                 }
             }
+            if(curcount!=null) { curcount.close(); curtotal.close(); }
 
             String strSQL=query;
             Cursor cur =  Gloabal.dbConnection.GetCursor(strSQL);
@@ -1715,8 +1754,13 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
+                if(cur1!=null)
+                    cur1.close();
+                curList.close();
 
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1741,7 +1785,6 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
         {
 
             FIllReceiptList();
-            Cursor cc = Gloabal.dbConnection.GetCursor(query);
             if(curcount!=null) {
                 if(curcount.getCount()!=0) {
 
@@ -1755,6 +1798,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     }
                 }
             }
+            if(curcount!=null) { curcount.close(); curtotal.close(); }
 
             String strSQL=query;
             Cursor cur =  Gloabal.dbConnection.GetCursor(strSQL);
@@ -1891,8 +1935,13 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
+                if(cur1!=null)
+                    cur1.close();
+                curList.close();
 
             }
+            if(cur!=null)
+                cur.close();
         }
         catch (Exception ex)
         {
@@ -1938,9 +1987,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
         // it would keep polling a closed input stream.
         try {
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null)
+                mmOutputStream.close();
+            if (mmInputStream != null)
+                mmInputStream.close();
+            if (mmSocket != null)
+                mmSocket.close();
         }
         catch (Exception e){e.printStackTrace();         }
     }
@@ -1967,7 +2019,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     // Paired devices are matched by name, not by hardware address. The first
                     // bonded device whose name equals BT is used. If none match, mmDevice stays
                     // unset and the connection attempt in openBT fails inside its own catch.
-                    if(device.getName().equals(BT))
+                    if(BT.equals(device.getName()))
                     {
                         mmDevice = device;
                         break;
@@ -1996,7 +2048,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
             mmInputStream = mmSocket.getInputStream();
             beginListenForData();
         }
-        catch (Exception e) { e.printStackTrace(); }
+        catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to connect to printer", Toast.LENGTH_LONG).show();
+        }
     }
 
 
