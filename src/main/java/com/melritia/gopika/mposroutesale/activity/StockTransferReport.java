@@ -168,6 +168,15 @@ public class StockTransferReport extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (salesOrderAdapter != null) {
+            // changeCursor closes the cursor it replaces.
+            salesOrderAdapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows one voucher in a view-only dialog. ID is spliced in as a number and matched against
      * VchID in the master and DetID in the details. The dialog is not cancelable, so only Close
