@@ -311,6 +311,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             // Returns "" after any exception, so the next step sees a response that cannot be
             // parsed.
@@ -417,6 +420,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -483,7 +489,11 @@ public class SynchronizationMenu extends BaseActivity{
             }
 
              hideProgressDialog();
-            Toast.makeText(getApplicationContext(),"Synchronisation Completed Successfully",Toast.LENGTH_SHORT).show();
+            if (Data != null) {
+                Toast.makeText(getApplicationContext(),"Synchronisation Completed Successfully",Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(),"Synchronisation Failed",Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -546,6 +556,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -676,6 +689,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -839,6 +855,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -871,6 +890,7 @@ public class SynchronizationMenu extends BaseActivity{
             {
                 e.toString();
             }
+            hideProgressDialog();
 
 
 
@@ -1011,6 +1031,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -1140,6 +1163,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -1243,6 +1269,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -1406,6 +1435,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
@@ -1554,6 +1586,9 @@ public class SynchronizationMenu extends BaseActivity{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(rd);
             }
             return finalResult;
         }
