@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.adapters.UserListAdaptor;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -74,6 +75,8 @@ public class UserList extends BaseActivity {
                 Cursor c = Gloabal.dbConnection.GetCursor(query);
                 if (c != null && c.getCount() > 0) {
                     userListAdapter.changeCursor(c);
+                } else if (c != null) {
+                    c.close();
                 }
             }
         });
@@ -104,8 +107,12 @@ public class UserList extends BaseActivity {
         try {
             String query = "Select ID _id,Fullname,username ,pass,mobile From UerCreation order by ID desc";
             Cursor c = Gloabal.dbConnection.GetCursor(query);
+            UserListAdaptor oldAdapter = userListAdapter;
             userListAdapter = new UserListAdaptor(this, c, 0);
             listView.setAdapter(userListAdapter);
+            if (oldAdapter != null) {
+                oldAdapter.changeCursor(null);
+            }
         } catch (Exception e) {
 
         }
@@ -166,6 +173,8 @@ public class UserList extends BaseActivity {
             final String URL = AppURL + "/default.aspx";
             String CustID = ((Gloabal) getApplicationContext()).getCustID();
             StringBuilder stringBuilder = new StringBuilder();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("ShowUserList", "UTF-8");
                 data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(CustID.toString(), "UTF-8");
@@ -176,10 +185,10 @@ public class UserList extends BaseActivity {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 // Read Server Response
                 String inputLine = "";
@@ -198,6 +207,9 @@ public class UserList extends BaseActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
 
             // Any failure returns "", leaving onPostExecute to only refresh from the table.
