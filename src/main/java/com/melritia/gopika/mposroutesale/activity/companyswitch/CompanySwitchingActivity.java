@@ -23,6 +23,7 @@ import com.melritia.gopika.mposroutesale.activity.BaseActivity;
 import com.melritia.gopika.mposroutesale.adapters.weekendadapter.CompanySwitchListAdapter;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
 import com.melritia.gopika.mposroutesale.datatypes.CompanyDetails;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -95,6 +96,9 @@ public class CompanySwitchingActivity extends BaseActivity{
             selectedCompanyId = cC.getInt(0);
             tvSelectComp.setText(cC.getString(1));
         }
+        if (cC != null) {
+            cC.close();
+        }
         String sql = "Select Id _id,Company From Company";
         cur = Gloabal.dbConnection.GetCursor(sql);
         adapter = new CompanySwitchListAdapter(CompanySwitchingActivity.this, cur, selectedCompanyId);
@@ -138,6 +142,7 @@ public class CompanySwitchingActivity extends BaseActivity{
                                             Toast.makeText(CompanySwitchingActivity.this, "No Network Connection ", Toast.LENGTH_SHORT).show();
                                         }
                                     }
+                                    cursor.close();
                                 }
                                 else {
                                     if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
@@ -180,6 +185,7 @@ public class CompanySwitchingActivity extends BaseActivity{
                             Toast.makeText(CompanySwitchingActivity.this, "No Network Connection ", Toast.LENGTH_SHORT).show();
                         }
                     }
+                    cursor.close();
                 }
                 else {
                     if (Gloabal.isNetworkAvailable(CompanySwitchingActivity.this)) {
@@ -256,6 +262,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String Type = "";
@@ -280,13 +288,13 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data1);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -301,6 +309,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -357,7 +368,11 @@ public class CompanySwitchingActivity extends BaseActivity{
 
 
             hideProgressDialog();
-            Toast.makeText(CompanySwitchingActivity.this, "Sync Success Fully", Toast.LENGTH_SHORT).show();
+            if (colar != null) {
+                Toast.makeText(CompanySwitchingActivity.this, "Sync Success Fully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(CompanySwitchingActivity.this, "Failed to sync Company Master", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -368,6 +383,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("CompanyMaster", "UTF-8");
@@ -382,13 +399,13 @@ public class CompanySwitchingActivity extends BaseActivity{
                 conn.setDoInput(true);
                 conn.getDoOutput();
                 Log.e("Data", "Data: " + data);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -403,6 +420,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -452,6 +472,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data1 = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("BankLedger", "UTF-8");
@@ -468,13 +490,13 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data1);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -489,6 +511,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -510,6 +535,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("ItemPrice", "UTF-8");
@@ -523,13 +550,13 @@ public class CompanySwitchingActivity extends BaseActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -544,6 +571,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -639,6 +669,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data1 = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("PriceList", "UTF-8");
@@ -655,13 +687,13 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data1);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -676,6 +708,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -741,6 +776,8 @@ public class CompanySwitchingActivity extends BaseActivity{
 
             String c = g.getCustID();
 
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("GodownList", "UTF-8");
@@ -756,13 +793,13 @@ public class CompanySwitchingActivity extends BaseActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -777,6 +814,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -853,6 +893,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
                 String Type = "";
                 if (permissions.ItemFltr == 1) {
@@ -874,13 +916,13 @@ public class CompanySwitchingActivity extends BaseActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -896,6 +938,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -967,6 +1012,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data1 = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("LedgerGroup", "UTF-8");
@@ -985,12 +1032,12 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data1);
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -1005,6 +1052,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -1078,6 +1128,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             String response = "";
             Gloabal g = (Gloabal) getApplicationContext();
             String c = g.getCustID();
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("PartyList", "UTF-8");
@@ -1093,13 +1145,13 @@ public class CompanySwitchingActivity extends BaseActivity{
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String ln = null;
@@ -1115,6 +1167,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
@@ -1292,6 +1347,8 @@ public class CompanySwitchingActivity extends BaseActivity{
             companyName = params[1];
             String response = "";
             SharedPreferences sharedpreferences = getSharedPreferences("Login", MODE_PRIVATE);
+            OutputStreamWriter wr = null;
+            BufferedReader reader = null;
             try {
 
                 data = URLEncoder.encode("Type", "UTF-8")
@@ -1315,13 +1372,13 @@ public class CompanySwitchingActivity extends BaseActivity{
 
                 conn.setDoInput(true);
                 conn.getDoOutput();
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.write(data);
 
                 wr.flush();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 // Read the first line of the server response
                 String line = reader.readLine();
@@ -1332,6 +1389,9 @@ public class CompanySwitchingActivity extends BaseActivity{
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Utils.closeQuietly(wr);
+                Utils.closeQuietly(reader);
             }
             return response;
         }
