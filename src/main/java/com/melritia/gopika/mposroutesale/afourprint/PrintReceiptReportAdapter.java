@@ -35,6 +35,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 	
 	
 	public PdfDocument myPdfDocument;
+	private PrintAttributes printAttributes;
     public int totalpages ;
     private int pageHeight;
 
@@ -140,8 +141,14 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
     	
     	
 
-        // A fresh document is made on every layout pass. Pages are always 595 x 842 points, which
-        // is A4 at 72 points per inch, whatever media is chosen.
+        // A fresh document is made on every layout pass, and the previous one is closed. onWrite
+        // closes and clears it, and makes a new one from these attributes when written again.
+        // Pages are always 595 x 842 points, which is A4 at 72 points per inch, whatever media is
+        // chosen.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         pageHeight = 842;
@@ -216,8 +223,12 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
        
 
         
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // Pages must be drawn in ascending order. Each page resumes from the LastItem left by the
         // page drawn before it.
+        PdfDocument scratch = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
         	
             if (pageInRange(pageRanges, i))
@@ -232,8 +243,10 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
+                    scratch.close();
                     return;
                 }
                 
@@ -243,7 +256,15 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
                 myPdfDocument.finishPage(page);
                 
             }
+            else
+            {
+                // Pages outside the range are drawn on a discarded document so LastItem advances.
+                PdfDocument.Page skipped = scratch.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create());
+                drawPage(skipped, i);
+                scratch.finishPage(skipped);
+            }
         }
+        scratch.close();
         
 
         try {
@@ -438,9 +459,10 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         	
         	titleBaseLine =  titleBaseLine+12;
         	
-        	// When the loop reached the final row index, LastItem is moved past the end, so later
-        	// pages take the branch that draws no rows.
-        	if(StockCur.getCount()==LastItem+1){
+        	// When the loop drew the final row (its baseline, titleBaseLine - 12, is inside the
+        	// page), LastItem is moved past the end, so later pages take the branch that draws no
+        	// rows.
+        	if(StockCur.getCount()==LastItem+1 && titleBaseLine-12-177 <= 610){
         		
         		titleBaseLine = titleBaseLine+20;
         		
@@ -518,8 +540,8 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             	
             	titleBaseLine = 180;
             	
-            	// Rows are drawn only if some remain after LastItem.
-            	if(StockCur.getCount()>LastItem+1){
+            	// Rows are drawn only if some remain from LastItem on.
+            	if(StockCur.getCount()>LastItem){
             		
             		int wr = 0;
             		
@@ -638,6 +660,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 							
 			               
 			                StockCur.moveToNext();
+			                LastItem = i + 1;
 							
                 	
             			
