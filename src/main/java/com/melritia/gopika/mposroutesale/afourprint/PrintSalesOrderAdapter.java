@@ -35,6 +35,7 @@ import java.util.HashMap;
 public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
     public PdfDocument myPdfDocument;
+    private PrintAttributes printAttributes;
     public int totalpages = 4;
     private int pageHeight;
     private int pageWidth;
@@ -87,7 +88,8 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
         //  per  ItemRows      Leds        extra item name lines  heading&footer  HSNsummary
         int linecount = ((20 * DataCur.getCount()) + (10 * LedCur.getCount()) + (15*pagecount) + 65);
         if (g.getApplicationFeatures().gstTax != 1000 && !(g.dbConnection.isCompositCompany())) {
-            linecount = linecount + (14 * Data_HSNCur.getCount());
+            // The HSN table, its total row and the tax in words need 40 more than the 56 below.
+            linecount = linecount + (14 * Data_HSNCur.getCount()) + 40;
 
         }
         linecount = linecount + 56;
@@ -106,8 +108,12 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes,
                          PrintAttributes newAttributes, CancellationSignal cancellationSignal,
                          LayoutResultCallback callback, Bundle metadata) {
-        // A new document is built on every layout. onWrite closes it and nulls the field, so each
-        // write needs a preceding layout.
+        // A new document is built on every layout, and the previous one is closed. onWrite closes
+        // it and nulls the field, and makes a new one from these attributes when written again.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // A4 size in points
@@ -166,6 +172,10 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
         // Iterate over each page of the document,
 
         Log.e("totalpage1111s", "onWrite: " + totalpages);
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
+        PdfDocument scratch = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
             // Check to see if this page is in the output range.
             if (pageInRange(pageRanges, i)) {
@@ -184,18 +194,27 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
                 // Check to see if the job has been cancelled.
                 if (cancellationSignal.isCanceled()) {
-                    // Closing here leaves myPdfDocument null, so a cancelled job cannot write.
+                    // The started page is finished before closing, and myPdfDocument is left
+                    // null, so a cancelled job writes nothing.
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
+                    scratch.close();
                     return;
                 }
 
                 drawPage(page, i);
                 // Rendering is complete, so page can be finalized.
                 myPdfDocument.finishPage(page);
+            } else {
+                // Pages outside the range are drawn on a discarded document so LastItem advances.
+                PdfDocument.Page skipped = scratch.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create());
+                drawPage(skipped, i);
+                scratch.finishPage(skipped);
             }
         }
+        scratch.close();
 
         // Write PDF document to file
 
@@ -392,10 +411,10 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
                         // print HSN summary and footer if they fit on this page
                         if (g.getApplicationFeatures().gstTax != 1000 && !(g.dbConnection.isCompositCompany())) {
-                            // The summary needs 57 points plus 14 per HSN row above the footer
+                            // The summary needs 96 points plus 14 per HSN row above the footer
                             // line. If there is not enough room, neither the summary nor the
                             // footer is drawn on this page.
-                            if ((titleBaseLine + 57 + (DataHSNcur.getCount() * 14)) <= MARGIN_TOP_FOOTER_START) {
+                            if ((titleBaseLine + 96 + (DataHSNcur.getCount() * 14)) <= MARGIN_TOP_FOOTER_START) {
                                 createHSNArea(DataHSNcur.getCount(), titleBaseLine, amt);
                                 createpageFooter();
                             } else {
@@ -544,7 +563,7 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
                     // print HSN summary and footer if they fit on this page
                     if (g.getApplicationFeatures().gstTax != 1000 && !(g.dbConnection.isCompositCompany())) {
-                        if ((titleBaseLine + 57 + (DataHSNcur.getCount() * 14)) <= MARGIN_TOP_FOOTER_START) {
+                        if ((titleBaseLine + 96 + (DataHSNcur.getCount() * 14)) <= MARGIN_TOP_FOOTER_START) {
                             createHSNArea(DataHSNcur.getCount(), titleBaseLine, amt);
                             createpageFooter();
                         } else {
