@@ -36,6 +36,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 {
     Paint paint;
     public PdfDocument myPdfDocument;
+    private PrintAttributes printAttributes;
     int leftMargin, titleBaseLine;
     int rectfr, rectto;
     int LastItem = 0, LastLed = 0;
@@ -123,15 +124,16 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
         // test is repeated in the header, rows, column lines and summary, and all of them must
         // agree.
         if (g.getApplicationFeatures().gstTax != 1000 && !Gloabal.dbConnection.isCompositCompany()) {
-            TotalCount += (DataHSNCur.getCount() * 14);
+            // The HSN table, its total row and the tax in words need 40 more than the 56 below.
+            TotalCount += (DataHSNCur.getCount() * 14) + 40;
         }
         TotalCount = TotalCount + 56;      //page footer
 
         System.out.println("#### Toatal Count :" + TotalCount);
         // The page count is an estimate in layout units: 20 per item row, 15 per extra name line,
-        // 10 per ledger row, 14 per HSN row, plus 15, 50 and a 56-unit footer, divided by 560 per
-        // page and rounded up. For example, 10 short-named items, 2 ledgers and 3 HSN rows give
-        // 200+20+15+50+42+56 = 383, which is one page. The fixed parts alone make the count at
+        // 10 per ledger row, 14 per HSN row and 40 for the HSN table, plus 15, 50 and a 56-unit
+        // footer, divided by 560 per page and rounded up. For example, 10 short-named items, 2
+        // ledgers and 3 HSN rows give 200+20+15+50+42+40+56 = 423, which is one page. The fixed parts alone make the count at
         // least 1.
         totalpages = (int) Math.ceil(Double.valueOf(TotalCount) / 560);
         System.out.println("#### Toatal Pages :" + totalpages);
@@ -141,8 +143,13 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
                          LayoutResultCallback callback, Bundle extras) {
 
-        // A new document is built on every layout because onWrite closes and nulls it after
-        // writing or cancelling.
+        // A new document is built on every layout, and the previous one is closed. onWrite closes
+        // and nulls it after writing or cancelling, and makes a new one from these attributes when
+        // written again.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // Pages are fixed at A4 in points (595 x 842) whatever media size the print dialog picks,
@@ -195,8 +202,12 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
         Log.e("totalpage1111s", "onWrite: " + totalpages);
 
 
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // Pages are drawn in ascending order because drawPage carries LastItem and lastPrintedItem
         // from one page to the next. Each page continues where the previously drawn page stopped.
+        PdfDocument scratch = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
             if (pageInRange(pages, i)) {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
@@ -207,8 +218,10 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                 // check for cancellation
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
+                    scratch.close();
                     return;
                 }
 
@@ -217,8 +230,14 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 
                 // Rendering is complete, so page can be finalized.
                 myPdfDocument.finishPage(page);
+            } else {
+                // Pages outside the range are drawn on a discarded document so LastItem advances.
+                PdfDocument.Page skipped = scratch.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create());
+                drawPage(skipped, i);
+                scratch.finishPage(skipped);
             }
         }
+        scratch.close();
 
         // Write PDF document to file
         try {
@@ -228,8 +247,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
             callback.onWriteFailed(e.toString());
             return;
         } finally {
-            // The document is closed in every outcome, so another write needs onLayout to create a
-            // fresh one first.
+            // The document is closed in every outcome; another write starts a fresh one.
             myPdfDocument.close();
             myPdfDocument = null;
         }
@@ -394,11 +412,11 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 
 
                         if (g.getApplicationFeatures().gstTax != 1000 && !Gloabal.dbConnection.isCompositCompany()) {
-                            // The summary needs 57 units plus 14 per HSN row above the footer at
-                            // 735. For example, baseline 500 with 5 rows reaches 627, which fits.
+                            // The summary needs 96 units plus 14 per HSN row above the footer at
+                            // 735. For example, baseline 500 with 5 rows reaches 666, which fits.
                             // The 14 matches the row step in createHSNArea and the constructor
                             // estimate.
-                            if ((titleBaseLine + 57) +
+                            if ((titleBaseLine + 96) +
                                     (DataHSNcur.getCount() * 14) <= MARGIN_TOP_FOOTER_START) {
 
                                 createHSNArea(DataHSNcur.getCount(), titleBaseLine, amt);
@@ -510,9 +528,8 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                     canvas.drawText("Continue....", 563, titleBaseLine + 12, paint);
                 } else {
 
-                    // Totals go on any later page whose 1-based number divides totalpages. The
-                    // last page always does, and with 4 pages page 2 does too.
-                    if (totalpages % (pagenumber + 1) == 0) {
+                    // Totals go on the last page only.
+                    if (pagenumber + 1 == totalpages) {
                         titleBaseLine += 15;
 
                         paint.setTextAlign(Paint.Align.RIGHT);
@@ -564,7 +581,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 
                         if (g.getApplicationFeatures().gstTax != 1000 && !Gloabal.dbConnection.isCompositCompany()) {
                             if (
-                                    (titleBaseLine + 57) + (DataHSNcur.getCount() * 14) <= MARGIN_TOP_FOOTER_START) {
+                                    (titleBaseLine + 96) + (DataHSNcur.getCount() * 14) <= MARGIN_TOP_FOOTER_START) {
 
 
                                 createHSNArea(DataHSNcur.getCount(), titleBaseLine, amt);
