@@ -29,6 +29,7 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
     private int pageHeight;
     private int pageWidth;
     public PdfDocument myPdfDocument;
+    private PrintAttributes printAttributes;
     Canvas canvas;
     Paint paint;
     int LastItem =0,LastLed=0;
@@ -89,8 +90,12 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
 
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback callback, Bundle extras) {
-        // A new document is built on every layout pass, and onWrite closes and clears it, so each
-        // write needs a layout before it.
+        // A new document is built on every layout pass, and the previous one is closed. onWrite
+        // closes and clears it, and makes a new one from these attributes when written again.
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
+        printAttributes = newAttributes;
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
         // Fixed A4 page size in points
         pageHeight = 842;
@@ -142,8 +147,12 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
         // Iterate over each page of the document,
         // check if it's in the output range.
         Log.e("totalpage1111s", "onWrite: "+totalpages );
+        if (myPdfDocument == null) {
+            myPdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // Continuation pages resume from LastItem, which the page drawn just before sets. Rows
         // therefore follow the order in which pages are actually drawn.
+        PdfDocument scratch = new PdfDocument();
         for (int i = 0; i < totalpages; i++) {
             // Check to see if this page is in the output range.
             if (pageInRange(pageRanges, i)) {
@@ -152,11 +161,13 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
 
                 // check for cancellation
                 if (cancellationSignal.isCanceled()) {
-                    // The page already started is dropped with the document, and no output is
-                    // written.
+                    // The page already started is finished and dropped with the document, and no
+                    // output is written.
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
+                    scratch.close();
                     return;
                 }
 
@@ -165,8 +176,14 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
 
                 // Rendering is complete, so page can be finalized.
                 myPdfDocument.finishPage(page);
+            } else {
+                // Pages outside the range are drawn on a discarded document so LastItem advances.
+                PdfDocument.Page skipped = scratch.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create());
+                drawPage(skipped, i);
+                scratch.finishPage(skipped);
             }
         }
+        scratch.close();
 
         // Write PDF document to file
         try {
@@ -278,8 +295,9 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                 }
             }
             titleBaseLine = titleBaseLine + 12;
-            // This holds only when the loop finished without breaking, so every row fit on page 1.
-            if (StockCur.getCount() == LastItem + 1) {
+            // This holds only when the loop drew the last row (its baseline, titleBaseLine - 12, is
+            // inside the page), so every row fit on page 1.
+            if (StockCur.getCount() == LastItem + 1 && (titleBaseLine - 12 - 177) <= 610) {
                 titleBaseLine = titleBaseLine + 20;
                 LastItem = LastItem + 1;
                 if ((titleBaseLine - 177) > 610) {
@@ -309,7 +327,7 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                 }
 
                 titleBaseLine = 180;
-                if (StockCur.getCount() > LastItem + 1) {
+                if (StockCur.getCount() > LastItem) {
                     for (int a = 0; a < StockCur.getCount(); a++) {
                         counter++;
                         // Skip rows already printed on earlier pages
@@ -381,6 +399,7 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                                     , MARGIN_ITEM_CODE + 1, titleBaseLine, paint);
 
                             StockCur.moveToNext();
+                            LastItem = a + 1;
                         }
                     }
                 } else {
