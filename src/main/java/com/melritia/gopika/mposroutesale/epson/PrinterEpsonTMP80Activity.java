@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Activity that builds one print job for an Epson TM-P80 printer from the "TYPE" extra and sends
@@ -65,6 +66,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
      * finalizeObject from any instance sets it back to null.
      */
     public static Printer mPrinter = null;
+    private Printer mJobPrinter = null;
 
     Bundle intentExtras;
     String ID, type, From, UserID;
@@ -245,6 +247,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor CCompany = null, cur = null, cur1 = null, cur_Ledger = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -253,7 +256,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sql = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN" +
                     " From SalesMaster where SalesID =? and CompanyId=?";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             // VatAmt (column 5) is computed in SQL as total*CGST/100 + total*SGST/100, e.g. total
@@ -266,7 +269,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sqlLedger = "Select Ledger, Rate, Amount From SalesLedgerDetails where OrderID=?  and CompanyId=?";
 
             java.util.Date date = null;
-            Cursor cur = null, cur1 = null, cur_Ledger = null;
 
             // All three queries take the same two arguments in the same order: the sales ID, then
             // the company.
@@ -541,6 +543,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -562,6 +566,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor CCompany = null, cur = null, cur1 = null, cur_Ledger = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -569,7 +574,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sql = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN" +
                     " From SalesOrderMaster where SalesID =? and CompanyId=?";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             String sqlSalesDetails = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total," +
@@ -578,7 +583,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sqlLedger = "Select Ledger, Rate, Amount From SalesOrderLedgerDetails where OrderID=?  and CompanyId=?";
 
             java.util.Date date = null;
-            Cursor cur = null, cur1 = null, cur_Ledger = null;
 
             String[] args = new String[]{ID, appGlobal.getCompany()};
             cur = mDatabase.rawQuery(sql, args);
@@ -795,6 +799,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -816,6 +822,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor CCompany = null, cur = null, cur1 = null, cur_Ledger = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -823,7 +830,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sql = "Select ReturnID,RetNo,Date,Party,Adress,Email,Mob,VALUE,Narration" +
                     " From SalesReturnMaster where ReturnID =? and CompanyId=?";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             // There is no fQty here, so the column indexes run from 0 to 12.
@@ -833,7 +840,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sqlLedger = "Select Ledger, Rate, Amount From SalesReturnLedgerDetails where ReturnID=?  and CompanyId=?";
 
             java.util.Date date = null;
-            Cursor cur = null, cur1 = null, cur_Ledger = null;
 
             String[] args = new String[]{ID, appGlobal.getCompany()};
             cur = mDatabase.rawQuery(sql, args);
@@ -1010,6 +1016,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -1030,6 +1038,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor CCompany = null, cur = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1039,11 +1048,10 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             String sql = "Select RecID,RecNo,RDate,Party,Address, Case When RMode='Cash' then 'Cash' Else Account End as Mode,RecAmount,Narration,Account,chqdate," +
                     "chqno,Bankname, BrName From ReceiptMaster where RecID =? and CompanyId=?";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             java.util.Date date = null;
-            Cursor cur = null;
 
             cur = mDatabase.rawQuery(sql, new String[]{ID, appGlobal.getCompany()});
 
@@ -1141,6 +1149,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur);
         }
 
         return true;
@@ -1165,6 +1175,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String CDate = df.format(c.getTime());
 
+        Cursor CCompany = null, cur = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1188,10 +1199,9 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     ") as srList on fList.ID=srList.ItemID " +
                     " order by fList.ItemName";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
-            Cursor cur = null;
 
             cur = mDatabase.rawQuery(sql, null);
 
@@ -1298,6 +1308,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur);
         }
 
         return true;
@@ -1319,13 +1331,14 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor cur = null, CCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
 
             FIllSalesList();
 
-            Cursor cur = mDatabase.rawQuery(query, queryArgs);
+            cur = mDatabase.rawQuery(query, queryArgs);
             String totalcount = "", TotalAmount = "";
             // curcount and curtotal come from FIllSalesList. Each is an aggregate without GROUP
             // BY, so each yields exactly one row, read with a single moveToNext.
@@ -1337,7 +1350,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                 TotalAmount = curtotal.getString(0);
             }
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             if (cur != null && cur.getCount() > 0) {
@@ -1461,6 +1474,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
+        } finally {
+            closeCursors(cur, CCompany, curcount, curtotal);
         }
 
         return true;
@@ -1481,13 +1496,14 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy");
 
+        Cursor cur = null, CCompany = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
 
             FIllReceiptList();
 
-            Cursor cur = mDatabase.rawQuery(query, queryArgs);
+            cur = mDatabase.rawQuery(query, queryArgs);
             String totalcount = "", TotalAmount = "";
             if (curcount != null && curcount.getCount() != 0 && curtotal.getCount() != 0) {
                 curcount.moveToNext();
@@ -1497,7 +1513,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                 TotalAmount = curtotal.getString(0);
             }
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             if (cur != null && cur.getCount() > 0) {
@@ -1619,6 +1635,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
+        } finally {
+            closeCursors(cur, CCompany, curcount, curtotal);
         }
 
         return true;
@@ -1641,6 +1659,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String CDate = df.format(c.getTime());
 
+        Cursor CCompany = null, cur = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1650,11 +1669,10 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     " sm.SalesID=sd.OrderID and date(sm.ODate)='" + CDate + "' and sm.CompanyId=? group by ItemID)" +
                     " item on it.ID=item.ItemID Order By ItemName";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
 
-            Cursor cur = null;
             cur = mDatabase.rawQuery(sql, new String[]{companyId});
 
             if (cur != null && cur.getCount() > 0) {
@@ -1751,6 +1769,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur);
         }
 
         return true;
@@ -1768,6 +1788,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String CDate = df.format(c.getTime());
 
+        Cursor CCompany = null, cur = null;
         try {
             mPrinter.addTextAlign(Printer.ALIGN_CENTER);
             mPrinter.addFeedLine(1);
@@ -1777,14 +1798,13 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     " sm.SalesID=sd.OrderID and date(sm.ODate)='" + CDate + "' and sm.CompanyId=? group by ItemID)" +
                     " item on it.ID=item.ItemID Order By ItemName";
 
-            Cursor CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
+            CCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster " +
                     " WHERE ID=?", new String[]{appGlobal.getCompany()});
 
 
-            Cursor cur = null;
             cur = mDatabase.rawQuery(sql, new String[]{companyId});
 
-            if (cur != null && cur.getCount() > 0) {
+            if (data != null && data.size() > 0) {
                 cur.moveToFirst();
 
                 String cname = "", add1 = "", add2 = "", add3 = "", cmobile = "", cemail = "", cgst = "";
@@ -1875,6 +1895,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         } catch (Exception e) {
             ShowMsg.showException(e, "Order Summary2", mContext);
             return false;
+        } finally {
+            closeCursors(CCompany, cur);
         }
 
         return true;
@@ -1899,7 +1921,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         Gloabal g = (Gloabal) getApplicationContext();
         queryArgs = new String[]{Fromd.toString(), Tod.toString()};
         // Creates UserLogin when absent, so the select below has a table to read.
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor c = mDatabase.rawQuery("Select * From UserLogin", null);
 
         if (c != null) {
@@ -1933,6 +1955,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from SalesMaster where CompanyId=" + g.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", queryArgs);
             curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId=" + g.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", queryArgs);
         }
+        closeCursors(c);
 
     }
 
@@ -1951,7 +1974,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         }
         Gloabal g = (Gloabal) getApplicationContext();
         queryArgs = new String[]{Fromd.toString(), Tod.toString()};
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor c = mDatabase.rawQuery("Select * From UserLogin", null);
 
         if (c != null) {
@@ -1995,6 +2018,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId="
                     + g.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", queryArgs);
         }
+        closeCursors(c);
 
         android.util.Log.e("query", query);
     }
@@ -2059,6 +2083,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         }
 
         mPrinter.setReceiveEventListener(this);
+        mJobPrinter = mPrinter;
 
         return true;
     }
@@ -2112,6 +2137,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                 // Do nothing
                 return false;
             }
+            return false;
         }
 
         return true;
@@ -2120,15 +2146,17 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
     /**
      * Closes what connectPrinter opened, in reverse order: endTransaction first, then disconnect.
      * When started from onPtrReceive it runs off the UI thread, so each error message is posted
-     * back with runOnUiThread. finalizeObject runs last even if either step throws.
+     * back with runOnUiThread. The object of this activity's job is then released even if either
+     * step throws, and mPrinter is cleared only while it still holds that object.
      */
     private void disconnectPrinter() {
-        if (mPrinter == null) {
+        final Printer printer = mJobPrinter;
+        if (printer == null) {
             return;
         }
 
         try {
-            mPrinter.endTransaction();
+            printer.endTransaction();
         } catch (final Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2139,7 +2167,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         }
 
         try {
-            mPrinter.disconnect();
+            printer.disconnect();
         } catch (final Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2149,7 +2177,12 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             });
         }
 
-        finalizeObject();
+        printer.clearCommandBuffer();
+        printer.setReceiveEventListener(null);
+        mJobPrinter = null;
+        if (mPrinter == printer) {
+            mPrinter = null;
+        }
     }
 
     /**
@@ -2239,13 +2272,25 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
         if (status.getBatteryLevel() == Printer.BATTERY_LEVEL_1) {
             warningsMsg += getString(R.string.handlingmsg_warn_battery_near_end);
         }
+
+        if (!warningsMsg.isEmpty()) {
+            ShowMsg.showMsg(warningsMsg, mContext);
+        }
+    }
+
+    private void closeCursors(Cursor... cursors) {
+        for (Cursor cursor : cursors) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
      * The Epson SDK calls this when a job queued by sendData finishes. The result and status
      * messages are shown on the UI thread. disconnectPrinter then runs on a new worker thread, so
      * the Bluetooth teardown does not hold up the UI thread. That path also clears mPrinter
-     * through finalizeObject.
+     * while it still holds this job's printer.
      */
     @Override
     public void onPtrReceive(Printer printerObj, final int code, final PrinterStatusInfo status, final String printJobId) {
@@ -2322,13 +2367,13 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
     private Bitmap getQrCode(double amt, String qrmsg) {
 
         // The arguments are ispaymentUPIDPa, ispaymentUPIDPn, the message, the amount with two
-        // decimals and the upper-cased ispaymentUPIDCu. 1234.5 becomes "1234.50". "%.2f" follows
-        // the default Locale, so a locale with a decimal comma writes 1234,50.
+        // decimals and the upper-cased ispaymentUPIDCu. 1234.5 becomes "1234.50". The amount is
+        // formatted with Locale.US, so it always uses a decimal point.
         String UPIID = getString(R.string.upidString,
                 Gloabal.dbConnection.ispaymentUPIDPa(),
                 Gloabal.dbConnection.ispaymentUPIDPn(),
                 qrmsg,
-                String.format("%.2f", amt),
+                String.format(Locale.US, "%.2f", amt),
                 Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 
         Bitmap bitmap = null;
