@@ -99,6 +99,7 @@ public class BluetoothChat extends AppCompatActivity {
 		printadd = appGlobal.getDeviceAddress();
 		if (mBluetoothAdapter == null) {
 			Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
@@ -427,6 +428,7 @@ public class BluetoothChat extends AppCompatActivity {
 					setupChat();
 				} else {
 					Toast.makeText(this, R.string.bt_not_enabled_leaving, Toast.LENGTH_SHORT).show();
+					finish();
 				}
 		}
 	}
@@ -470,16 +472,23 @@ public class BluetoothChat extends AppCompatActivity {
 		return Long.parseLong(id.trim());
 	}
 
+	private static void closeCursor(Cursor... cursors) {
+		for (Cursor cursor : cursors)
+			if (cursor != null)
+				cursor.close();
+	}
+
 	// Sales return slip on 24-character rows: Name 24, then Qty 4 + Rate 9 + Amount 11. Totals use
 	// 10 + 14. It prints no company header and uses "\n" for line breaks.
 	private boolean creatSalesReturnData() {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
 
+		Cursor c = null, csrdetails = null, csrLedger = null;
 		try {
 			String queryx = "Select ReturnID,RetNo,Date,Party,Adress,Email,Mob,VALUE,Narration From SalesReturnMaster where ReturnID =" + recordId(ID) + " and CompanyId=" + appGlobal.getCompany();
 
-			Cursor c = Gloabal.dbConnection.GetCursor(queryx);
+			c = Gloabal.dbConnection.GetCursor(queryx);
 
 			if (c != null && c.getCount() > 0) {
 				Log.e("getCount", String.valueOf(c.getCount()));
@@ -532,7 +541,7 @@ public class BluetoothChat extends AppCompatActivity {
 				strData.delete(0, strData.length());
 
 				String queryitems = "Select ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval From SalesReturnDetails where ReturnID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
+				csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
 				csrdetails.moveToFirst();
 
 				for (int i = 0; i < csrdetails.getCount(); i++) {
@@ -569,12 +578,12 @@ public class BluetoothChat extends AppCompatActivity {
 				strData.delete(0, strData.length());
 
 				String queryLedger = "Select Ledger, Rate, Amount From SalesReturnLedgerDetails where ReturnID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
+				csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
 				if (csrLedger != null) {
 					strData.append(String.format("%-10s", "Subtotal"));
 					forcheck.append(strData);
 					strData.delete(0, strData.length());
-					strData.append(String.format("%14s", String.format("%.2f", OValue).toString()));
+					strData.append(String.format("%14s", String.format("%.2f", OValue).toString()) + "\n");
 					forcheck.append(strData);
 					strData.delete(0, strData.length());
 
@@ -587,7 +596,7 @@ public class BluetoothChat extends AppCompatActivity {
 							forcheck.append(strData);
 							strData.delete(0, strData.length());
 
-							strData.append(String.format("%14s", String.format("%.2f", csrLedger.getDouble(2)).toString()));
+							strData.append(String.format("%14s", String.format("%.2f", csrLedger.getDouble(2)).toString()) + "\n");
 							forcheck.append(strData);
 							strData.delete(0, strData.length());
 						}
@@ -620,6 +629,8 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(c, csrdetails, csrLedger);
 		}
 	}
 
@@ -630,10 +641,11 @@ public class BluetoothChat extends AppCompatActivity {
 		// Only this builder clears forcheck. The other builders append to whatever it already
 		// holds.
 		forcheck.delete(0, forcheck.length());
+		Cursor c = null, cc = null, csrdetails = null, csrLedger = null;
 		try {
 			String queryx = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN From SalesMaster where SalesID =" + recordId(ID) + " and CompanyId=" + appGlobal.getCompany();
 
-			Cursor c = Gloabal.dbConnection.GetCursor(queryx);
+			c = Gloabal.dbConnection.GetCursor(queryx);
 
 			if (c != null && c.getCount() > 0) {
 				Log.e("getCount", String.valueOf(c.getCount()));
@@ -657,7 +669,7 @@ public class BluetoothChat extends AppCompatActivity {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				String date2 = sdf.format(date);
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -773,7 +785,7 @@ public class BluetoothChat extends AppCompatActivity {
 				boolean isExist = false;
 
 				String queryitems = "Select ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval,HSN,IGST,fQty From SalesDetails where OrderID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
+				csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
 
 				DecimalFormat df = new DecimalFormat("0.#");
 				for (int i = 0; i < csrdetails.getCount(); i++) {
@@ -921,7 +933,7 @@ public class BluetoothChat extends AppCompatActivity {
 
 
 				String queryLedger = "Select Ledger, Rate, Amount From SalesLedgerDetails where OrderID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
+				csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
 				// With a ledger cursor, Subtotal, Disc.Amt and the non-zero ledger rows are
 				// printed before Total. Without one, only Total is printed.
 				if (csrLedger != null) {
@@ -992,6 +1004,8 @@ public class BluetoothChat extends AppCompatActivity {
 			Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(c, cc, csrdetails, csrLedger);
 		}
 	}
 
@@ -1001,10 +1015,11 @@ public class BluetoothChat extends AppCompatActivity {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
 
+		Cursor c = null, cc = null, csrdetails = null, csrLedger = null;
 		try {
 			String queryx = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN From SalesOrderMaster where SalesID =" + recordId(ID) + " and CompanyId=" + appGlobal.getCompany();
 
-			Cursor c = Gloabal.dbConnection.GetCursor(queryx);
+			c = Gloabal.dbConnection.GetCursor(queryx);
 
 			if (c != null && c.getCount() > 0) {
 				Log.e("getCount", String.valueOf(c.getCount()));
@@ -1028,7 +1043,7 @@ public class BluetoothChat extends AppCompatActivity {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				String date2 = sdf.format(date);
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -1125,7 +1140,7 @@ public class BluetoothChat extends AppCompatActivity {
 				strData.delete(0, strData.length());
 
 				String queryitems = "Select ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval,HSN,IGST,fQty From SalesOrderDetails where OrderID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
+				csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
 				csrdetails.moveToFirst();
 
 				boolean isExist = false;
@@ -1263,7 +1278,7 @@ public class BluetoothChat extends AppCompatActivity {
 				strData.delete(0, strData.length());
 
 				String queryLedger = "Select Ledger, Rate, Amount From SalesOrderLedgerDetails where OrderID=" + recordId(ID) + "  and CompanyId=" + appGlobal.getCompany();
-				Cursor csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
+				csrLedger = Gloabal.dbConnection.GetCursor(queryLedger);
 				if (csrLedger != null) {
 					strData.append(String.format("%-12s", "Subtotal"));
 					forcheck.append(strData);
@@ -1321,18 +1336,21 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(c, cc, csrdetails, csrLedger);
 		}
 	}
 
 	private boolean creatReceiptData() {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
+		Cursor cMain = null, cc = null;
 		try {
 			// Mode is 'Cash' for cash receipts and the Account column otherwise. It prints as
 			// Received By.
 			String queryx = "Select RecID,RecNo,RDate,Party,Address, Case When RMode='Cash' then 'Cash' Else Account End as Mode,RecAmount,Narration From ReceiptMaster where RecID =" + recordId(ID) + " and CompanyId=" + appGlobal.getCompany();
 
-			Cursor cMain = Gloabal.dbConnection.GetCursor(queryx);
+			cMain = Gloabal.dbConnection.GetCursor(queryx);
 
 			if (cMain != null && cMain.getCount() > 0) {
 				Log.e("getCount", String.valueOf(cMain.getCount()));
@@ -1356,7 +1374,7 @@ public class BluetoothChat extends AppCompatActivity {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				String date2 = sdf.format(date);
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -1424,6 +1442,8 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(cMain, cc);
 		}
 	}
 
@@ -1434,6 +1454,7 @@ public class BluetoothChat extends AppCompatActivity {
 	private boolean creatStockItemData() {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
+		Cursor cMain = null, cc = null, csrdetails = null;
 		try {
 			String queryx = "Select m.ID _id,m.ItemName, m.Unit,ifnull(s.Qty,0)+ifnull(m.ClosingStock,0) as ClosingStock,m.ItemCode,m.SOPen From "
 					+ " ItemMaster as m left Join ItemMasterStock as s On m.ID=s.ItemID "
@@ -1442,7 +1463,7 @@ public class BluetoothChat extends AppCompatActivity {
 
 			// This query only decides whether anything is printed. The rows themselves are read
 			// from the identical query below.
-			Cursor cMain = Gloabal.dbConnection.GetCursor(queryx);
+			cMain = Gloabal.dbConnection.GetCursor(queryx);
 
 			if (cMain != null && cMain.getCount() > 0) {
 				cMain.moveToFirst();
@@ -1451,7 +1472,7 @@ public class BluetoothChat extends AppCompatActivity {
 						String.valueOf(cMain.getCount()));
 				strData.delete(0, strData.length());
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -1518,7 +1539,7 @@ public class BluetoothChat extends AppCompatActivity {
 						+ " ItemMaster as m left Join ItemMasterStock as s On m.ID=s.ItemID "
 						+ "where m.CompanyId=" + appGlobal.getCompany() + "  "
 						+ "Order By m.ItemName";
-				Cursor csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
+				csrdetails = Gloabal.dbConnection.GetCursor(queryitems);
 				csrdetails.moveToFirst();
 
 				for (int i = 0; i < csrdetails.getCount(); i++) {
@@ -1557,6 +1578,8 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(cMain, cc, csrdetails);
 		}
 	}
 
@@ -1732,6 +1755,7 @@ public class BluetoothChat extends AppCompatActivity {
 							null);
 
 		}
+		closeCursor(c1);
 	}
 
 	//SalesReport sales end
@@ -1908,6 +1932,7 @@ public class BluetoothChat extends AppCompatActivity {
 
 		}
 		Log.e("query", query);
+		closeCursor(c1);
 	}
 
 	//sales report start
@@ -1915,6 +1940,7 @@ public class BluetoothChat extends AppCompatActivity {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
 
+		Cursor crsrSales = null, otDetails = null, cc = null;
 		try {
 			FIllSalesList();
 
@@ -1922,7 +1948,7 @@ public class BluetoothChat extends AppCompatActivity {
 			String total_amount = "";
 
 			String SQL = query;
-			Cursor crsrSales = Gloabal.dbConnection.GetCursor(SQL);
+			crsrSales = Gloabal.dbConnection.GetCursor(SQL);
 
 			// Each aggregate cursor starts before its single row, and moveToNext lands on that
 			// row.
@@ -1935,7 +1961,8 @@ public class BluetoothChat extends AppCompatActivity {
 					total_amount = curtotal.getString(0);
 				}
 			}
-			Cursor otDetails = Gloabal.dbConnection.GetCursor(query);
+			closeCursor(curcount, curtotal);
+			otDetails = Gloabal.dbConnection.GetCursor(query);
 
 			// Nothing is added unless the range has at least one row, but the method still returns
 			// true.
@@ -1945,7 +1972,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -2041,6 +2068,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
+				closeCursor(otDetails);
 				otDetails = Gloabal.dbConnection.GetCursor(query);
 				otDetails.moveToFirst();
 				// Each row prints number, date and amount on one line, and the party on the next.
@@ -2096,6 +2124,8 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(crsrSales, otDetails, cc);
 		}
 	}
 
@@ -2104,6 +2134,7 @@ public class BluetoothChat extends AppCompatActivity {
 		StringBuilder strData = new StringBuilder();
 		Double PrintAmt = 0.0, OValue = 0.0;
 
+		Cursor crsrOrder = null, otDetails = null, cc = null;
 		try {
 			// Same layout as the sales report, built over ReceiptMaster with RecAmount in place of
 			// OrderValue.
@@ -2113,7 +2144,7 @@ public class BluetoothChat extends AppCompatActivity {
 			String total_amount = "";
 
 			String SQL = query;
-			Cursor crsrOrder = Gloabal.dbConnection.GetCursor(SQL);
+			crsrOrder = Gloabal.dbConnection.GetCursor(SQL);
 
 			if (curcount != null && curcount.getCount() != 0) {
 				if (curtotal.getCount() != 0) {
@@ -2124,7 +2155,8 @@ public class BluetoothChat extends AppCompatActivity {
 					total_amount = curtotal.getString(0);
 				}
 			}
-			Cursor otDetails = Gloabal.dbConnection.GetCursor(query);
+			closeCursor(curcount, curtotal);
+			otDetails = Gloabal.dbConnection.GetCursor(query);
 
 			if (otDetails != null && otDetails.getCount() > 0) {
 				otDetails.moveToFirst();
@@ -2132,7 +2164,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
-				Cursor cc = Gloabal.dbConnection.GetCursor(
+				cc = Gloabal.dbConnection.GetCursor(
 
 						"select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + appGlobal.getCompany());
 				String DisplayName = "";
@@ -2225,6 +2257,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
+				closeCursor(otDetails);
 				otDetails = Gloabal.dbConnection.GetCursor(query);
 				otDetails.moveToFirst();
 				for (int i = 0; i < otDetails.getCount(); i++) {
@@ -2278,6 +2311,8 @@ public class BluetoothChat extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("Exception", e.toString());
 			return false;
+		} finally {
+			closeCursor(crsrOrder, otDetails, cc);
 		}
 
 	}
