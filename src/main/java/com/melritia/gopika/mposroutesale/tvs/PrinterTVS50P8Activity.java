@@ -50,6 +50,7 @@ public class PrinterTVS50P8Activity extends Activity {
      * Set by FIllSalesList or FIllReceiptList and read right after by the report builders.
      */
     Cursor curtotal, curcount;
+    private final List<Cursor> openCursors = new ArrayList<>();
     SQLiteDatabase mDatabase;
     private PrintfManagers58 printfManager;
     View btnPrint, btnCancel;
@@ -108,6 +109,7 @@ public class PrinterTVS50P8Activity extends Activity {
                     // The boolean result is not used here, because each builder has already shown
                     // its failure through ShowMsg.
                     runPrintReceiptSequence();
+                    closeCursors();
                 } else {
                     Utils.ToastTextThread(PrinterTVS50P8Activity.this, "Printer Not Connected! Try Again");
                 }
@@ -225,10 +227,10 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_ledger = "Select Ledger, Rate, Amount From SalesLedgerDetails" +
                     " where OrderID=?  and CompanyId=" + g.getCompany();
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
-            Cursor cur = mDatabase.rawQuery(query_group, new String[]{ID});
-            Cursor curDetails = mDatabase.rawQuery(query_group_details, new String[]{ID});
-            Cursor curledger = mDatabase.rawQuery(query_group_ledger, new String[]{ID});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
+            Cursor cur = track(mDatabase.rawQuery(query_group, new String[]{ID}));
+            Cursor curDetails = track(mDatabase.rawQuery(query_group_details, new String[]{ID}));
+            Cursor curledger = track(mDatabase.rawQuery(query_group_ledger, new String[]{ID}));
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
@@ -468,7 +470,7 @@ public class PrinterTVS50P8Activity extends Activity {
                     sb.delete(0, sb.length());
                 }
                 sb.append(String.format("%-2s", " "));
-                sb.append(String.format("%-12s", "Total"));
+                sb.append(String.format("%-10s", "Total"));
                 // The grand Total is OrderValue (column 7) from the master row, not a sum of the
                 // lines above, so it prints as stored.
                 sb.append(String.format("%12s", String.format("%.2f", cur.getDouble(7))) + "\n");
@@ -509,10 +511,10 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_details = "Select ItemName, Qty, Unit, Rate, Vat,((total*CGST/100)+(total*SGST/100)) VatAmt, total,EnteredDisc, discval,HSN,IGST,SGST,CGST,fQty From SalesOrderDetails where OrderID=?  and CompanyId=" + g.getCompany();
             String query_group_ledger = "Select Ledger, Rate, Amount From SalesOrderLedgerDetails where OrderID=?  and CompanyId=" + g.getCompany();
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
-            Cursor cur = mDatabase.rawQuery(query_group, new String[]{ID});
-            Cursor curDetails = mDatabase.rawQuery(query_group_details, new String[]{ID});
-            Cursor curledger = mDatabase.rawQuery(query_group_ledger, new String[]{ID});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
+            Cursor cur = track(mDatabase.rawQuery(query_group, new String[]{ID}));
+            Cursor curDetails = track(mDatabase.rawQuery(query_group_details, new String[]{ID}));
+            Cursor curledger = track(mDatabase.rawQuery(query_group_ledger, new String[]{ID}));
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
@@ -541,7 +543,7 @@ public class PrinterTVS50P8Activity extends Activity {
                 }
 
                 sb.delete(0, sb.length());
-                int firstline = PrintfManagers58.getTextCenterLeft(21, displayName);
+                int firstline = PrintfManagers58.getTextCenterLeft(24, displayName);
                 firstline = firstline - displayName.length() / 2;
                 printfManager.printTabSpace(firstline);
 
@@ -585,7 +587,7 @@ public class PrinterTVS50P8Activity extends Activity {
 
                 sb.delete(0, sb.length());
                 sb.append("SALES ORDER" + "\n");
-                int highLine = PrintfManagers58.getTextCenterLeft(48, sb.toString());
+                int highLine = PrintfManagers58.getTextCenterLeft(24, sb.toString());
                 highLine = highLine - sb.toString().length() / 2;
                 printfManager.printTabSpace(highLine);
                 printfManager.printf_bold_size(sb.toString(), 8, false);
@@ -673,10 +675,10 @@ public class PrinterTVS50P8Activity extends Activity {
 
                             if (permissions.gstTax != 1000) {
                                 sb.append(String.format("%5s", "-"));
-                                sb.append(String.format("%5s", "-"));
+                                sb.append("\n");
                             } else {
                                 sb.append(String.format("%5s", ""));
-                                sb.append(String.format("%5s", ""));
+                                sb.append("\n");
                             }
 
 
@@ -758,10 +760,10 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_ledger = "Select Ledger, Rate, Amount From SalesReturnLedgerDetails" +
                     " where ReturnID=?  and CompanyId=" + g.getCompany();
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
-            Cursor cur = mDatabase.rawQuery(query_group, new String[]{ID});
-            Cursor curDetails = mDatabase.rawQuery(query_group_details, new String[]{ID});
-            Cursor curledger = mDatabase.rawQuery(query_group_ledger, new String[]{ID});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
+            Cursor cur = track(mDatabase.rawQuery(query_group, new String[]{ID}));
+            Cursor curDetails = track(mDatabase.rawQuery(query_group_details, new String[]{ID}));
+            Cursor curledger = track(mDatabase.rawQuery(query_group_ledger, new String[]{ID}));
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
@@ -964,8 +966,8 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_company = "select " +
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
-            Cursor cur = mDatabase.rawQuery(query_group, new String[]{ID});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
+            Cursor cur = track(mDatabase.rawQuery(query_group, new String[]{ID}));
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
@@ -1114,10 +1116,10 @@ public class PrinterTVS50P8Activity extends Activity {
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
             // No bind arguments are passed, because the company and date are already part of the
             // query text.
-            Cursor cur = mDatabase.rawQuery(query_group, null);
+            Cursor cur = track(mDatabase.rawQuery(query_group, null));
 
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -1250,8 +1252,10 @@ public class PrinterTVS50P8Activity extends Activity {
 
         try {
             FIllSalesList();
+            track(curcount);
+            track(curtotal);
 
-            Cursor curSales = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            Cursor curSales = track(mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()}));
             String nos = "", total = "";
             // curcount and curtotal come from FIllSalesList, and moveToNext on a fresh cursor
             // lands on its first row. nos and total stay empty only when either cursor has no
@@ -1266,7 +1270,7 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_company = "select " +
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
             // When the range has no bills, only the paper feed prints.
             if (curSales != null && curSales.getCount() > 0) {
                 curSales.moveToFirst();
@@ -1419,8 +1423,10 @@ public class PrinterTVS50P8Activity extends Activity {
 
         try {
             FIllReceiptList();
+            track(curcount);
+            track(curtotal);
 
-            Cursor curReceipt = mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()});
+            Cursor curReceipt = track(mDatabase.rawQuery(query, new String[]{Fromd.toString(), Tod.toString()}));
 
             String nos = "", total = "";
 
@@ -1436,7 +1442,7 @@ public class PrinterTVS50P8Activity extends Activity {
             String query_group_company = "select " +
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
             if (curReceipt != null && curReceipt.getCount() > 0) {
                 curReceipt.moveToFirst();
 
@@ -1535,7 +1541,7 @@ public class PrinterTVS50P8Activity extends Activity {
                 sb.append(String.format("%12s", "Date"));
                 sb.append(String.format("%12s", "Amount") + "\n");
 
-                sb.append("------------------------------------------------" + "\n");
+                sb.append("------------------------" + "\n");
                 printfManager.printf_bold_size(sb.toString(), 8, false);
                 sb.delete(0, sb.length());
 
@@ -1590,10 +1596,10 @@ public class PrinterTVS50P8Activity extends Activity {
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
             // The company filter here comes from the companyId extra, while the header reads
             // CompanyMaster for g.getCompany(). The two values can differ.
-            Cursor curOrder = mDatabase.rawQuery(query_group, new String[]{String.valueOf(companyId)});
+            Cursor curOrder = track(mDatabase.rawQuery(query_group, new String[]{String.valueOf(companyId)}));
 
             if (curOrder != null && curOrder.getCount() > 0) {
                 curOrder.moveToFirst();
@@ -1730,8 +1736,8 @@ public class PrinterTVS50P8Activity extends Activity {
                     "DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
 
 
-            Cursor curCompany = mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()});
-            Cursor curOrder = mDatabase.rawQuery(query_group, new String[]{String.valueOf(companyId)});
+            Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
+            Cursor curOrder = track(mDatabase.rawQuery(query_group, new String[]{String.valueOf(companyId)}));
 
             if (curOrder != null && curOrder.getCount() > 0) {
                 curOrder.moveToFirst();
@@ -1870,12 +1876,12 @@ public class PrinterTVS50P8Activity extends Activity {
         }
 
         String query_root = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(query_root, null);
+        mDatabase.execSQL(query_root);
         String[] dateArgs = new String[]{Fromd.toString(), Tod.toString()};
         // UserLogin decides whose sales are counted. No row means Admin with the current UserID. A
         // first row whose third column is "1" means User with the app user's ID. Anything else
         // falls back to Admin.
-        Cursor ccursor = mDatabase.rawQuery("Select * From UserLogin", null);
+        Cursor ccursor = track(mDatabase.rawQuery("Select * From UserLogin", null));
         if (ccursor != null) {
             if (ccursor.getCount() == 0) {
                 UTYPE = "Admin";
@@ -1940,9 +1946,9 @@ public class PrinterTVS50P8Activity extends Activity {
         }
 
         String query_root = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(query_root, null);
+        mDatabase.execSQL(query_root);
         String[] dateArgs = new String[]{Fromd.toString(), Tod.toString()};
-        Cursor ccursor = mDatabase.rawQuery("Select * From UserLogin", null);
+        Cursor ccursor = track(mDatabase.rawQuery("Select * From UserLogin", null));
         if (ccursor != null) {
             if (ccursor.getCount() == 0) {
                 UTYPE = "Admin";
@@ -1984,6 +1990,16 @@ public class PrinterTVS50P8Activity extends Activity {
         }
         Log.e("query", query);
 
+    }
+
+    private Cursor track(Cursor c) {
+        if (c != null) openCursors.add(c);
+        return c;
+    }
+
+    private void closeCursors() {
+        for (Cursor c : openCursors) c.close();
+        openCursors.clear();
     }
 
     /**
