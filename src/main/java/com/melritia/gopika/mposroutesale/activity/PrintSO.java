@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -2973,12 +2974,11 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                 startActivityForResult(enableBluetooth, 0);
             }
 
-            // A paired device whose getName() returns null makes equals throw, which ends the
-            // search inside the catch.
+            // A paired device whose getName() returns null is skipped.
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getName().equals(searchBtName)) {
+                    if (searchBtName.equals(device.getName())) {
                         mmDevice = device;
                         break;
                     }
@@ -3010,6 +3010,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to connect to printer", Toast.LENGTH_LONG).show();
             if (mmSocket != null) {
                 try {
                     mmSocket.close();
