@@ -1635,7 +1635,7 @@ public class PrinterTVS58Activity extends Activity {
 
         Gloabal CU = (Gloabal) getApplicationContext();
 
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor userDetails = mDatabase.rawQuery("Select * From UserLogin", null);
         // Both bounds are taken after the conversion above and are bound, in this order, to the
         // two placeholders of every query built here. Both ends of the range are inclusive.
@@ -1718,7 +1718,7 @@ public class PrinterTVS58Activity extends Activity {
 
         Gloabal CU = (Gloabal) getApplicationContext();
 
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)", null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor userDetails = mDatabase.rawQuery("Select * From UserLogin", null);
         String[] dateArgs = new String[]{Fromd.toString(), Tod.toString()};
         if (userDetails != null) {
