@@ -2233,7 +2233,7 @@ public class PrinterTVS80Activity extends Activity {
         final Gloabal appGlobal=(Gloabal)getApplicationContext();
 
         // Creates UserLogin when it does not exist, so the select below has a table to read.
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)",null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor cur = mDatabase.rawQuery("Select * From UserLogin",null);
         // Only the two date bounds are bound as parameters. The company and user values are
         // concatenated into the SQL text of every query in this method.
@@ -2308,7 +2308,7 @@ public class PrinterTVS80Activity extends Activity {
 
         final Gloabal appGlobal=(Gloabal)getApplicationContext();
 
-        mDatabase.rawQuery("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)",null);
+        mDatabase.execSQL("Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)");
         Cursor cur = mDatabase.rawQuery("Select * From UserLogin",null);
         String[] dateArgs = new String[] {Fromd.toString(), Tod.toString()};
         if(cur!=null)
