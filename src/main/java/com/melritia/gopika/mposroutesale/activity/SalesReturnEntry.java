@@ -144,7 +144,7 @@ public class SalesReturnEntry extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         int days = calendar.get(calendar.DAY_OF_WEEK);
         String dateOfWeek = week[days - 1];
-        String key = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='" + Utils.getweekDay(Gloabal.mContext) + "' and CompanyId=" + app.getCompany() + " and Groupname in (select distinct parent from PartyMaster  where CompanyId=" + app.getCompany() + ")";
+        String key = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='" + Utils.getweekDay(Gloabal.mContext).replace("'", "''") + "' and CompanyId=" + app.getCompany() + " and Groupname in (select distinct parent from PartyMaster  where CompanyId=" + app.getCompany() + ")";
         DBConnection dbConnection = new DBConnection(mDatabase);
         Cursor c = dbConnection.GetCursor(key);
         if (c != null && c.getCount() > 0) {
@@ -1357,7 +1357,7 @@ public class SalesReturnEntry extends BaseActivity {
     public void SelectParty() {
         String query = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where CompanyId=" + app.getCompany() + " and (Party like ? or Mob like ?)  ";
         if (app.getApplicationFeatures().LG == 1) {
-            final String value1 = "'" + Utils.getweekDay(Gloabal.mContext) + "'";
+            final String value1 = "'" + Utils.getweekDay(Gloabal.mContext).replace("'", "''") + "'";
             query = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in(" + value1 + ") and (Party like ? or Mob like ?) and CompanyId=" + app.getCompany();
         }
 
