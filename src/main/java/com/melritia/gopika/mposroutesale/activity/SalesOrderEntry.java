@@ -624,7 +624,7 @@ public class SalesOrderEntry extends BaseActivity implements
         Calendar cal = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so 1 is subtracted to index week.
         String weekDay = week[cal.get(Calendar.DAY_OF_WEEK) - 1];
-        String sql="select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+Utils.getweekDay(Gloabal.mContext)+"' and CompanyId="+g.getCompany()+" and Groupname in (select distinct parent from PartyMaster  where CompanyId="+g.getCompany()+")";
+        String sql="select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+Utils.getweekDay(Gloabal.mContext).replace("'", "''")+"' and CompanyId="+g.getCompany()+" and Groupname in (select distinct parent from PartyMaster  where CompanyId="+g.getCompany()+")";
         Cursor cursor=new DBConnection(mDatabase).GetCursor(sql);
         if(cursor!=null&&cursor.getCount()>0)
         {
@@ -2795,7 +2795,7 @@ if(!Utils.getNegStockEnable(this))
         // With LG on, only parties whose parent matches the value from Utils.getweekDay are
         // listed.
         if (g.getApplicationFeatures().LG == 1) {
-            String weekDayParents = "'" + Utils.getweekDay(Gloabal.mContext) + "'";
+            String weekDayParents = "'" + Utils.getweekDay(Gloabal.mContext).replace("'", "''") + "'";
             SQL = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in(" + weekDayParents + ") and (Party like ? or Mob like ?) and CompanyId=" + g.getCompany() + "  UNION Select CustID _id,Party, Address,Mob,OutStand From NewPartyMaster  where trim(Party) not in (select trim(Party) from PartyMaster where CompanyId=" + g.getCompany() + ") and parent in (" + weekDayParents + ") and (Party like ? or Mob like ?) and CompanyId=" + g.getCompany();
         }
         final String finalQueryParty = SQL;
