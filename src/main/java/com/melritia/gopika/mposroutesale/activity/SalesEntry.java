@@ -610,7 +610,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
             Calendar calendar = Calendar.getInstance();
             String day = week[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 
-        String sql="select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+ Utils.getweekDay(Gloabal.mContext)+"' and CompanyId="+g.getCompany()+" and Groupname in (select distinct parent from PartyMaster  where CompanyId="+g.getCompany()+")";
+        String sql="select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname='"+ Utils.getweekDay(Gloabal.mContext).replace("'", "''")+"' and CompanyId="+g.getCompany()+" and Groupname in (select distinct parent from PartyMaster  where CompanyId="+g.getCompany()+")";
         Cursor cursor =new DBConnection(mDatabase).GetCursor(sql);
         if (cursor!=null)
         {
@@ -3254,7 +3254,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
         // weekday value.
         if(g.getApplicationFeatures().LG==1)
         {
-            String condi="'"+ Utils.getweekDay(Gloabal.mContext)+"'",qry;
+            String condi="'"+ Utils.getweekDay(Gloabal.mContext).replace("'", "''")+"'",qry;
             if(Utils.getB2BB2CEnable(SalesEntry.this)) {
                 if (selectedMode.equals("Cash")) {
                     qry = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in("+condi+") and (Party like ? or Mob like ?) and CompanyId=" + g.getCompany() + "  UNION Select CustID _id,Party, Address,Mob,OutStand From NewPartyMaster  where trim(Party) not in (select trim(Party) from PartyMaster where CompanyId=" + g.getCompany() + ") and parent in ("+condi+") and (Party like ? or Mob like ?) and CompanyId=" + g.getCompany();
