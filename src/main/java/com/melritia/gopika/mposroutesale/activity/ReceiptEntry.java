@@ -123,7 +123,7 @@ public class ReceiptEntry extends BaseActivity {
 		String dayName = week[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 		String query = "select ID as _id ,Groupname,DayAllocation " +
 				" From LedgerGroup" +
-				" where Groupname='"+ Utils.getweekDay(Gloabal.mContext)+"'" +
+				" where Groupname='"+ Utils.getweekDay(Gloabal.mContext).replace("'", "''")+"'" +
 				" and CompanyId="+app.getCompany()+
 				" and Groupname in (select distinct parent from PartyMaster " +
 				" where CompanyId="+app.getCompany()+")";
@@ -825,7 +825,7 @@ public class ReceiptEntry extends BaseActivity {
 				"where trim(Party) not in (select trim(Party) from PartyMaster where CompanyId="+app.getCompany()+") " +
 				"and (Party like ? or Mob like ?) and CompanyId="+app.getCompany();
 		if (app.getApplicationFeatures().LG==1){
-			String filter=("'" +  Utils.getweekDay(Gloabal.mContext)+ "'");
+			String filter=("'" +  Utils.getweekDay(Gloabal.mContext).replace("'", "''")+ "'");
 			query="Select CustID _id,Party, Address,Mob,OutStand " +
 					"From PartyMaster " +
 					"where parent in("+filter+") " +
