@@ -104,7 +104,7 @@ public class PaymentEntry extends BaseActivity {
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         String day = week[dayOfWeek-1];
         String query = "select ID as _id ,Groupname,DayAllocation " +
-                " From LedgerGroup where Groupname='"+ Utils.getweekDay(Gloabal.mContext) +"' and CompanyId="+g.getCompany()+
+                " From LedgerGroup where Groupname='"+ Utils.getweekDay(Gloabal.mContext).replace("'", "''") +"' and CompanyId="+g.getCompany()+
                 " and Groupname in (select distinct parent from PartyMaster  where CompanyId="+g.getCompany()+")";
         DBConnection dbConnection = new DBConnection(mDatabase);
         Cursor c2 = dbConnection.GetCursor(query);
@@ -607,7 +607,7 @@ public class PaymentEntry extends BaseActivity {
         // mobile.
         String QUERYPARTY = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where CompanyId=" + g.getCompany() + " and (Party like ? or Mob like ?)  ";
         if(g.getApplicationFeatures().LG == 1){
-            String groupName  = "'"+ Utils.getweekDay(Gloabal.mContext) +"'";
+            String groupName  = "'"+ Utils.getweekDay(Gloabal.mContext).replace("'", "''") +"'";
               // With LG on, only parties whose parent is today's weekday group are listed.
               QUERYPARTY = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in("+groupName+")" +
                     " and (Party like ? or Mob like ?) and CompanyId=" + g.getCompany() ;}
