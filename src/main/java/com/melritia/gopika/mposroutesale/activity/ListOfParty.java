@@ -103,7 +103,7 @@ public class ListOfParty extends AppCompatActivity {
 			// When LG is 1, only parties whose parent equals the value from Utils.getweekDay are
 			// listed.
 			if (appGlobal.getApplicationFeatures().LG == 1) {
-				String weekDay = "'" + Utils.getweekDay(Gloabal.mContext) + "'";
+				String weekDay = "'" + Utils.getweekDay(Gloabal.mContext).replace("'", "''") + "'";
 				party = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in("+weekDay+") and CompanyId="+appGlobal.getCompany()+" and (Party like '%" + search + "%' or Mob like '%" + search + "%') order by Party";
 			}
 			Cursor partyList = Gloabal.dbConnection.GetCursor(party);
