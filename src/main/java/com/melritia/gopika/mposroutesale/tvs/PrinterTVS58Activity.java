@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Prints the document selected by the TYPE extra through PrintfManager: invoice, return, receipt,
@@ -488,7 +489,7 @@ public class PrinterTVS58Activity extends Activity {
      */
     private Bitmap getQrCode(double amount, String ordernum){
         String str = getString(R.string.upidString,
-                Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), ordernum, String.format("%.2f",amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+                Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), ordernum, String.format(Locale.US, "%.2f",amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         Bitmap bitmap=null;
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
