@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
+import java.util.Locale;
 
 import org.apache.commons.lang.ArrayUtils;
 
@@ -750,7 +751,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		// Fills the upidString resource with payee address, payee name, payuid, the amount to two
 		// decimals and the upper-cased currency. The result is encoded as a 160 x 160 QR bitmap.
 		// Any encoder failure returns null.
-		String upi_str = getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), payuid, String.format("%.2f", amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+		String upi_str = getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), payuid, String.format(Locale.US, "%.2f", amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 		Bitmap bitmap = null;
 		try {
 			BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
