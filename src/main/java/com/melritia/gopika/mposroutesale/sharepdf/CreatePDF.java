@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CreatePDF {
     private int pageHeight, pageWidth;
@@ -928,7 +929,7 @@ public class CreatePDF {
      * omits the QR.
      */
     private Bitmap getQrCode(){
-        String QrContent = context.getString(R.string.upidString,Gloabal.dbConnection.ispaymentUPIDPa(),Gloabal.dbConnection.ispaymentUPIDPn(),qrNarration, String.format("%.2f", vchAmount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String QrContent = context.getString(R.string.upidString,Gloabal.dbConnection.ispaymentUPIDPa(),Gloabal.dbConnection.ispaymentUPIDPn(),qrNarration, String.format(Locale.US, "%.2f", vchAmount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         Bitmap bmapQr = null;
         try {
             bmapQr = new BarcodeEncoder().encodeBitmap(QrContent, BarcodeFormat.QR_CODE,98,98);
