@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
 import java.util.UUID;
+import java.util.Locale;
 
 /**
  * Builds a plain-text document 48 columns wide for an 80 mm printer and sends it over Bluetooth.
@@ -796,7 +797,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
         String upiString = getString(R.string.upidString,
                 Gloabal.dbConnection.ispaymentUPIDPa(),
                 Gloabal.dbConnection.ispaymentUPIDPn(),
-                customTr, String.format("%.2f", amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+                customTr, String.format(Locale.US, "%.2f", amount), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 
         Bitmap bitmap = null;
         try {
