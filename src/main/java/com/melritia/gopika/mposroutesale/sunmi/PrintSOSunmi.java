@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
 import java.util.UUID;
+import java.util.Locale;
 
 /**
  * Builds one plain-text job for the TYPE given in the intent extras and sends it over a Bluetooth
@@ -662,7 +663,7 @@ public class PrintSOSunmi extends AppCompatActivity {
                 Gloabal.dbConnection.ispaymentUPIDPa(),
                 Gloabal.dbConnection.ispaymentUPIDPn(),
                 orderNo,
-                String.format("%.2f", amount),
+                String.format(Locale.US, "%.2f", amount),
                 Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
