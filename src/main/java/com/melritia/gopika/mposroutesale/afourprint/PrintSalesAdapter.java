@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Renders a sales invoice as fixed A4 PDF pages for the Android print framework. Content comes
@@ -548,7 +549,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
         Bitmap bitmap = null;
         String narration = qrNarration;
 
-        String QUERY = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format("%.2f", Double.valueOf((double) vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String QUERY = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf((double) vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
             Bitmap bit = barcodeEncoder.encodeBitmap(QUERY, BarcodeFormat.QR_CODE,98,98);
