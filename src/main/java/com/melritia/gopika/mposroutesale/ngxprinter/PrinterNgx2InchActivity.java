@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import static android.text.Layout.Alignment.ALIGN_CENTER;
 import static android.text.Layout.Alignment.ALIGN_NORMAL;
@@ -510,7 +511,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
      * as a 200x200 QR bitmap and returns null if encoding throws.
      */
     private Bitmap getQrCode(double amount,String id) {
-        String text=getString(R.string.upidString,Gloabal.dbConnection.ispaymentUPIDPa(),Gloabal.dbConnection.ispaymentUPIDPn(),id,String.format("%.2f", (amount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String text=getString(R.string.upidString,Gloabal.dbConnection.ispaymentUPIDPa(),Gloabal.dbConnection.ispaymentUPIDPn(),id,String.format(Locale.US, "%.2f", (amount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         Bitmap bitmap=null;
         try{
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
