@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Prints sales invoices, sales orders, returns, receipts, stock lists, sales and receipt reports
@@ -534,7 +535,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 	 */
 	private Bitmap getQrCode(double amount,String invoice){
 		String upiString=getString(R.string.upidString,Gloabal.dbConnection.ispaymentUPIDPa(),
-				Gloabal.dbConnection.ispaymentUPIDPn(),invoice,String.format("%.2f",amount),Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+				Gloabal.dbConnection.ispaymentUPIDPn(),invoice,String.format(Locale.US, "%.2f",amount),Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 		Bitmap bitmap = null;
 
 		try {
