@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Activity that builds one plain-text document from the local database, chosen by the TYPE extra,
@@ -858,7 +859,7 @@ public class BP02Activity extends BaseActivity {
 
     private Bitmap getQrCode(double netTotal, String soNo) {
 
-        String upi = getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), soNo, String.format("%.2f", netTotal), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String upi = getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), soNo, String.format(Locale.US, "%.2f", netTotal), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
 
         Bitmap bitmap = null;
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
