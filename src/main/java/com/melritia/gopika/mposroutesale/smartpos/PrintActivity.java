@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import vpos.apipackage.PosApiHelper;
 import vpos.apipackage.PrintInitException;
@@ -1274,7 +1275,7 @@ public class PrintActivity extends Activity {
                 Gloabal.dbConnection.ispaymentUPIDPa(),
                 Gloabal.dbConnection.ispaymentUPIDPn(),
                 orderNo,
-                String.format("%.2f", amount),
+                String.format(Locale.US, "%.2f", amount),
                 Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         Bitmap bitmap = null;
         try {
