@@ -1719,8 +1719,7 @@ public class PrinterTVS50P8Activity extends Activity {
 
     /**
      * A 48-column variant of the order summary at sizes 18 and 12. Its rows come from data, which
-     * onCreate fills only when dataMode is 1; with data null the loop throws into the catch.
-     * curOrder must still have rows, or only the paper feed prints.
+     * onCreate fills only when dataMode is 1. With data null or empty only the paper feed prints.
      */
     private boolean creatOrderSummaryData2() {
         StringBuilder sb = new StringBuilder();
@@ -1739,7 +1738,7 @@ public class PrinterTVS50P8Activity extends Activity {
             Cursor curCompany = track(mDatabase.rawQuery(query_group_company, new String[]{g.getCompany()}));
             Cursor curOrder = track(mDatabase.rawQuery(query_group, new String[]{String.valueOf(companyId)}));
 
-            if (curOrder != null && curOrder.getCount() > 0) {
+            if (data != null && data.size() > 0) {
                 curOrder.moveToFirst();
 
                 String displayName = "";
