@@ -1506,7 +1506,7 @@ public class PrinterTVS58Activity extends Activity {
 
     /**
      * Same printout as creatOrderSummaryData1, but the rows come from the data list passed in the
-     * extras. The query still runs, and it must return at least one row for anything to print.
+     * extras. Nothing prints when that list is null or empty.
      */
     private boolean creatOrderSummaryData2() {
         StringBuilder textData = new StringBuilder();
@@ -1522,7 +1522,7 @@ public class PrinterTVS58Activity extends Activity {
             ;
             Cursor curHead = mDatabase.rawQuery(query, new String[]{String.valueOf(companyId)});
 
-            if (curHead != null && curHead.getCount() > 0) {
+            if (data != null && data.size() > 0) {
                 curHead.moveToFirst();
                 if (curCompany != null && curCompany.getCount() > 0) {
                     curCompany.moveToFirst();
