@@ -2052,8 +2052,8 @@ public class PrinterTVS80Activity extends Activity {
      * @return The function return true if the data was sent to the printer, false on error.
      */
     private boolean creatOrderSummaryData2() {
-        // Rows come from the data list, which onCreate fills only when dataMode is 1. The header
-        // still prints only if the database query finds orders for vDate.
+        // Rows come from the data list, which onCreate fills only when dataMode is 1. Nothing
+        // prints when that list is null or empty.
         StringBuilder sb =  new StringBuilder();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dDateFormat=new SimpleDateFormat("yyyy-MM-dd");
@@ -2068,7 +2068,7 @@ public class PrinterTVS80Activity extends Activity {
 
             Cursor curcmp = mDatabase.rawQuery(cmpQuery,new String[] {appGlobal.getCompany()});
             Cursor curtlst = mDatabase.rawQuery(summaryList,new String[] {String.valueOf(companyId)});
-            if(curtlst!=null && curtlst.getCount()>0){
+            if(data!=null && data.size()>0){
                 curtlst.moveToFirst();
 
                 if(curcmp!=null && curcmp.getCount()>0){
