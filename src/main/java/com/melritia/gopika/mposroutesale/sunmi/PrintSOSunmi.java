@@ -1309,7 +1309,7 @@ public class PrintSOSunmi extends AppCompatActivity {
                     Qry.moveToFirst();
                     forcheck.append(text);
                     text.delete(0, text.length());
-                    Cursor c = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ");
+                    Cursor c = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?", new String[]{app.getCompany()});
                     String DName = "",Add1="",Add2="",Phone="",Mobile="",Email="",GSTN="",Decla="";
                     if (c != null) {
                         if (c.getCount() > 0) {
