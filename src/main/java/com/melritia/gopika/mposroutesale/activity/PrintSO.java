@@ -907,12 +907,12 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                         String email = "";
                         String gst= "";
 
-                        // There is no WHERE clause, so only the first CompanyMaster row is used.
+                        // The current company's CompanyMaster row is used.
                         // With no rows, the header fields stay empty strings. A null column value
                         // makes trim() below throw.
-                        String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                        String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                        Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                        Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                         if (c6 != null) {
                             if (c6.getCount() > 0) {
@@ -1304,9 +1304,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     String email = "";
                     String gst= "";
 
-                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                    Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                    Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                     if (c6 != null) {
                         if (c6.getCount() > 0) {
@@ -1688,9 +1688,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     String email = "";
                     String gst= "";
 
-                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                    Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                    Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                     if (c6 != null) {
                         if (c6.getCount() > 0) {
@@ -1830,9 +1830,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     String email = "";
                     String gst= "";
 
-                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                    Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                    Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                     if (c6 != null) {
                         if (c6.getCount() > 0) {
@@ -2211,9 +2211,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     String email = "";
                     String gst= "";
 
-                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                    Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                    Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                     if (c6 != null) {
                         if (c6.getCount() > 0) {
@@ -2448,9 +2448,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     String email = "";
                     String gst= "";
 
-                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster ";
+                    String query6 = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=?";
 
-                    Cursor c6 = Gloabal.dbConnection.GetCursor(query6);
+                    Cursor c6 = mDatabase.rawQuery(query6, new String[]{globalData.getCompany()});
 
                     if (c6 != null) {
                         if (c6.getCount() > 0) {
