@@ -323,7 +323,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
         Gloabal app = (Gloabal) getApplicationContext();
         // checking user or admin
         String createtb = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(createtb, null).close();
+        mDatabase.execSQL(createtb);
         String usertype = "Select * From UserLogin";
         Cursor cusertype = mDatabase.rawQuery(usertype, null);
         if (cusertype != null) {
@@ -427,7 +427,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
         Gloabal app = (Gloabal) getApplicationContext();
         // checking user or admin
         String createtb = "Create Table if Not Exists UserLogin(CustID varchar,AppUser varchar,Status int)";
-        mDatabase.rawQuery(createtb, null).close();
+        mDatabase.execSQL(createtb);
         String usertype = "Select * From UserLogin";
         Cursor cusertype = mDatabase.rawQuery(usertype, null);
         if (cusertype != null) {
