@@ -118,7 +118,8 @@ public class CreatePDF {
         total_Items = (this.DataCur.getCount() * 20) + (LedCur.getCount() * 10) + (gst_len * 15);
         total_Items = total_Items + 65;
         if ((g.getApplicationFeatures().gstTax != 1000)&&!Gloabal.dbConnection.isCompositCompany()) {
-            total_Items = total_Items + (DataHSNcur.getCount() * 14);
+            // The HSN table, its total row and the tax in words need 40 more than the 56 below.
+            total_Items = total_Items + (DataHSNcur.getCount() * 14) + 40;
         }
         total_Items = total_Items + 56;
         System.out.println("#### Toatal Count :" + total_Items);
@@ -319,9 +320,9 @@ public class CreatePDF {
                     }
                     drawDataColumn(titleBaseLine);
                     if ((g.getApplicationFeatures().gstTax != 1000)&&!Gloabal.dbConnection.isCompositCompany()) {
-                        // The HSN table needs 57 points for its headings and words line, plus 14
-                        // per HSN row, above the footer start.
-                        if ((titleBaseLine + 57+ DataHSNcur.getCount() * 14) > MARGIN_TOP_FOOTER_START) {
+                        // The HSN table needs 96 points for the words, its headings and its total
+                        // row, plus 14 per HSN row, above the footer start.
+                        if ((titleBaseLine + 96+ DataHSNcur.getCount() * 14) > MARGIN_TOP_FOOTER_START) {
                             paint.setTextAlign(Paint.Align.RIGHT);
                             canvas.drawText("Continue....", 563, (titleBaseLine + 12), paint);
                             return;
@@ -443,7 +444,7 @@ public class CreatePDF {
                     }
                     drawDataColumn(titleBaseLine);
                     if ((g.getApplicationFeatures().gstTax != 1000)&&!Gloabal.dbConnection.isCompositCompany()) {
-                        if ((titleBaseLine + 57+ DataHSNcur.getCount() * 14) > MARGIN_TOP_FOOTER_START) {
+                        if ((titleBaseLine + 96+ DataHSNcur.getCount() * 14) > MARGIN_TOP_FOOTER_START) {
                             paint.setTextAlign(Paint.Align.RIGHT);
                             canvas.drawText("Continue....", 563, (titleBaseLine + 12), paint);
                             return;
