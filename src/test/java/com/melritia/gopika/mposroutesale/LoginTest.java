@@ -134,6 +134,14 @@ public class LoginTest extends AppTest {
         assertEquals("3", Gloabal.dbConnection.GetData("Select count(*) From ItemMaster Where CompanyId=1")[0][0]);
         assertEquals("6", Gloabal.dbConnection.GetData("Select count(*) From ItemPrice Where CompanyId=1")[0][0]);
 
+        // The server cannot be reached: the ledger sync stores nothing and says so.
+        ShadowToast.reset();
+        org.robolectric.util.ReflectionHelpers.setField(sync, "AppURL", "http://127.0.0.1:1/mpos");
+        sync.findViewById(R.id.SyncLedger).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the failed ledger sync", () -> toast() != null);
+        assertEquals("Synchronisation Failed", toast());
+
         offline();
         sync.findViewById(R.id.SyncItem).performClick();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);

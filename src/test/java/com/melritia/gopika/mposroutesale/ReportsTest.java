@@ -342,6 +342,9 @@ public class ReportsTest extends AppTest {
         ListView parties = open(home, R.id.CustomerList).findViewById(R.id.listView2);
         assertEquals(1, parties.getAdapter().getCount());
         row(parties, R.id.txtName, "Chennai Foods");
+        // A saved route whose name holds a quote still opens the screen on the company's routes.
+        com.melritia.gopika.mposroutesale.helper.Utils.setWeekDay(home, "Raj's Route");
+        row(open(home, R.id.SwitchWeek).findViewById(R.id.lvCompanyList), R.id.tvCompanyName, "Tuesday Route");
     }
 
     @Test
@@ -381,6 +384,11 @@ public class ReportsTest extends AppTest {
             // Robolectric's PdfDocument writes no bytes; the file is there to share.
             assertTrue(file.exists());
         }
+        // A day without orders, from the server: none of the earlier day's rows stay listed.
+        day.set(2020, Calendar.MARCH, 1);
+        pickDate(summary, R.id.btnDate, day);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the empty summary", () -> list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -399,6 +407,15 @@ public class ReportsTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         Cursor rate = (Cursor) list.getAdapter().getItem(0);
         assertEquals(88.0, rate.getDouble(3), 0);
+        // Another list chosen with the search still typed: the list stays filtered.
+        int retail = ((ArrayAdapter<String>) lists.getAdapter()).getPosition("Retail");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        lists.setSelection(retail);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        shadowOf(Looper.getMainLooper()).idle();
+        lists.getOnItemSelectedListener().onItemSelected(lists, lists.getSelectedView(), retail, retail);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(95.0, ((Cursor) list.getAdapter().getItem(0)).getDouble(3), 0);
     }
 
     private static Activity openSettings(SalesmanHome home) throws ClassNotFoundException {

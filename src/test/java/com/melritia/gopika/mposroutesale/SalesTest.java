@@ -340,6 +340,19 @@ public class SalesTest extends AppTest {
         String drawn = new String(Files.readAllBytes(pdf.toPath()), UTF_8);
         assertTrue(drawn, drawn.contains("Sree Stores") && drawn.contains("695.00") && drawn.contains("Scan Qr for Payment")
                 && drawn.contains("Bitmap (98 x 98)"));
+
+        // 46 lines, each of its own HSN: estimated at 4 pages, the lines end on page 2. The totals are drawn once.
+        for (int i = 0; i < 44; i++) {
+            Gloabal.mDatabase.execSQL("Insert into SalesDetails Select * From SalesDetails Where OrderID=? Limit 1", new Object[]{number});
+        }
+        Gloabal.mDatabase.execSQL("Update SalesDetails Set HSN=rowid Where OrderID=?", new Object[]{number});
+        preview.findViewById(R.id.btnShare).performClick();
+        do {
+            chooser = waitForStart(preview);
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        drawn = new String(Files.readAllBytes(new File(pdf.getParentFile(), uri.getLastPathSegment()).toPath()), UTF_8);
+        assertEquals(drawn, 1, drawn.split("Sub Total", -1).length - 1);
     }
 
     /** A device whose language writes decimals with a comma, as German does: the sale is saved with its lines and tax amounts. */
