@@ -345,6 +345,8 @@ public class ReportsTest extends AppTest {
         // A saved route whose name holds a quote still opens the screen on the company's routes.
         com.melritia.gopika.mposroutesale.helper.Utils.setWeekDay(home, "Raj's Route");
         row(open(home, R.id.SwitchWeek).findViewById(R.id.lvCompanyList), R.id.tvCompanyName, "Tuesday Route");
+        // and the party list opens on that route, which has no parties
+        assertEquals(0, ((ListView) open(home, R.id.CustomerList).findViewById(R.id.listView2)).getAdapter().getCount());
     }
 
     @Test
