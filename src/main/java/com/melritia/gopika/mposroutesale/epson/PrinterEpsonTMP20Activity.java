@@ -494,7 +494,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales", mContext);
             return false;
         } finally {
-            closeCursors(cur, curItem, curLedger, curCompany);
+            Utils.closeQuietly(cur, curItem, curLedger, curCompany);
         }
         return true;
     }
@@ -725,7 +725,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
         } finally {
-            closeCursors(cur, curItem, curLedger, curCompany);
+            Utils.closeQuietly(cur, curItem, curLedger, curCompany);
         }
 
         return true;
@@ -921,7 +921,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
         } finally {
-            closeCursors(cur, curItem, curLedger, curCompany);
+            Utils.closeQuietly(cur, curItem, curLedger, curCompany);
         }
 
         return true;
@@ -1045,7 +1045,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
         } finally {
-            closeCursors(cur, curCompany);
+            Utils.closeQuietly(cur, curCompany);
         }
 
         return true;
@@ -1178,7 +1178,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
         } finally {
-            closeCursors(cur, curCompany);
+            Utils.closeQuietly(cur, curCompany);
         }
 
         return true;
@@ -1332,7 +1332,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
         } finally {
-            closeCursors(c, curCompany, curcount, curtotal);
+            Utils.closeQuietly(c, curCompany, curcount, curtotal);
         }
 
         return true;
@@ -1479,7 +1479,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
         } finally {
-            closeCursors(c, curCompany, curcount, curtotal);
+            Utils.closeQuietly(c, curCompany, curcount, curtotal);
         }
 
         return true;
@@ -1608,7 +1608,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
         } finally {
-            closeCursors(cur, curItem);
+            Utils.closeQuietly(cur, curItem);
         }
 
         return true;
@@ -1731,7 +1731,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Order Summary2", mContext);
             return false;
         } finally {
-            closeCursors(cur, curItem);
+            Utils.closeQuietly(cur, curItem);
         }
 
 
@@ -1795,7 +1795,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from SalesMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", range);
             curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", range);
         }
-        closeCursors(cCheck);
+        Utils.closeQuietly(cCheck);
     }
 
     /**
@@ -1845,7 +1845,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from ReceiptMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", range);
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId=" + global.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", range);
         }
-        closeCursors(cCheck);
+        Utils.closeQuietly(cCheck);
         android.util.Log.e("query", query);
     }
 
@@ -2100,14 +2100,6 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
         if (!warningsMsg.isEmpty()) {
             ShowMsg.showMsg(warningsMsg, mContext);
-        }
-    }
-
-    private void closeCursors(Cursor... cursors) {
-        for (Cursor cursor : cursors) {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 

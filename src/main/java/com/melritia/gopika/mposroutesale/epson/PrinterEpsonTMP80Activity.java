@@ -544,7 +544,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur, cur1, cur_Ledger);
+            Utils.closeQuietly(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -800,7 +800,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur, cur1, cur_Ledger);
+            Utils.closeQuietly(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -1017,7 +1017,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur, cur1, cur_Ledger);
+            Utils.closeQuietly(CCompany, cur, cur1, cur_Ledger);
         }
 
         return true;
@@ -1150,7 +1150,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur);
+            Utils.closeQuietly(CCompany, cur);
         }
 
         return true;
@@ -1309,7 +1309,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur);
+            Utils.closeQuietly(CCompany, cur);
         }
 
         return true;
@@ -1475,7 +1475,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
         } finally {
-            closeCursors(cur, CCompany, curcount, curtotal);
+            Utils.closeQuietly(cur, CCompany, curcount, curtotal);
         }
 
         return true;
@@ -1636,7 +1636,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
         } finally {
-            closeCursors(cur, CCompany, curcount, curtotal);
+            Utils.closeQuietly(cur, CCompany, curcount, curtotal);
         }
 
         return true;
@@ -1770,7 +1770,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur);
+            Utils.closeQuietly(CCompany, cur);
         }
 
         return true;
@@ -1896,7 +1896,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             ShowMsg.showException(e, "Order Summary2", mContext);
             return false;
         } finally {
-            closeCursors(CCompany, cur);
+            Utils.closeQuietly(CCompany, cur);
         }
 
         return true;
@@ -1955,7 +1955,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             curcount = mDatabase.rawQuery("select count(*) as cnt from SalesMaster where CompanyId=" + g.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", queryArgs);
             curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId=" + g.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=? and Date(ODate)<=? ", queryArgs);
         }
-        closeCursors(c);
+        Utils.closeQuietly(c);
 
     }
 
@@ -2018,7 +2018,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId="
                     + g.getCompany() + " and UserID=" + UserID + " and Date(RDate)>=? and Date(RDate)<=? ", queryArgs);
         }
-        closeCursors(c);
+        Utils.closeQuietly(c);
 
         android.util.Log.e("query", query);
     }
@@ -2275,14 +2275,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
 
         if (!warningsMsg.isEmpty()) {
             ShowMsg.showMsg(warningsMsg, mContext);
-        }
-    }
-
-    private void closeCursors(Cursor... cursors) {
-        for (Cursor cursor : cursors) {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 

@@ -281,12 +281,14 @@ public class Utils {
         return dir.delete();
     }
 
-    /** Closes a stream or reader if it was opened; a failure to close is ignored. */
-    public static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception e) {
+    /** Closes each stream, reader or cursor that was opened; a failure to close is ignored. */
+    public static void closeQuietly(Closeable... cs) {
+        for (Closeable c : cs) {
+            if (c == null) continue;
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 import com.melritia.gopika.mposroutesale.printerUtils.DeviceListActivity;
 
 import java.text.DecimalFormat;
@@ -472,12 +473,6 @@ public class BluetoothChat extends AppCompatActivity {
 		return Long.parseLong(id.trim());
 	}
 
-	private static void closeCursor(Cursor... cursors) {
-		for (Cursor cursor : cursors)
-			if (cursor != null)
-				cursor.close();
-	}
-
 	// Sales return slip on 24-character rows: Name 24, then Qty 4 + Rate 9 + Amount 11. Totals use
 	// 10 + 14. It prints no company header and uses "\n" for line breaks.
 	private boolean creatSalesReturnData() {
@@ -630,7 +625,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(c, csrdetails, csrLedger);
+			Utils.closeQuietly(c, csrdetails, csrLedger);
 		}
 	}
 
@@ -1005,7 +1000,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(c, cc, csrdetails, csrLedger);
+			Utils.closeQuietly(c, cc, csrdetails, csrLedger);
 		}
 	}
 
@@ -1337,7 +1332,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(c, cc, csrdetails, csrLedger);
+			Utils.closeQuietly(c, cc, csrdetails, csrLedger);
 		}
 	}
 
@@ -1443,7 +1438,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(cMain, cc);
+			Utils.closeQuietly(cMain, cc);
 		}
 	}
 
@@ -1579,7 +1574,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(cMain, cc, csrdetails);
+			Utils.closeQuietly(cMain, cc, csrdetails);
 		}
 	}
 
@@ -1755,7 +1750,7 @@ public class BluetoothChat extends AppCompatActivity {
 							null);
 
 		}
-		closeCursor(c1);
+		Utils.closeQuietly(c1);
 	}
 
 	//SalesReport sales end
@@ -1932,7 +1927,7 @@ public class BluetoothChat extends AppCompatActivity {
 
 		}
 		Log.e("query", query);
-		closeCursor(c1);
+		Utils.closeQuietly(c1);
 	}
 
 	//sales report start
@@ -1961,7 +1956,7 @@ public class BluetoothChat extends AppCompatActivity {
 					total_amount = curtotal.getString(0);
 				}
 			}
-			closeCursor(curcount, curtotal);
+			Utils.closeQuietly(curcount, curtotal);
 			otDetails = Gloabal.dbConnection.GetCursor(query);
 
 			// Nothing is added unless the range has at least one row, but the method still returns
@@ -2068,7 +2063,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
-				closeCursor(otDetails);
+				Utils.closeQuietly(otDetails);
 				otDetails = Gloabal.dbConnection.GetCursor(query);
 				otDetails.moveToFirst();
 				// Each row prints number, date and amount on one line, and the party on the next.
@@ -2125,7 +2120,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(crsrSales, otDetails, cc);
+			Utils.closeQuietly(crsrSales, otDetails, cc);
 		}
 	}
 
@@ -2155,7 +2150,7 @@ public class BluetoothChat extends AppCompatActivity {
 					total_amount = curtotal.getString(0);
 				}
 			}
-			closeCursor(curcount, curtotal);
+			Utils.closeQuietly(curcount, curtotal);
 			otDetails = Gloabal.dbConnection.GetCursor(query);
 
 			if (otDetails != null && otDetails.getCount() > 0) {
@@ -2257,7 +2252,7 @@ public class BluetoothChat extends AppCompatActivity {
 				forcheck.append(strData);
 				strData.delete(0, strData.length());
 
-				closeCursor(otDetails);
+				Utils.closeQuietly(otDetails);
 				otDetails = Gloabal.dbConnection.GetCursor(query);
 				otDetails.moveToFirst();
 				for (int i = 0; i < otDetails.getCount(); i++) {
@@ -2312,7 +2307,7 @@ public class BluetoothChat extends AppCompatActivity {
 			Log.e("Exception", e.toString());
 			return false;
 		} finally {
-			closeCursor(crsrOrder, otDetails, cc);
+			Utils.closeQuietly(crsrOrder, otDetails, cc);
 		}
 
 	}

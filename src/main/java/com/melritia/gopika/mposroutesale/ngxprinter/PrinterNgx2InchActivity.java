@@ -476,16 +476,16 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             } else {
                 // No master row for this ID: nothing is queued, and returning true still sends the
                 // empty queue to print().
-                closeCursors(MasterCursor);
+                Utils.closeQuietly(MasterCursor);
                 return true;
             }
 
         } catch (Exception e) {
             ShowMsg.showException(e, "Sales", mContext);
-            closeCursors(MasterCursor);
+            Utils.closeQuietly(MasterCursor);
             return false;
         } finally {
-            closeCursors(curCompany, DetailCursor, LedgerCursor);
+            Utils.closeQuietly(curCompany, DetailCursor, LedgerCursor);
         }
         // The payment QR is appended after the bill only when the company has it switched on. Any
         // failure here is ignored, so the bill already queued still prints.
@@ -500,7 +500,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             }
         }catch (Exception e){
         }finally {
-            closeCursors(MasterCursor);
+            Utils.closeQuietly(MasterCursor);
         }
         return true;
     }
@@ -520,13 +520,6 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
         }
         return bitmap;
-    }
-
-    private static void closeCursors(Cursor... cursors) {
-        for (Cursor c : cursors) {
-            if (c != null && !c.isClosed())
-                c.close();
-        }
     }
 
     /**
@@ -724,7 +717,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Sales Order", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, MasterCursor, DetailCursor, LedgerCursor);
+            Utils.closeQuietly(curCompany, MasterCursor, DetailCursor, LedgerCursor);
         }
         return true;
     }
@@ -896,7 +889,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Sales Return", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, MasterCursor, DetailCursor, LedgerCursor);
+            Utils.closeQuietly(curCompany, MasterCursor, DetailCursor, LedgerCursor);
         }
         return true;
     }
@@ -1013,7 +1006,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Receipt", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, MasterCursor);
+            Utils.closeQuietly(curCompany, MasterCursor);
         }
         return true;
     }
@@ -1143,7 +1136,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "StockItem", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, cursor);
+            Utils.closeQuietly(curCompany, cursor);
         }
         return true;
     }
@@ -1295,7 +1288,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Sales Report", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, MasterCursor, curcount, curtotal);
+            Utils.closeQuietly(curCompany, MasterCursor, curcount, curtotal);
         }
         return true;
     }
@@ -1428,7 +1421,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Receipt Report", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, MasterCursor, curcount, curtotal);
+            Utils.closeQuietly(curCompany, MasterCursor, curcount, curtotal);
         }
         return true;
     }
@@ -1547,7 +1540,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             ShowMsg.showException(e, "Order Summary", mContext);
             return false;
         } finally {
-            closeCursors(curCompany, cursor);
+            Utils.closeQuietly(curCompany, cursor);
         }
         return true;
     }

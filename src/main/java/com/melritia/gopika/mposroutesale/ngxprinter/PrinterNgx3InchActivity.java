@@ -522,7 +522,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Sales", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1, cur2, cur3);
+			Utils.closeQuietly(cur, cur1, cur2, cur3);
 		}
 
 
@@ -784,7 +784,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Sales Order", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1, cur2, cur3);
+			Utils.closeQuietly(cur, cur1, cur2, cur3);
 		}
 
 
@@ -992,7 +992,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Sales Return", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1, cur2, cur3);
+			Utils.closeQuietly(cur, cur1, cur2, cur3);
 		}
 
 
@@ -1149,7 +1149,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Receipt", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1);
+			Utils.closeQuietly(cur, cur1);
 		}
 
 
@@ -1312,7 +1312,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "StockItem", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1);
+			Utils.closeQuietly(cur, cur1);
 		}
 
 
@@ -1488,7 +1488,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Sales Report", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1, curcount, curtotal);
+			Utils.closeQuietly(cur, cur1, curcount, curtotal);
 		}
 
 
@@ -1649,7 +1649,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Receipt Report", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1, curcount, curtotal);
+			Utils.closeQuietly(cur, cur1, curcount, curtotal);
 		}
 
 
@@ -1793,7 +1793,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			ShowMsg.showException(e, "Order Summary", mContext);
 			return false;
 		} finally {
-			closeCursors(cur, cur1);
+			Utils.closeQuietly(cur, cur1);
 		}
 
 
@@ -1919,7 +1919,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 									+ " and Date(ODate)<=? ",
 							queryArgs);
 		}
-		closeCursors(cur);
+		Utils.closeQuietly(cur);
 	}
 	/**
 	 * Does the same preparation as FIllSalesList, over ReceiptMaster with RDate, RecAmount and
@@ -2031,17 +2031,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 							queryArgs);
 		}
 		Log.e("query",query );
-		closeCursors(cur);
-	}
-	/**
-	 * Closes each cursor that is not null and still open.
-	 */
-	private void closeCursors(Cursor... cursors) {
-		for (Cursor c : cursors) {
-			if (c != null && !c.isClosed()) {
-				c.close();
-			}
-		}
+		Utils.closeQuietly(cur);
 	}
 
 

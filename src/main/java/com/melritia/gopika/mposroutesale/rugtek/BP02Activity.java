@@ -356,13 +356,6 @@ public class BP02Activity extends BaseActivity {
         return String.valueOf(Long.parseLong(ID.trim()));
     }
 
-    private void closeCursors(Cursor... cursors) {
-        for (Cursor cur : cursors) {
-            if (cur != null && !cur.isClosed())
-                cur.close();
-        }
-    }
-
     /**
      * Builds the sales return slip. A missing master row appends nothing and still returns true,
      * while any exception returns false.
@@ -513,12 +506,12 @@ public class BP02Activity extends BaseActivity {
                 sb.append("\n\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                closeCursors(c, cld);
+                Utils.closeQuietly(c, cld);
 
 
             }
 
-            closeCursors(curmaster);
+            Utils.closeQuietly(curmaster);
             return true;
 
 
@@ -842,12 +835,12 @@ public class BP02Activity extends BaseActivity {
                 sb.append("\n\n\n\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                closeCursors(plist, c, cld);
+                Utils.closeQuietly(plist, c, cld);
 
 
             }
 
-            closeCursors(curmaster);
+            Utils.closeQuietly(curmaster);
             return true;
 
 
@@ -1111,11 +1104,11 @@ public class BP02Activity extends BaseActivity {
                 sb.delete(0, sb.length());
 
                 System.out.println("## : " + forcheck.toString());
-                closeCursors(plist, c, cld);
+                Utils.closeQuietly(plist, c, cld);
 
             }
 
-            closeCursors(curmaster);
+            Utils.closeQuietly(curmaster);
             return true;
 
 
@@ -1234,11 +1227,11 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                closeCursors(plist);
+                Utils.closeQuietly(plist);
 
             }
 
-            closeCursors(curmaster);
+            Utils.closeQuietly(curmaster);
             return true;
 
 
@@ -1381,7 +1374,7 @@ public class BP02Activity extends BaseActivity {
 
                 System.out.println("## : " + forcheck.toString());
             }
-            closeCursors(plist, c, c1);
+            Utils.closeQuietly(plist, c, c1);
 
             return true;
 
@@ -1484,7 +1477,7 @@ public class BP02Activity extends BaseActivity {
                     + app.getCompany() + " and UserID=" + UserID + " and Date(ODate)>=" + fromDate + " and Date(ODate)<=" + toDate + " ", null);
 
         }
-        closeCursors(cur);
+        Utils.closeQuietly(cur);
 
 
     }
@@ -1569,7 +1562,7 @@ public class BP02Activity extends BaseActivity {
         }
 
         Log.e("query", query);
-        closeCursors(cur);
+        Utils.closeQuietly(cur);
 
     }
 
@@ -1746,10 +1739,10 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                closeCursors(plist, c1);
+                Utils.closeQuietly(plist, c1);
 
             }
-            closeCursors(cp, c, curcount, curtotal);
+            Utils.closeQuietly(cp, c, curcount, curtotal);
             return true;
 
         } catch (Exception e1) {
@@ -1922,11 +1915,11 @@ public class BP02Activity extends BaseActivity {
 
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                closeCursors(plist, c1);
+                Utils.closeQuietly(plist, c1);
 
             }
 
-            closeCursors(cp, c, curcount, curtotal);
+            Utils.closeQuietly(cp, c, curcount, curtotal);
             return true;
 
 
