@@ -181,8 +181,7 @@ public class AdminAppMenu extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
                 if (conn instanceof HttpURLConnection) {
                     ((HttpURLConnection) conn).disconnect();
                 }
@@ -280,8 +279,7 @@ public class AdminAppMenu extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
                 if (conn instanceof HttpURLConnection) {
                     ((HttpURLConnection) conn).disconnect();
                 }

@@ -252,8 +252,7 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
                 e.printStackTrace();
                 Result = "Error: " + e;
             } finally {
-                Utils.closeQuietly(outputPostWriter);
-                Utils.closeQuietly(inputReader);
+                Utils.closeQuietly(outputPostWriter, inputReader);
             }
             return s;
         }
@@ -343,8 +342,7 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
                 e.printStackTrace();
                 Result = "Error: " + e;
             } finally {
-                Utils.closeQuietly(outputPostWriter);
-                Utils.closeQuietly(inputReader);
+                Utils.closeQuietly(outputPostWriter, inputReader);
             }
             return s;
         }

@@ -209,8 +209,7 @@ public class CompanyList extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(outputPostWriter);
-                Utils.closeQuietly(inputReader);
+                Utils.closeQuietly(outputPostWriter, inputReader);
             }
             return s;
         }

@@ -282,8 +282,7 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return result;
         }
@@ -396,8 +395,7 @@ public class StockTransferMenu extends AppCompatActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return result;
         }

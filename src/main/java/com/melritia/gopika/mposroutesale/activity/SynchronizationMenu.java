@@ -312,8 +312,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             // Returns "" after any exception, so the next step sees a response that cannot be
             // parsed.
@@ -421,8 +420,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -557,8 +555,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -690,8 +687,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -856,8 +852,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -1032,8 +1027,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -1164,8 +1158,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -1270,8 +1263,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -1436,8 +1428,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }
@@ -1587,8 +1578,7 @@ public class SynchronizationMenu extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(rd);
+                Utils.closeQuietly(wr, rd);
             }
             return finalResult;
         }

@@ -208,8 +208,7 @@ public class UserList extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
 
             // Any failure returns "", leaving onPostExecute to only refresh from the table.

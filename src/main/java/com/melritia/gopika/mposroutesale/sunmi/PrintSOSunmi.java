@@ -26,6 +26,7 @@ import com.melritia.gopika.mposroutesale.activity.SalesOrderReport;
 import com.melritia.gopika.mposroutesale.activity.SalesReport;
 import com.melritia.gopika.mposroutesale.activity.SalesReturnReport;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -361,8 +362,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append("\n\n");
 					forcheck.append(text);
 					text.delete(0, text.length());
-					c.close();
-					if (d != null) d.close();
+					Utils.closeQuietly(c, d);
 				}
 				Qry.close();
 			}
@@ -639,9 +639,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append("\n\n\n\n");
 					forcheck.append(text);
 					text.delete(0, text.length());
-					c.close();
-					if (d != null) d.close();
-					if (Cp != null) Cp.close();
+					Utils.closeQuietly(c, d, Cp);
 				}
 				Qry.close();
 			}
@@ -882,9 +880,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 					forcheck.append(text);
 					text.delete(0, text.length());
 					System.out.println("## : "+forcheck.toString());
-					c.close();
-					if (d != null) d.close();
-					if (Cp != null) Cp.close();
+					Utils.closeQuietly(c, d, Cp);
 				}
 				Qry.close();
 			}
@@ -1101,8 +1097,7 @@ public class PrintSOSunmi extends AppCompatActivity {
                 }
                 qf.close();
             }
-            c.close();
-            d.close();
+            Utils.closeQuietly(c, d);
             return true;
         } catch (Exception ex) {
             Log.e("Exception", ex.toString());
@@ -1302,7 +1297,7 @@ public class PrintSOSunmi extends AppCompatActivity {
              TSales = curcount.getString(0);
              TAmount = curtotal.getString(0);
          }
-         if (curcount != null) { curcount.close(); curtotal.close(); }
+         Utils.closeQuietly(curcount, curtotal);
             Cursor Qry = Gloabal.dbConnection.GetCursor(query);
             if (Qry != null) {
                 if (Qry.getCount() > 0) {
@@ -1424,8 +1419,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.delete(0, text.length());
 					forcheck.append(text);
 					text.delete(0, text.length());
-					if (c != null) c.close();
-					Qry1.close();
+					Utils.closeQuietly(c, Qry1);
                 }
                 Qry.close();
             }
@@ -1451,7 +1445,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 				TSales = curcount.getString(0);
 				TAmount = curtotal.getString(0);
 			}
-			if (curcount != null) { curcount.close(); curtotal.close(); }
+			Utils.closeQuietly(curcount, curtotal);
 			Cursor Qry = Gloabal.dbConnection.GetCursor(query);
 			if (Qry != null) {
 				if (Qry.getCount() > 0) {
@@ -1569,8 +1563,7 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.delete(0, text.length());
 					forcheck.append(text);
 					text.delete(0, text.length());
-					if (c != null) c.close();
-					Qry1.close();
+					Utils.closeQuietly(c, Qry1);
 				}
 				Qry.close();
 			}

@@ -26,6 +26,7 @@ import com.melritia.gopika.mposroutesale.activity.SalesOrderReport;
 import com.melritia.gopika.mposroutesale.activity.SalesReport;
 import com.melritia.gopika.mposroutesale.activity.SalesReturnReport;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -449,12 +450,9 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
 
-                cur1.close();
-                if(cur2!=null)
-                    cur2.close();
+                Utils.closeQuietly(cur1, cur2);
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -767,15 +765,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.append("\n\n\n\n");
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
-                if(cur1!=null)
-                    cur1.close();
-                curItems.close();
-                if(cur2!=null)
-                    cur2.close();
+                Utils.closeQuietly(cur1, curItems, cur2);
 
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -1053,15 +1046,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
 
                 System.out.println("## : "+ forcheck.toString());
-                if(cur1!=null)
-                    cur1.close();
-                curItems.close();
-                if(cur2!=null)
-                    cur2.close();
+                Utils.closeQuietly(cur1, curItems, cur2);
 
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -1177,12 +1165,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
-                if(cur1!=null)
-                    cur1.close();
+                Utils.closeQuietly(cur1);
 
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -1365,12 +1351,9 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.delete(0, stringBuilder.length());
 
                 System.out.println("## : "+ forcheck.toString());
-                if(cur1!=null)
-                    cur1.close();
-                curItems.close();
+                Utils.closeQuietly(cur1, curItems);
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -1605,7 +1588,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     }
                 }
             }
-            if(curcount!=null) { curcount.close(); curtotal.close(); }
+            Utils.closeQuietly(curcount, curtotal);
 
             String strSQL=query;
             Cursor cur =  Gloabal.dbConnection.GetCursor(strSQL);
@@ -1755,13 +1738,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
-                if(cur1!=null)
-                    cur1.close();
-                curList.close();
+                Utils.closeQuietly(cur1, curList);
 
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {
@@ -1799,7 +1779,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     }
                 }
             }
-            if(curcount!=null) { curcount.close(); curtotal.close(); }
+            Utils.closeQuietly(curcount, curtotal);
 
             String strSQL=query;
             Cursor cur =  Gloabal.dbConnection.GetCursor(strSQL);
@@ -1936,13 +1916,10 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
-                if(cur1!=null)
-                    cur1.close();
-                curList.close();
+                Utils.closeQuietly(cur1, curList);
 
             }
-            if(cur!=null)
-                cur.close();
+            Utils.closeQuietly(cur);
         }
         catch (Exception ex)
         {

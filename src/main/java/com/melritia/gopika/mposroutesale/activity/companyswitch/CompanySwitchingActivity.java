@@ -310,8 +310,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -421,8 +420,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -512,8 +510,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -572,8 +569,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -709,8 +705,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -815,8 +810,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -939,8 +933,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -1053,8 +1046,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -1168,8 +1160,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
@@ -1390,8 +1381,7 @@ public class CompanySwitchingActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                Utils.closeQuietly(wr);
-                Utils.closeQuietly(reader);
+                Utils.closeQuietly(wr, reader);
             }
             return response;
         }
