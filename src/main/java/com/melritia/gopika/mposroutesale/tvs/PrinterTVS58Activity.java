@@ -475,6 +475,7 @@ public class PrinterTVS58Activity extends Activity {
             }
             // The paper feed runs even when no header row matched. In that case nothing else is
             // printed and the method still returns true.
+            Utils.closeQuietly(curCompany, curHead, curDetails, curLedgerDetails);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -695,6 +696,7 @@ public class PrinterTVS58Activity extends Activity {
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
             }
+            Utils.closeQuietly(curCompany, curHead, curDetails, curLedgerDetails);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -868,6 +870,7 @@ public class PrinterTVS58Activity extends Activity {
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
             }
+            Utils.closeQuietly(curCompany, curHead, curDetails, curLedgerDetails);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -979,6 +982,7 @@ public class PrinterTVS58Activity extends Activity {
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
             }
+            Utils.closeQuietly(curCompany, curHead);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1100,6 +1104,7 @@ public class PrinterTVS58Activity extends Activity {
                     textData.delete(0, textData.length());
                 }
             }
+            Utils.closeQuietly(curCompany, curHead);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1251,6 +1256,7 @@ public class PrinterTVS58Activity extends Activity {
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
             }
+            Utils.closeQuietly(cursorHead, curCompany, curcount, curtotal);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1385,6 +1391,7 @@ public class PrinterTVS58Activity extends Activity {
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
             }
+            Utils.closeQuietly(cursorHead, curCompany, curcount, curtotal);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1496,6 +1503,7 @@ public class PrinterTVS58Activity extends Activity {
                     textData.delete(0, textData.length());
                 }
             }
+            Utils.closeQuietly(curCompany, curHead);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1605,6 +1613,7 @@ public class PrinterTVS58Activity extends Activity {
                     textData.delete(0, textData.length());
                 }
             }
+            Utils.closeQuietly(curCompany, curHead);
             printfManager.printfWrap(4);
             return true;
         } catch (Exception ex) {
@@ -1698,6 +1707,7 @@ public class PrinterTVS58Activity extends Activity {
                     "UserID=" + UserID + " and Date(ODate)>=? and " +
                     "Date(ODate)<=? ", dateArgs);
         }
+        Utils.closeQuietly(userDetails);
     }
 
     /**
@@ -1774,6 +1784,7 @@ public class PrinterTVS58Activity extends Activity {
                     "UserID=" + UserID + " and Date(RDate)>=? and " +
                     "Date(RDate)<=? ", dateArgs);
         }
+        Utils.closeQuietly(userDetails);
         android.util.Log.e("query", query);
     }
 
