@@ -592,6 +592,7 @@ public class PrinterTVS80Activity extends Activity {
             }
             // printfWrap(4) feeds paper after the document. It also runs when no master row
             // matched, and the method still returns true.
+            Utils.closeQuietly(curmas, curcmp, curdata, curled);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -890,6 +891,7 @@ public class PrinterTVS80Activity extends Activity {
             printfManager.printf_bold_size(sb.toString(),12, false);
             sb.delete(0, sb.length());
             }
+            Utils.closeQuietly(curmas, curcmp, curdata, curled);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -1134,6 +1136,7 @@ public class PrinterTVS80Activity extends Activity {
                 printfManager.printf_bold_size(sb.toString(),12, false);
                 sb.delete(0, sb.length());
             }
+            Utils.closeQuietly(curmas, curcmp, curdata, curled);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -1296,6 +1299,7 @@ public class PrinterTVS80Activity extends Activity {
 
 
             }
+            Utils.closeQuietly(curmas, curcmp);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -1470,6 +1474,7 @@ public class PrinterTVS80Activity extends Activity {
                     sb.delete(0, sb.length());
                 }
             }
+            Utils.closeQuietly(curcmp, curstock);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -1676,6 +1681,7 @@ public class PrinterTVS80Activity extends Activity {
                 sb.delete(0, sb.length());
 
             }
+            Utils.closeQuietly(curtlst, curcmp, curcount, curtotal);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -1867,6 +1873,7 @@ public class PrinterTVS80Activity extends Activity {
                 sb.delete(0, sb.length());
 
             }
+            Utils.closeQuietly(curtlst, curcmp, curcount, curtotal);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -2035,6 +2042,7 @@ public class PrinterTVS80Activity extends Activity {
                     sb.delete(0, sb.length());
                 }
             }
+            Utils.closeQuietly(curcmp, curtlst);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -2197,6 +2205,7 @@ public class PrinterTVS80Activity extends Activity {
                     sb.delete(0, sb.length());
                 }
             }
+            Utils.closeQuietly(curcmp, curtlst);
             int step = 4;
             printfManager.printfWrap(step);
 
@@ -2286,6 +2295,7 @@ public class PrinterTVS80Activity extends Activity {
             curtotal = mDatabase.rawQuery("select SUM(OrderValue) as total from SalesMaster where CompanyId="+appGlobal.getCompany()+" and UserID="+UserID+ " and Date(ODate)>=? and Date(ODate)<=? ",dateArgs);
 
         }
+        Utils.closeQuietly(cur);
 
     }
 
@@ -2354,6 +2364,7 @@ public class PrinterTVS80Activity extends Activity {
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId="+appGlobal.getCompany()+" and UserID="+UserID+ " and Date(RDate)>=? and Date(RDate)<=? ",dateArgs);
 
         }
+        Utils.closeQuietly(cur);
         Log.e("query",query);
     }
 
