@@ -723,6 +723,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
 		}
 		// Also reached when no SalesMaster row matched; in that case only the feed lines are sent.
+		Utils.closeQuietly(c, mCursor, mCursor1, mCursor2);
 		esc.addPrintAndFeedLines((byte) 3);
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
@@ -1009,6 +1010,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
             }
 
         }
+        Utils.closeQuietly(c, mCursor, mCursor1, mCursor2);
         esc.addPrintAndFeedLines((byte) 3);
         Vector<Byte> datas = esc.getCommand(); // Set the command
         Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
@@ -1231,6 +1233,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 			}
 
 		}
+		Utils.closeQuietly(c, mCursor, mCursor1, mCursor2);
 		esc.addPrintAndFeedLines((byte) 3);
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
@@ -1368,6 +1371,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 			}
 
 		}
+		Utils.closeQuietly(c, mCursor);
 		esc.addPrintAndFeedLines((byte) 3);
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
@@ -1531,6 +1535,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
 		}
 
+		Utils.closeQuietly(c, mCursor);
 		esc = new EscCommand();
 		esc.addPrintAndFeedLines((byte) 4);
 		Vector<Byte> feed = esc.getCommand();
@@ -1724,11 +1729,13 @@ private void printData(Cursor mCursor,int counter){
 
 					}
 					esc.addText("------------------------------------------------\n\n");
+					Utils.closeQuietly(c);
 
 
 
 
 			}
+			Utils.closeQuietly(mCursor, curcount, curtotal);
 		}catch(Exception e){
 			// Any failure returns false without logging, so the activity stays open.
 			return false;
@@ -1898,6 +1905,7 @@ private void printData(Cursor mCursor,int counter){
 
 
 			}
+			Utils.closeQuietly(c, mCursor, curcount, curtotal);
 		}catch(Exception e){
 			return false;
 		}
@@ -2030,6 +2038,7 @@ private void printData(Cursor mCursor,int counter){
                 }
 
             }
+            Utils.closeQuietly(c, mCursor);
         } catch (Exception e) {
             return false;
         }
@@ -2168,6 +2177,7 @@ private void printData(Cursor mCursor,int counter){
 					+ " and Date(ODate)<=? ", dateArgs);
 		}
 
+		Utils.closeQuietly(mchkuser);
 	}
 	/**
 	 * Receipt counterpart of FIllSalesList, with the same date conversion, user selection and
@@ -2288,6 +2298,7 @@ private void printData(Cursor mCursor,int counter){
 							+ " and Date(RDate)<=? ", dateArgs);
 		}
 		Log.e("query", query);
+		Utils.closeQuietly(mchkuser);
 	}
 
 	/**********************************************
