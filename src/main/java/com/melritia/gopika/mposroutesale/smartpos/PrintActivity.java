@@ -25,6 +25,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -653,7 +654,9 @@ public class PrintActivity extends Activity {
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
 
+                Utils.closeQuietly(details, ledger);
             }
+            Utils.closeQuietly(c);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -787,6 +790,7 @@ public class PrintActivity extends Activity {
 
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
+                    Utils.closeQuietly(cs);
                 }
 
                 query = "Select ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval,HSN,IGST,enteredRate,fQty From SalesDetails where OrderID=" + recordId + "  and CompanyId=" + g.getCompany();
@@ -979,7 +983,9 @@ public class PrintActivity extends Activity {
 
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
+                Utils.closeQuietly(details, ledger);
             }
+            Utils.closeQuietly(c);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -1092,6 +1098,7 @@ public class PrintActivity extends Activity {
 
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
+                    Utils.closeQuietly(cs);
                 }
 
                 // Here fQty is column 11, one index lower than in the sales query, which has
@@ -1252,7 +1259,9 @@ public class PrintActivity extends Activity {
 
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
+                Utils.closeQuietly(details, ledger);
             }
+            Utils.closeQuietly(c);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -1398,8 +1407,10 @@ public class PrintActivity extends Activity {
 
                     posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                     ret = posApiHelper.PrintStart();
+                    Utils.closeQuietly(cs);
                 }
             }
+            Utils.closeQuietly(c);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -1539,6 +1550,7 @@ public class PrintActivity extends Activity {
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
             }
+            Utils.closeQuietly(cp, c, cs);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -1605,6 +1617,7 @@ public class PrintActivity extends Activity {
         }
 
 
+        Utils.closeQuietly(cll);
     }
 
 
@@ -1653,6 +1666,7 @@ public class PrintActivity extends Activity {
             curtotal = mDatabase.rawQuery("select SUM(RecAmount) as total from ReceiptMaster where CompanyId=" + g.getCompany() + " and UserID=" + UserID + " and Date(RDate)>='" + Fromd + "' and Date(RDate)<='" + Tod + "' ", null);
         }
         Log.e("query", query);
+        Utils.closeQuietly(cll);
     }
 
     //Sales report
@@ -1665,7 +1679,6 @@ public class PrintActivity extends Activity {
             // FIllSalesList must run first. It sets query, curcount and curtotal, and rewrites
             // Fromd and Tod to the yyyy-MM-dd form that the header parsing below expects.
             FIllSalesList();
-            Cursor c = Gloabal.dbConnection.GetCursor(query);
             String count = "", tot = "";
             if (curcount != null &&
                     curcount.getCount() != 0 &&
@@ -1677,7 +1690,7 @@ public class PrintActivity extends Activity {
                 count = curcount.getString(0);
                 tot = curtotal.getString(0);
             }
-            c = Gloabal.dbConnection.GetCursor(query);
+            Cursor c = Gloabal.dbConnection.GetCursor(query);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 {
@@ -1773,6 +1786,7 @@ public class PrintActivity extends Activity {
                     Vital.delete(0, Vital.length());
 
 
+                    Utils.closeQuietly(cs);
                 }
 
                 Cursor details = Gloabal.dbConnection.GetCursor(query);
@@ -1832,7 +1846,9 @@ public class PrintActivity extends Activity {
 
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
+                Utils.closeQuietly(details);
             }
+            Utils.closeQuietly(c, curcount, curtotal);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
@@ -1852,7 +1868,6 @@ public class PrintActivity extends Activity {
         try {
             // Same steps as the sales report, over ReceiptMaster.
             FIllReceiptList();
-            Gloabal.dbConnection.GetCursor(query);
             String count = "", tot = "";
             if (curcount != null &&
                     curcount.getCount() != 0 &&
@@ -1955,6 +1970,7 @@ public class PrintActivity extends Activity {
                     Vital.delete(0, Vital.length());
 
 
+                    Utils.closeQuietly(cs);
                 }
 
                 Cursor details = Gloabal.dbConnection.GetCursor(query);
@@ -2011,7 +2027,9 @@ public class PrintActivity extends Activity {
 
                 posApiHelper.PrintStr("\n\n\n\n\n\n\n");
                 ret = posApiHelper.PrintStart();
+                Utils.closeQuietly(details);
             }
+            Utils.closeQuietly(c, curcount, curtotal);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
 
