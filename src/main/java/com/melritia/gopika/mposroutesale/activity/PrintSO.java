@@ -24,6 +24,7 @@ import com.epson.epos2.printer.PrinterStatusInfo;
 import com.epson.epos2.printer.ReceiveListener;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1955,7 +1956,9 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     mPrinter.addCut(Printer.CUT_FEED);
 
 
+                    Utils.closeQuietly(c6, c1);
                 }//getCount
+                c.close();
 
             }//if cursor not  null
 
@@ -2070,6 +2073,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
         }
 
+        Utils.closeQuietly(c);
     }
 
 
@@ -2154,6 +2158,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
         }
         Log.e("query",query);
+        Utils.closeQuietly(c);
     }
 
     /**
@@ -2173,8 +2178,6 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
 
             FIllSalesList();
             String totalSales="",totalAmount="";
-
-            Gloabal. dbConnection.GetCursor(query);
 
             // The totals stay empty strings when the count cursor is null or either cursor has no
             // row.
@@ -2380,9 +2383,11 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     mPrinter.addCut(Printer.CUT_FEED);
 
 
+                    Utils.closeQuietly(c6, c2);
                 }//getCount
 
             }//if cursor not  null
+            Utils.closeQuietly(c1, curcount, curtotal);
 
         } catch (Exception ex) {
 
@@ -2413,8 +2418,6 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
             // per call.
             FIllReceiptList();
             String totalSales="",totalAmount="";
-
-            Gloabal. dbConnection.GetCursor(query);
 
             // Same guard as in the sales report: the totals stay empty unless both one-row cursors
             // have a row.
@@ -2613,9 +2616,11 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
                     mPrinter.addCut(Printer.CUT_FEED);
 
 
+                    Utils.closeQuietly(c6, c2);
                 }//getCount
 
             }//if cursor not  null
+            Utils.closeQuietly(c1, curcount, curtotal);
 
         } catch (Exception ex) {
 
