@@ -141,7 +141,7 @@ public class ReceiptReport extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable arg0) {
                     String s = searchEditText.getText().toString();
-                    closeTotals();
+                    Utils.closeQuietly(curcount, curtotal);
                     Gloabal app = (Gloabal) getApplicationContext();
                     if (extras != null) {
 
@@ -324,7 +324,7 @@ public class ReceiptReport extends AppCompatActivity {
             try {
                 d = f1.parse(txtFromDate.getText().toString());
                 Fromd=DateFormat.format("yyyy-MM-dd",d.getTime());
-                closeTotals();
+                Utils.closeQuietly(curcount, curtotal);
 
                 Gloabal app = (Gloabal) getApplicationContext();
                 if (extras != null) {
@@ -382,7 +382,7 @@ public class ReceiptReport extends AppCompatActivity {
                 d = f1.parse(txtToDate.getText().toString());
                 // Tod is updated before the queries are rebuilt, because they read it directly.
                 Tod=DateFormat.format("yyyy-MM-dd",d.getTime());
-                closeTotals();
+                Utils.closeQuietly(curcount, curtotal);
                 Gloabal app = (Gloabal) getApplicationContext();
                 if (extras != null) {
 
@@ -427,14 +427,9 @@ public class ReceiptReport extends AppCompatActivity {
         return PartyID == null ? "NULL" : DatabaseUtils.sqlEscapeString(PartyID);
     }
 
-    private void closeTotals(){
-        if(curcount!=null) curcount.close();
-        if(curtotal!=null) curtotal.close();
-    }
-
     @Override
     protected void onDestroy() {
-        closeTotals();
+        Utils.closeQuietly(curcount, curtotal);
         super.onDestroy();
     }
 

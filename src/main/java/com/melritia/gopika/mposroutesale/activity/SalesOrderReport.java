@@ -426,8 +426,7 @@ public class SalesOrderReport extends AppCompatActivity {
             curtotal.moveToNext();
             txtTotal.setText(curtotal.getString(0));
         }
-        if (curcount != null) curcount.close();
-        if (curtotal != null) curtotal.close();
+        Utils.closeQuietly(curcount, curtotal);
 
     }
 

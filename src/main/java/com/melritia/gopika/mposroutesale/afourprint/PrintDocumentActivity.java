@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.epson.epos2.printer.Printer;
 import com.melritia.gopika.mposroutesale.Gloabal;
 import com.melritia.gopika.mposroutesale.R;
+import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -247,8 +248,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 String jobName = getString(R.string.app_name) + " Document";
                 // Get a print adapter instance
                 PrintSalesReportAdapter adapter = new PrintSalesReportAdapter(this, companyList, order,Fromd.toString(),Tod.toString(),salescnt,salestotal);
-                if (curcount != null) curcount.close();
-                if (curtotal != null) curtotal.close();
+                Utils.closeQuietly(curcount, curtotal);
                 // Create a print job with name and adapter instance
                 printManager.print(jobName, adapter, null);
             } catch (Exception ex) {
@@ -280,8 +280,7 @@ String str="Select fList.ID _id,fList.ItemName, fList.Unit,ifnull(fList.ClosingS
                 String jobName = getString(R.string.app_name) + " Document";
                 // Get a print adapter instance
                 PrintReceiptReportAdapter adapter = new PrintReceiptReportAdapter(this, companyList, order,Fromd.toString(),Tod.toString(),salescnt,salestotal);
-                if (curcount != null) curcount.close();
-                if (curtotal != null) curtotal.close();
+                Utils.closeQuietly(curcount, curtotal);
                 // Create a print job with name and adapter instance
                 printManager.print(jobName, adapter, null);
             } catch (Exception ex) {
