@@ -100,7 +100,7 @@ public class AddNewUser extends BaseActivity  implements CompoundButton.OnChecke
         permissions  =  app.getApplicationFeatures();
 
         menuSettings = new UserMenuSettings();
-        userSettingsField = (View)findViewById(R.id.userSettingsField);
+        userSettingsField = findViewById(R.id.userSettingsField);
 
         if(permissions.sales == 0){
             cbSales.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class CommonVoucherEntryPending extends BaseActivity {
                             // getView(i, null, null) inflates a new row view for each position
                             // just to read the VchID text. This works for rows that are not on
                             // screen as well.
-                            TextView t = (TextView) (TextView) listView.getAdapter().getView(i, null, null).findViewById(R.id.textView47);
+                            TextView t = (TextView) listView.getAdapter().getView(i, null, null).findViewById(R.id.textView47);
                             Log.e("textvalue", t.getText().toString());
                             if (i == listView.getCount() - 1) {
                                 Log.e("ForloopIF", "Enter");

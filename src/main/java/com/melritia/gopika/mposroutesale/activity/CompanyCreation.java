@@ -84,7 +84,7 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
         etPa = (EditText) findViewById(R.id.etPa);
         etPn = (EditText) findViewById(R.id.etPn);
         etCu = (EditText) findViewById(R.id.etCu);
-        upidConfigDetails = (View) findViewById(R.id.upidConfigDetails);
+        upidConfigDetails = findViewById(R.id.upidConfigDetails);
         cbisUPID.setOnCheckedChangeListener(this);
         ArrayAdapter<String> blocatorTypeArrayAdaptor = new ArrayAdapter<String>(this, R.layout.single_row_textview, ctype);
         spinnerType.setAdapter(blocatorTypeArrayAdaptor);

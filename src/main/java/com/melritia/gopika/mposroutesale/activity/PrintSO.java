@@ -2929,7 +2929,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
     {
         try {
             // ESC ! n : select print mode
-            byte[] FS = {27, 33, (byte) FONT_TYPE};
+            byte[] FS = {27, 33, FONT_TYPE};
             // The three bytes go out first: ESC, '!' and FONT_TYPE.
             mmOutputStream.write(FS);
             // One newline is added after the whole forcheck text.

@@ -79,7 +79,7 @@ public class ReceiptReportPending extends BaseActivity {
                         // Builds a fresh row view from the adapter for each position instead of
                         // reading the visible children, so rows scrolled off screen are still
                         // included.
-                        View view = ((View) listView.getAdapter().getView(i, null, null));
+                        View view = listView.getAdapter().getView(i, null, null);
                         final TextView reccid = ((TextView) view.findViewById(R.id.textView47));
                         Log.e("textvalue", reccid.getText().toString());
                         if (i == listView.getCount() - 1) {

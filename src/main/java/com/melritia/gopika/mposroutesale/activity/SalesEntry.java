@@ -974,9 +974,9 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                 e6 = (EditText) QtyBox.findViewById(R.id.editText44);
                 d6 = (EditText) QtyBox.findViewById(R.id.editText6);
                 r6 = (EditText) QtyBox.findViewById(R.id.txtrate);
-                btnAddMore = (View) QtyBox.findViewById(R.id.btnAddMore);
+                btnAddMore = QtyBox.findViewById(R.id.btnAddMore);
                 editfreeQty = (EditText) QtyBox.findViewById(R.id.editfreeQty);
-                freeQtyField = (View) QtyBox.findViewById(R.id.freeQtyField);
+                freeQtyField = QtyBox.findViewById(R.id.freeQtyField);
 
                 tvItemName = (TextView) QtyBox.findViewById(R.id.tvItemName);
                 tvClQty = (TextView) QtyBox.findViewById(R.id.tvClQty);
@@ -2041,7 +2041,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
 
         etCustomerName = (EditText) findViewById(R.id.etCustomerName);
         etDiscount = (EditText) findViewById(R.id.etDisc);
-        addDiscField = (View) findViewById(R.id.additionalDiscField);
+        addDiscField = findViewById(R.id.additionalDiscField);
 
         rbPer = (RadioButton) findViewById(R.id.rbPer);
         rbAmt = (RadioButton) findViewById(R.id.rbAmt);
@@ -2578,8 +2578,8 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
         d6 = (EditText) QtyBox.findViewById(R.id.editText6);
         r6 = (EditText) QtyBox.findViewById(R.id.txtrate);
         editfreeQty = (EditText) QtyBox.findViewById(R.id.editfreeQty);
-        freeQtyField = (View) QtyBox.findViewById(R.id.freeQtyField);
-        btnAddMore = (View) QtyBox.findViewById(R.id.btnAddMore);
+        freeQtyField = QtyBox.findViewById(R.id.freeQtyField);
+        btnAddMore = QtyBox.findViewById(R.id.btnAddMore);
         tvItemName = (TextView) QtyBox.findViewById(R.id.tvItemName);
         tvClQty = (TextView) QtyBox.findViewById(R.id.tvClQty);
         tvItemName.setText(ItemName);

@@ -1926,7 +1926,7 @@ public class SalesOrderEntry extends BaseActivity implements
 		txtgsttrn = (TextView) findViewById(R.id.txtgsttrn);
 
 		etDiscount = (EditText) findViewById(R.id.etDisc);
-		addDiscField = (View) findViewById(R.id.additionalDiscField);
+		addDiscField = findViewById(R.id.additionalDiscField);
 		rbPer = (RadioButton) findViewById(R.id.rbPer);
 		rbAmt = (RadioButton) findViewById(R.id.rbAmt);
 

@@ -474,8 +474,8 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
             paint.setTextSize(10);
             canvas.drawText("Total", 42, this.titleBaseLine - 3 , paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(String.format("%.2f", Double.valueOf((double) totalTaxableAmnt)), 203, this.titleBaseLine - 3, paint);
-            canvas.drawText(String.format("%.2f", Double.valueOf((double) totalIGSTAmnt)), 563, this.titleBaseLine - 3, paint);
+            canvas.drawText(String.format("%.2f", Double.valueOf(totalTaxableAmnt)), 203, this.titleBaseLine - 3, paint);
+            canvas.drawText(String.format("%.2f", Double.valueOf(totalIGSTAmnt)), 563, this.titleBaseLine - 3, paint);
             HeadCur.moveToFirst();
             if(appPermission.gstTax == 1) {
                 if (HeadCur.getString(8).toString().equals(gLocal.getState())) {
@@ -549,7 +549,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
         Bitmap bitmap = null;
         String narration = qrNarration;
 
-        String QUERY = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf((double) vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String QUERY = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf(vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
             Bitmap bit = barcodeEncoder.encodeBitmap(QUERY, BarcodeFormat.QR_CODE,98,98);
@@ -935,7 +935,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                             paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                             canvas.drawText("Sub Total", MARGIN_HSN - 2, titleBaseLine, paint);
                             DataSubTotalCur.moveToFirst();
-                            canvas.drawText(String.format("%.2f", Double.valueOf((double) DataSubTotalCur.getDouble(0))), 563, titleBaseLine, paint);
+                            canvas.drawText(String.format("%.2f", Double.valueOf(DataSubTotalCur.getDouble(0))), 563, titleBaseLine, paint);
 
                             paint.setFlags(0);
                             titleBaseLine = titleBaseLine + 20;
@@ -1096,7 +1096,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                         paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                         canvas.drawText("Sub Total",MARGIN_HSN - 2,titleBaseLine + 5,paint);
                         DataSubTotalCur.moveToFirst();
-                        canvas.drawText(String.format("%.2f", Double.valueOf((double) DataSubTotalCur.getDouble(0))), 563, titleBaseLine + 5, paint);
+                        canvas.drawText(String.format("%.2f", Double.valueOf(DataSubTotalCur.getDouble(0))), 563, titleBaseLine + 5, paint);
                         paint.setFakeBoldText(false);
                         titleBaseLine = titleBaseLine + 20;
                         amt = DataSubTotalCur.getDouble(0);

@@ -268,7 +268,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
         // createpageFooter.
         createPageHeaders();
 
-        leftMargin = ((int) 40);
+        leftMargin = 40;
 
         if (pagenumber + 1 == 1) {                  /*page one*/
             titleBaseLine = MARGIN_TOP_ITEM_START;

@@ -465,7 +465,7 @@ public class GprinterActivity2 extends AppCompatActivity {
 
         Vector<Byte> datas = esc.getCommand();
         //发送数据
-        byte[] bytes = ArrayUtils.toPrimitive((Byte[]) datas.toArray(new Byte[datas.size()]));
+        byte[] bytes = ArrayUtils.toPrimitive(datas.toArray(new Byte[datas.size()]));
         String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
@@ -626,7 +626,7 @@ public class GprinterActivity2 extends AppCompatActivity {
 
         Vector<Byte> datas = esc.getCommand();
         //发送数据
-        byte[] bytes = ArrayUtils.toPrimitive((Byte[]) datas.toArray(new Byte[datas.size()]));
+        byte[] bytes = ArrayUtils.toPrimitive(datas.toArray(new Byte[datas.size()]));
         String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {

@@ -327,7 +327,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 Date dfm = null;
                 String fmm = null;
                 try {
-                    dfm = (Date) sdfm.parse(cur.getString(2).toString());
+                    dfm = sdfm.parse(cur.getString(2).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -497,7 +497,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date d = null;
                 try {
-                    d = (Date) sdf.parse(cur.getString(2).toString());
+                    d = sdf.parse(cur.getString(2).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -839,7 +839,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = null;
                 try {
-                    d = (Date) sdf.parse(cur.getString(2).toString());
+                    d = sdf.parse(cur.getString(2).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1088,7 +1088,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = null;
                 try {
-                    d = (Date) sdf.parse(cur.getString(2).toString());
+                    d = sdf.parse(cur.getString(2).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1635,7 +1635,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 try {
                     // Fromd is parsed as yyyy-MM-dd here. That only succeeds after FIllSalesList
                     // has converted it.
-                    dfm = (Date) sdfm.parse(Fromd.toString());
+                    dfm = sdfm.parse(Fromd.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1645,7 +1645,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 Date dfm1 = null;
                 String fmm1 = null;
                 try {
-                    dfm1 = (Date) sdfm1.parse(Tod.toString());
+                    dfm1 = sdfm1.parse(Tod.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1693,7 +1693,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date d = null;
                     try {
-                        d = (Date) sdf.parse(curList.getString(1).toString());
+                        d = sdf.parse(curList.getString(1).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1824,7 +1824,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 Date dfm = null;
                 String fmm = null;
                 try {
-                    dfm = (Date) sdfm.parse(Fromd.toString());
+                    dfm = sdfm.parse(Fromd.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1834,7 +1834,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 Date dfm1 = null;
                 String fmm1 = null;
                 try {
-                    dfm1 = (Date) sdfm1.parse(Tod.toString());
+                    dfm1 = sdfm1.parse(Tod.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1876,7 +1876,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date d = null;
                     try {
-                        d = (Date) sdf.parse(curList.getString(1).toString());
+                        d = sdf.parse(curList.getString(1).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

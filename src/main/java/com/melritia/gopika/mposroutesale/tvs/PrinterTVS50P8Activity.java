@@ -92,8 +92,8 @@ public class PrinterTVS50P8Activity extends Activity {
         permissions = g.getApplicationFeatures();
         printfManager = PrintfManagers58.getInstance(mContext);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        btnPrint = (View) findViewById(R.id.btnPrint);
-        btnCancel = (View) findViewById(R.id.btnCancel);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnCancel = findViewById(R.id.btnCancel);
         // The connection is opened while the screen is created, so the Print button only needs to
         // check isConnect. onDestroy closes it.
         printfManager.defaultConnection(g.getDeviceAddress());

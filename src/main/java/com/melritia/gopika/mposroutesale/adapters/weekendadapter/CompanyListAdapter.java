@@ -28,7 +28,7 @@ public class CompanyListAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         TextView tvCompanyName = (TextView) view.findViewById(R.id.tvCompanyName);
-        View companyIndicator = (View) view.findViewById(R.id.indicator);
+        View companyIndicator = view.findViewById(R.id.indicator);
 
         // The query must return columns in the order 0 id, 1 name, 2 day allocation. The row is
         // tagged under R.id.dataholder so its data can be read back from the view.

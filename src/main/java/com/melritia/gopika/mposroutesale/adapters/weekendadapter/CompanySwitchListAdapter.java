@@ -29,7 +29,7 @@ public class CompanySwitchListAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         TextView tvCompanyName = (TextView) view.findViewById(R.id.tvCompanyName);
-        View companyIndicator = (View) view.findViewById(R.id.indicator);
+        View companyIndicator = view.findViewById(R.id.indicator);
 
         // The cursor must supply the id in column 0 and the company name in column 1. The
         // CompanyDetails is tagged on the view under R.id.dataholder.
