@@ -59,10 +59,10 @@ public class InventoryEntry {
         Log.e("di", String.valueOf(DiscValRnd));
         Log.e("gg", String.valueOf(Drnd));
         // Example: 37.50 − 3.75 = 33.75 after both roundings to 2 places.
-        Double ddddd=Drnd-DiscValRnd;
-        Log.e("gggggg", String.valueOf(ddddd));
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscValRnd;
+        Log.e("gggggg", String.valueOf(Net));
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
 
         // VatAmt is not rounded. For example, 33.75 at 5% gives 1.6875.
         VatAmt = (Amount * iVat) / 100;
@@ -95,10 +95,10 @@ public class InventoryEntry {
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Log.e("di", String.valueOf(DiscValRnd));
         Log.e("gg", String.valueOf(Drnd));
-        Double ddddd=Drnd-DiscValRnd;
-        Log.e("gggggg", String.valueOf(ddddd));
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscValRnd;
+        Log.e("gggggg", String.valueOf(Net));
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
         VatAmt = (Amount * iVat) / 100;
         TaxType = iTaxType;
         IGST = iIgst; CGST = iCgst;SGST = iSgst; CESS = iCess;HSN = iHsn;
@@ -134,10 +134,10 @@ public class InventoryEntry {
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
         Log.e("di", String.valueOf(DiscValRnd));
         Log.e("gg", String.valueOf(Drnd));
-        Double ddddd=Drnd-DiscValRnd;
-        Log.e("gggggg", String.valueOf(ddddd));
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscValRnd;
+        Log.e("gggggg", String.valueOf(Net));
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
         VatAmt = (Amount * iVat) / 100;
         TaxType = iTaxType;
         IGST = iIgst; CGST = iCgst;SGST = iSgst; CESS = iCess;HSN = iHsn;
@@ -338,9 +338,9 @@ public class InventoryEntry {
         String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
-        Double ddddd=Drnd-DiscVal;
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscVal;
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
         VatAmt = (Amount * Vat) / 100;
     }
 
@@ -362,9 +362,9 @@ public class InventoryEntry {
         String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
-        Double ddddd=Drnd-DiscVal;
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscVal;
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
         VatAmt = (Amount * Vat) / 100;
         EnteredRate=iRateE;
     }
@@ -389,9 +389,9 @@ public class InventoryEntry {
         String DRate=String.format(Locale.US,"%.2f",iRate*100);
         String DMulti=String.format("%.2f",DiscVal*100);
         Double Drnd=(Double.valueOf (DQty)*Double.valueOf (DRate) )/10000;
-        Double ddddd=Drnd-DiscVal;
-        Double aaasasaa=Math.round(ddddd * 100) / 100.0;
-        Amount =round(aaasasaa,2);
+        Double Net=Drnd-DiscVal;
+        Double NetRnd=Math.round(Net * 100) / 100.0;
+        Amount =round(NetRnd,2);
         VatAmt = (Amount * Vat) / 100;
         EnteredRate=iRateE;
         this.enteredQty=eqty;
