@@ -895,9 +895,9 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
         // The output uses the day/month/year pattern, e.g. day 05 of month 03 prints as 05/03
         // followed by the year.
-        String ddd = outputFormat.format(val_date);
+        String newDateStr = outputFormat.format(val_date);
         paint.setTextSize(9F);
-        canvas.drawText(ddd, 462, RectDivi + 12, paint);
+        canvas.drawText(newDateStr, 462, RectDivi + 12, paint);
         paint.setFlags(0);
         // Invoice No and Date End
 
