@@ -332,10 +332,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		Vector<Byte> datas = esc.getCommand(); // get command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			// The service returns the ordinal of GpCom.ERROR_CODE. A value outside the enum's
 			// range throws ArrayIndexOutOfBoundsException, which is not caught here.
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
@@ -730,10 +730,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
 		// sendEscCommand takes the command bytes as a Base64 string, so the Vector<Byte> is
 		// unboxed to byte[] first.
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),
@@ -1015,10 +1015,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
         Vector<Byte> datas = esc.getCommand(); // Set the command
         Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
         byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
-            rs = mGpService.sendEscCommand(0, sss);
+            rs = mGpService.sendEscCommand(0, base64Command);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Toast.makeText(getApplicationContext(),
@@ -1238,10 +1238,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),
@@ -1376,10 +1376,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),
@@ -1507,10 +1507,10 @@ private ArrayList<SalesOrderItemReportData> data = null;
 					Vector<Byte> datas = esc.getCommand(); // Set the command
 					Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 					byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-					String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+					String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 					int rs;
 					try {
-						rs = mGpService.sendEscCommand(0, sss);
+						rs = mGpService.sendEscCommand(0, base64Command);
 						GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 						if (r != GpCom.ERROR_CODE.SUCCESS) {
 							Toast.makeText(getApplicationContext(),
@@ -1568,10 +1568,10 @@ private void printData(Cursor mCursor,int counter){
 	Vector<Byte> datas = esc.getCommand(); // Set the command
 	Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 	byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-	String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+	String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 	int rs;
 	try {
-		rs = mGpService.sendEscCommand(0, sss);
+		rs = mGpService.sendEscCommand(0, base64Command);
 		GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 		if (r != GpCom.ERROR_CODE.SUCCESS) {
 			Toast.makeText(getApplicationContext(),
@@ -1745,10 +1745,10 @@ private void printData(Cursor mCursor,int counter){
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),
@@ -1914,10 +1914,10 @@ private void printData(Cursor mCursor,int counter){
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),
@@ -2047,10 +2047,10 @@ private void printData(Cursor mCursor,int counter){
         Vector<Byte> datas = esc.getCommand(); // Set the command
         Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
         byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
-            rs = mGpService.sendEscCommand(0, sss);
+            rs = mGpService.sendEscCommand(0, base64Command);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Toast.makeText(getApplicationContext(),
@@ -2925,10 +2925,10 @@ private void printData(Cursor mCursor,int counter){
 		Vector<Byte> datas = esc.getCommand(); // Set the command
 		Byte[] Bytes = datas.toArray(new Byte[datas.size()]);
 		byte[] bytes = ArrayUtils.toPrimitive(Bytes);
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+		String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, base64Command);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(),

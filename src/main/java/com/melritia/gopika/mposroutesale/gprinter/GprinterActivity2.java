@@ -466,11 +466,11 @@ public class GprinterActivity2 extends AppCompatActivity {
         Vector<Byte> datas = esc.getCommand();
         //发送数据
         byte[] bytes = ArrayUtils.toPrimitive(datas.toArray(new Byte[datas.size()]));
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
 
-            rs = mGpService.sendEscCommand(0, sss);
+            rs = mGpService.sendEscCommand(0, base64Command);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
@@ -627,11 +627,11 @@ public class GprinterActivity2 extends AppCompatActivity {
         Vector<Byte> datas = esc.getCommand();
         //发送数据
         byte[] bytes = ArrayUtils.toPrimitive(datas.toArray(new Byte[datas.size()]));
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
 
-            rs = mGpService.sendEscCommand(0, sss);
+            rs = mGpService.sendEscCommand(0, base64Command);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
