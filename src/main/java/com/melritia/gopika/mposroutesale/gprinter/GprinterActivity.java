@@ -178,23 +178,23 @@ private ArrayList<SalesOrderItemReportData> data = null;
 				// Only 0 and 5 end the flow: 0 finishes the activity without printing, and 5
 				// prints. Status 4 shows a message but leaves the activity open. Any other value
 				// is only logged.
-				int type = intent.getIntExtra("connect.status", 0);
+				int status = intent.getIntExtra("connect.status", 0);
 				intent.getIntExtra("printer.id", 0);
-				Log.d(DEBUG_TAG, "connect status " + type);
+				Log.d(DEBUG_TAG, "connect status " + status);
 				// 2: connecting
-				if (type == 2) {
+				if (status == 2) {
 					setProgressBarIndeterminateVisibility(true);
 					mPortParam.setPortOpenState(false);
 
 				// 0: not connected
-				} else if (type == 0) {
+				} else if (status == 0) {
 					setProgressBarIndeterminateVisibility(false);
 					Toast.makeText(GprinterActivity.this, "Printer Can not Connect", Toast.LENGTH_SHORT).show();
 					mPortParam.setPortOpenState(false);
 					finish();
 
 				// 5: valid printer connected
-				} else if (type == 5) {
+				} else if (status == 5) {
 					setProgressBarIndeterminateVisibility(false);
 					// Printing starts only from here, after the service reports a valid printer.
 					// Apart from DEVICE_ALREADY_OPEN, this is the only place the open flag becomes
@@ -203,7 +203,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 					 sendPrintoption();
 
 				// 4: invalid printer
-				} else if (type == 4) {
+				} else if (status == 4) {
 					setProgressBarIndeterminateVisibility(false);
 					Toast.makeText(GprinterActivity.this, "In valid Printer", Toast.LENGTH_SHORT).show();
 					System.out.println("Please use Gprinter!");

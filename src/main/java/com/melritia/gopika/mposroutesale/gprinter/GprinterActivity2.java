@@ -160,28 +160,28 @@ public class GprinterActivity2 extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_CONNECT_STATUS.equals(action)) {
-                int type = intent.getIntExtra("connect.status", 0);
+                int status = intent.getIntExtra("connect.status", 0);
                 // The printer id is read but ignored; this screen always uses printer 0.
                 intent.getIntExtra("printer.id", 0);
-                Log.d(DEBUG_TAG, "connect status " + type);
+                Log.d(DEBUG_TAG, "connect status " + status);
                 // 2: connecting, 0: none, 5: valid printer, 4: invalid printer
-                if (type == 2) {
+                if (status == 2) {
                     setProgressBarIndeterminateVisibility(true);
                     mPortParam.setPortOpenState(false);
-                } else if (type == 0) {
+                } else if (status == 0) {
                     setProgressBarIndeterminateVisibility(false);
                     Toast.makeText(GprinterActivity2.this, "Printer Can not Connect", Toast.LENGTH_SHORT).show();
                     mPortParam.setPortOpenState(false);
                     // A failed connection closes the screen without printing.
                     finish();
-                } else if (type == 5) {
+                } else if (status == 5) {
                     setProgressBarIndeterminateVisibility(false);
                     mPortParam.setPortOpenState(true);
                     // Printing starts only on status 5, so a job is sent once the printer is
                     // confirmed valid.
                     sendPrintoption();
 
-                } else if (type == 4) {
+                } else if (status == 4) {
                     setProgressBarIndeterminateVisibility(false);
                     Toast.makeText(GprinterActivity2.this, "In valid Printer", Toast.LENGTH_SHORT).show();
                     // An invalid printer leaves the activity open and nothing is printed.
