@@ -2535,7 +2535,7 @@ private void printData(Cursor mCursor,int counter){
 
 						// gtotal sums Qty * exlRate; for example, 4 x 25.50 + 2 x 10 = 122.00. Net
 						// Total prints OrderValue instead.
-						gtotal=gtotal+(Double)mCursor1.getDouble(1) * (Double)mCursor1.getDouble(12);
+						gtotal=gtotal+mCursor1.getDouble(1) * mCursor1.getDouble(12);
 
 						totalSumDisc = totalSumDisc +mCursor1.getDouble(8);
 						// HSN Code with Multi Line
