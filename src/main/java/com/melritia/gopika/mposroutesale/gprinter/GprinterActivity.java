@@ -427,8 +427,8 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		// step throws before sending. Returns true once the service accepts the command, even if
 		// the printer reports an error, which is only toasted. An ID with no SalesMaster row still
 		// sends three feed lines and returns true.
-		StringBuilder  faceon;
-		faceon = new StringBuilder();
+		StringBuilder  lines;
+		lines = new StringBuilder();
 		EscCommand esc = new EscCommand();
 		String str = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID="
 				+ global.getCompany();
@@ -470,7 +470,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		Cursor mCursor2 = Gloabal.dbConnection.GetCursor(str3);
 
 		Double Total = (double) 0;
-		faceon.delete(0,faceon.length());
+		lines.delete(0,lines.length());
 		if (mCursor != null) {
 			try {
 				if (mCursor != null && mCursor.getCount() > 0) {
@@ -478,7 +478,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
 					String sGSTIN = mCursor.getString(10).toString();
 					 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-					 faceon.delete(0,faceon.length());
+					 lines.delete(0,lines.length());
 					 Date date = null;
 							try {
 								// An unparsable ODate leaves date null. The following format call
@@ -523,14 +523,14 @@ private ArrayList<SalesOrderItemReportData> data = null;
 						 name = "SALES INVOICE";
 					}
 					if (Gloabal.dbConnection.isCompositCompany()){
-						faceon.append("Bill Of Supply" + "\n");
+						lines.append("Bill Of Supply" + "\n");
 					}else{
-						faceon.append(name + "\n");
+						lines.append(name + "\n");
 					}
 
-					esc.addText(faceon.toString());
+					esc.addText(lines.toString());
 					esc.addPrintAndLineFeed();
-					faceon.delete(0,faceon.length());
+					lines.delete(0,lines.length());
 						/* Print invoice number and date */
 					esc.addText(String.format("%-34s","Inv:"+mCursor.getString(1).toString()));
 
@@ -588,74 +588,74 @@ private ArrayList<SalesOrderItemReportData> data = null;
 						Total=Total+mCursor1.getDouble(6);
 						TotalQty=TotalQty+mCursor1.getDouble(1);
 						gTotalDis = gTotalDis+mCursor1.getDouble(8);
-						faceon.append(mCursor1.getString(0).trim() + "\n");
+						lines.append(mCursor1.getString(0).trim() + "\n");
 						if (permissions.gstTax!=1000) {
 							// An HSN stored as "Not Found" prints blank, and any other HSN gets a
 							// trailing "-". An HSN longer than 8 characters overflows the
 							// 9-character column and shifts the rest of the row.
-							faceon.append(String.format("%-9s", (mCursor1.getString(9).trim().equals("Not Found") ? "" : mCursor1.getString(9)+"-")));
+							lines.append(String.format("%-9s", (mCursor1.getString(9).trim().equals("Not Found") ? "" : mCursor1.getString(9)+"-")));
 						}else{
-							faceon.append(String.format("%-9s",""));
+							lines.append(String.format("%-9s",""));
 						}
 
 						// Quantity has three decimals in a 6-wide column. 12.500 fits exactly;
 						// 100.000 is seven characters and widens the row.
-						faceon.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
-						faceon.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
-						faceon.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
+						lines.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
+						lines.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
+						lines.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
 						if (permissions.gstTax!=1000) {
 						// Vat
-						faceon.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
-						faceon.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
+						lines.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
+						lines.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
 						}else{
-							faceon.append(String.format("%5s", ""));
-							faceon.append(String.format("%5s", ""));
+							lines.append(String.format("%5s", ""));
+							lines.append(String.format("%5s", ""));
 						}
 						// With inclusive amounts enabled, the row shows total plus VatAmt; for
 						// example, 1000 + 180 prints 1180.00. Sub Total still sums total alone.
 						if (Utils.getIncPrintAmountEnable(this)){
-							faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
+							lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
 
 						}else{
-						faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
+						lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
 						}
 
 					}
-					esc.addText(faceon.toString());
-					faceon.delete(0,faceon.length());
+					esc.addText(lines.toString());
+					lines.delete(0,lines.length());
 
 					// Free quantities are listed in a second pass, with dashes for rate, discount,
 					// tax and amount. They are added to TotalQty, so Total Qty includes free
 					// items.
 					if (isFree){
-						faceon.append("Free Items "+"\n");
+						lines.append("Free Items "+"\n");
 					for (int j = 0; j < mCursor1.getCount(); j++) {
 
 						mCursor1.moveToPosition(j);
 						if(mCursor1.getDouble(13)>0.0){
 							TotalQty=TotalQty+mCursor1.getDouble(13);
-							faceon.append(mCursor1.getString(0).trim() + "\n");
+							lines.append(mCursor1.getString(0).trim() + "\n");
 							if (permissions.gstTax!=1000) {
-								faceon.append(String.format("%-9s",  "-" ));
+								lines.append(String.format("%-9s",  "-" ));
 							}else{
-								faceon.append(String.format("%-9s",""));
+								lines.append(String.format("%-9s",""));
 							}
-							faceon.append(String.format("%6s", String.format("%.3f", mCursor1.getDouble(13))));
-							faceon.append(String.format("%7s", "-"));
-							faceon.append(String.format("%6s", "-"));
+							lines.append(String.format("%6s", String.format("%.3f", mCursor1.getDouble(13))));
+							lines.append(String.format("%7s", "-"));
+							lines.append(String.format("%6s", "-"));
 							if (permissions.gstTax!=1000) {
 								// Vat
-								faceon.append(String.format("%5s", "-"));
-								faceon.append(String.format("%5s", "-"));
+								lines.append(String.format("%5s", "-"));
+								lines.append(String.format("%5s", "-"));
 							}else{
-								faceon.append(String.format("%5s", ""));
-								faceon.append(String.format("%5s", ""));
+								lines.append(String.format("%5s", ""));
+								lines.append(String.format("%5s", ""));
 							}
-							faceon.append(String.format("%9s","-") + "\n");
+							lines.append(String.format("%9s","-") + "\n");
 						}
 					}
-					esc.addText(faceon.toString());
-					faceon.delete(0,faceon.length());
+					esc.addText(lines.toString());
+					lines.delete(0,lines.length());
 				}
 
 					esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER); // Set to center
@@ -772,8 +772,8 @@ private ArrayList<SalesOrderItemReportData> data = null;
     private boolean sendSalesOrder() {
         // Same layout as sendSales, using the SalesOrder tables and an "SO.Inv:" number, with no
         // Sub Total line and no QR. The ID is bound as a query parameter.
-        StringBuilder  faceon;
-        faceon = new StringBuilder();
+        StringBuilder  lines;
+        lines = new StringBuilder();
         EscCommand esc = new EscCommand();
         String str = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID="
                 + global.getCompany();
@@ -809,7 +809,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
         Double Total = (double) 0;
         Double gTotalDis = 0.0;
-        faceon.delete(0,faceon.length());
+        lines.delete(0,lines.length());
         if (mCursor != null) {
             try {
                 if (mCursor != null && mCursor.getCount() > 0) {
@@ -907,36 +907,36 @@ private ArrayList<SalesOrderItemReportData> data = null;
                         Total=Total+mCursor1.getDouble(6);
                         TotalQty=TotalQty+mCursor1.getDouble(1);
                         gTotalDis = gTotalDis+mCursor1.getDouble(8);
-                        faceon.append(mCursor1.getString(0).trim() + "\n");
+                        lines.append(mCursor1.getString(0).trim() + "\n");
                         if (permissions.gstTax!=1000) {
                             // The HSN gets a trailing "-" here without the "Not Found" check used
                             // on invoices.
-                            faceon.append(String.format("%-9s",  mCursor1.getString(9) +"-"));
+                            lines.append(String.format("%-9s",  mCursor1.getString(9) +"-"));
                         }else{
-                            faceon.append(String.format("%-9s",""));
+                            lines.append(String.format("%-9s",""));
                         }
 
-                        faceon.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
-                        faceon.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
-                        faceon.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
+                        lines.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
+                        lines.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
+                        lines.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
                         if (permissions.gstTax!=1000) {
                             // Vat
-                            faceon.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
-                            faceon.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
+                            lines.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
+                            lines.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
                         }else{
-                            faceon.append(String.format("%5s",""));
-                            faceon.append(String.format("%5s",""));
+                            lines.append(String.format("%5s",""));
+                            lines.append(String.format("%5s",""));
                         }
                         if (Utils.getIncPrintAmountEnable(this)){
-                            faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
+                            lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
 
                         }else{
-                            faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
+                            lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
                         }
 
                     }
-                    esc.addText(faceon.toString());
-                    faceon.delete(0,faceon.length());
+                    esc.addText(lines.toString());
+                    lines.delete(0,lines.length());
 
                     if (isFree){
                         esc.addText("Free Items "+"\n");
@@ -945,28 +945,28 @@ private ArrayList<SalesOrderItemReportData> data = null;
                             mCursor1.moveToPosition(j);
                             if(mCursor1.getDouble(13)>0.0){
                                 TotalQty=TotalQty+mCursor1.getDouble(13);
-                                faceon.append(mCursor1.getString(0).trim() + "\n");
+                                lines.append(mCursor1.getString(0).trim() + "\n");
                                 if (permissions.gstTax!=1000) {
-                                    faceon.append(String.format("%-9s",  "-" ));
+                                    lines.append(String.format("%-9s",  "-" ));
                                 }else{
-                                    faceon.append(String.format("%-9s",""));
+                                    lines.append(String.format("%-9s",""));
                                 }
-                                faceon.append(String.format("%6s", String.format("%.3f", mCursor1.getDouble(13))));
-                                faceon.append(String.format("%7s", "-"));
-                                faceon.append(String.format("%6s", "-"));
+                                lines.append(String.format("%6s", String.format("%.3f", mCursor1.getDouble(13))));
+                                lines.append(String.format("%7s", "-"));
+                                lines.append(String.format("%6s", "-"));
                                 if (permissions.gstTax!=1000) {
                                     // Vat
-                                    faceon.append(String.format("%5s", "-"));
-                                    faceon.append(String.format("%5s", "-"));
+                                    lines.append(String.format("%5s", "-"));
+                                    lines.append(String.format("%5s", "-"));
                                 }else{
-                                    faceon.append(String.format("%5s", ""));
-                                    faceon.append(String.format("%5s", ""));
+                                    lines.append(String.format("%5s", ""));
+                                    lines.append(String.format("%5s", ""));
                                 }
-                                faceon.append(String.format("%9s","-") + "\n");
+                                lines.append(String.format("%9s","-") + "\n");
                             }
                         }
-                        esc.addText(faceon.toString());
-                        faceon.delete(0,faceon.length());
+                        esc.addText(lines.toString());
+                        lines.delete(0,lines.length());
                     }
 
                     esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER); // Set to center
@@ -1041,8 +1041,8 @@ private ArrayList<SalesOrderItemReportData> data = null;
 		// Prints a sales return, with ID bound as a parameter. Unlike invoices, it prints no party
 		// address, no GSTIN and no free-item section. Column 7 of the master query is VALUE, which
 		// is printed as Total.
-		StringBuilder  faceon;
-		faceon = new StringBuilder();
+		StringBuilder  lines;
+		lines = new StringBuilder();
 		EscCommand esc = new EscCommand();
 		String str = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID="
 				+ global.getCompany();
@@ -1078,7 +1078,7 @@ private ArrayList<SalesOrderItemReportData> data = null;
 
 		Double Total = (double) 0;
 		Double gTotalDis=0.0;
-		faceon.delete(0,faceon.length());
+		lines.delete(0,lines.length());
 		if (mCursor != null) {
 			try {
 				if (mCursor != null && mCursor.getCount() > 0) {
@@ -1165,34 +1165,34 @@ private ArrayList<SalesOrderItemReportData> data = null;
 						Total=Total+mCursor1.getDouble(6);
 						TotalQty=TotalQty+mCursor1.getDouble(1);
 						gTotalDis = gTotalDis+mCursor1.getDouble(8);
-						faceon.append(mCursor1.getString(0).trim() + "\n");
+						lines.append(mCursor1.getString(0).trim() + "\n");
 						if (permissions.gstTax!=1000) {
-							faceon.append(String.format("%-9s",  mCursor1.getString(9) + "-"));
+							lines.append(String.format("%-9s",  mCursor1.getString(9) + "-"));
 						}else{
-							faceon.append(String.format("%-9s",""));
+							lines.append(String.format("%-9s",""));
 						}
 
-						faceon.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
-						faceon.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
-						faceon.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
+						lines.append(String.format("%6s", String.format("%.3f",mCursor1.getDouble(1))));
+						lines.append(String.format("%7s", String.format("%.2f",mCursor1.getDouble(3))));
+						lines.append(String.format("%6s", String.format("%.2f",mCursor1.getDouble(8))));
 						if (permissions.gstTax!=1000) {
 							// Vat
-							faceon.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
-							faceon.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
+							lines.append(String.format("%5s", f.format(mCursor1.getDouble(11))));
+							lines.append(String.format("%5s", f.format(mCursor1.getDouble(12))));
 						}else{
-							faceon.append(String.format("%5s",""));
-							faceon.append(String.format("%5s",""));
+							lines.append(String.format("%5s",""));
+							lines.append(String.format("%5s",""));
 						}
 						if (Utils.getIncPrintAmountEnable(this)){
-							faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
+							lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6)+mCursor1.getDouble(5))))+ "\n");
 
 						}else{
-							faceon.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
+							lines.append(String.format("%9s",String.format("%.2f",(mCursor1.getDouble(6))))+ "\n");
 						}
 
 					}
-					esc.addText(faceon.toString());
-					faceon.delete(0,faceon.length());
+					esc.addText(lines.toString());
+					lines.delete(0,lines.length());
 
 					esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER); // Set to center
 					esc.addText("------------------------------------------------\n");
@@ -1593,8 +1593,8 @@ private void printData(Cursor mCursor,int counter){
 		// only three feed lines are sent and true is returned.
 		EscCommand esc = new EscCommand();
 
-		StringBuilder  faceon;
-		faceon = new StringBuilder();
+		StringBuilder  lines;
+		lines = new StringBuilder();
 		SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy");
 		try {
@@ -1708,7 +1708,7 @@ private void printData(Cursor mCursor,int counter){
 
 				/***********************************************************************/
 
-				faceon.delete(0, faceon.length());
+				lines.delete(0, lines.length());
 				Date date = null;
 
 					for (int i = 0; i < mCursor.getCount(); i++) {
@@ -1771,8 +1771,8 @@ private void printData(Cursor mCursor,int counter){
 		// range. FIllReceiptList must run first.
 		EscCommand esc = new EscCommand();
 
-		StringBuilder  faceon;
-		faceon = new StringBuilder();
+		StringBuilder  lines;
+		lines = new StringBuilder();
 		SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy");
 		try {
@@ -1881,7 +1881,7 @@ private void printData(Cursor mCursor,int counter){
 
 				/***********************************************************************/
 
-				faceon.delete(0, faceon.length());
+				lines.delete(0, lines.length());
 				Date date = null;
 
 				for (int i = 0; i < mCursor.getCount(); i++) {
