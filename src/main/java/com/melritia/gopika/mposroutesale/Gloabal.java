@@ -883,8 +883,8 @@ public class Gloabal extends Application {
                 }
             }
         }else{
-            int emptyb2bVchNo=0;
-            int emptyb2cVchNo=1;
+            int resyncB2bNo=0;
+            int resyncB2cNo=1;
             Cursor cursor = dbConnection.GetCursor("Select sm.salesId as salesId from SalesMaster sm where CompanyId=" + getCompany());
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -898,20 +898,20 @@ public class Gloabal extends Application {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             if (cursor.getInt(0) == 0) {
-                                emptyb2bVchNo = 0;
+                                resyncB2bNo = 0;
                             }else{
-                                emptyb2bVchNo = 1;
+                                resyncB2bNo = 1;
                             }
                         }else{
-                            emptyb2bVchNo =1;
+                            resyncB2bNo =1;
                         }
                         cursor.close();
                     }else{
-                        emptyb2bVchNo =1;
+                        resyncB2bNo =1;
                     }
 
 
-                    if (emptyb2bVchNo!=0) {
+                    if (resyncB2bNo!=0) {
                         // If the company has no B2B rows, Max(InvNo)+1 is NULL and the comparison
                         // is never true, so no row comes back and SNumber is left as it is.
                         Cursor cursor2 = dbConnection.GetCursor("Select sm.salesId as salesId from (select (Max(InvNo)+1) as salesId from SalesMaster where VchType='B2B' and companyId=" + getCompany() + ") sm,(select SNumber from SalesNo where CompanyId=" + getCompany() + ") sn where not sm.salesId=sn.SNumber");
@@ -933,14 +933,14 @@ public class Gloabal extends Application {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             if (cursor.getInt(0) == 0) {
-                                emptyb2cVchNo = 0;
+                                resyncB2cNo = 0;
                             }
                         }
                         cursor.close();
                     }
 
                     // B2C numbers are kept in the PurchaseReturnNo table
-                    if (emptyb2cVchNo!=0) {
+                    if (resyncB2cNo!=0) {
                         cursor = dbConnection.GetCursor("Select sm.salesId as salesId from (select (Max(InvNo)+1) as salesId from SalesMaster where VchType='B2C' and companyId="+getCompany()+") sm,(select PRNumber from PurchaseReturnNo where CompanyId="+getCompany()+") sn where not sm.salesId=sn.PRNumber");
                         if(cursor!=null) {
                             if (cursor.getCount() > 0) {
