@@ -532,22 +532,22 @@ public class CreateSalesVATPDF {
 
 
     /**
-     * Vertical dividers run from y 125, the top of the column-title row, down to tab13. A
-     * full-width rule then closes them at tab13.
+     * Vertical dividers run from y 125, the top of the column-title row, down to bottomY. A
+     * full-width rule then closes them at bottomY.
      */
-    private void drawDataColumn(int tab13) {
+    private void drawDataColumn(int bottomY) {
 
         paint.setColor(Color.BLACK);
-        canvas.drawLine(MARGIN_ITEM_NAME, 125, MARGIN_ITEM_NAME, tab13, paint);
-        canvas.drawLine(MARGIN_HSN, 125, MARGIN_HSN, tab13, paint);
-        canvas.drawLine(MARGIN_QTY, 125, MARGIN_QTY, tab13, paint);
-        canvas.drawLine(MARGIN_RATE, 125, MARGIN_RATE, tab13, paint);
-        canvas.drawLine(MARGIN_PER, 125, MARGIN_PER, tab13, paint);
-        canvas.drawLine(MARGIN_DESC, 125, MARGIN_DESC, tab13, paint);
-        canvas.drawLine(MARGIN_AMOUNT, 125, MARGIN_AMOUNT, tab13, paint);
+        canvas.drawLine(MARGIN_ITEM_NAME, 125, MARGIN_ITEM_NAME, bottomY, paint);
+        canvas.drawLine(MARGIN_HSN, 125, MARGIN_HSN, bottomY, paint);
+        canvas.drawLine(MARGIN_QTY, 125, MARGIN_QTY, bottomY, paint);
+        canvas.drawLine(MARGIN_RATE, 125, MARGIN_RATE, bottomY, paint);
+        canvas.drawLine(MARGIN_PER, 125, MARGIN_PER, bottomY, paint);
+        canvas.drawLine(MARGIN_DESC, 125, MARGIN_DESC, bottomY, paint);
+        canvas.drawLine(MARGIN_AMOUNT, 125, MARGIN_AMOUNT, bottomY, paint);
 
         leftMargin = 40;
-        canvas.drawLine(40, tab13, 565, tab13, paint);
+        canvas.drawLine(40, bottomY, 565, bottomY, paint);
     }
 
     /**
