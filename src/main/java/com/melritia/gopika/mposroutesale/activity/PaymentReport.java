@@ -435,7 +435,7 @@ public class PaymentReport extends AppCompatActivity {
 
         TextView editText19 = (TextView) popup.findViewById(R.id.editText19);
 
-        TextView editText24 = (TextView) popup.findViewById(R.id.textView56);
+        TextView txtLocation = (TextView) popup.findViewById(R.id.textView56);
 
         chequeLayout = (RelativeLayout) popup.findViewById(R.id.relativeLayout);
 
@@ -489,16 +489,16 @@ public class PaymentReport extends AppCompatActivity {
             // the same as an empty result.
             if(fulladdress.length > 0)
             {
-                editText24.setText(fulladdress[0] + ", " + fulladdress[1]);
+                txtLocation.setText(fulladdress[0] + ", " + fulladdress[1]);
             }
             else
             {
-                editText24.setText("Unknown");
+                txtLocation.setText("Unknown");
             }
         }
         catch (Exception ex)
         {
-            editText24.setText("Unknown");
+            txtLocation.setText("Unknown");
         }
 
 
