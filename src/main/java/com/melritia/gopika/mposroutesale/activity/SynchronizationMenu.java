@@ -1180,15 +1180,15 @@ public class SynchronizationMenu extends BaseActivity{
         protected void onPostExecute(String file_url)
         {
 
-            ArrayList<String> Banks=new ArrayList<>();
+            ArrayList<String> PriceList=new ArrayList<>();
             JSONArray Cs;
             // The "  Select  " entry is stored as the first PriceList row, ahead of the server
             // values. When parsing fails it is the only row stored.
-            Banks.add("  Select  ");
+            PriceList.add("  Select  ");
             try {
                 Cs = new JSONArray(Result);
                 for (int i = 0; i < Cs.length(); i++) {
-                    Banks.add(Cs.get(i).toString());
+                    PriceList.add(Cs.get(i).toString());
 
                     Log.e("ss", "onPostExecute: "+Cs.get(i));
                 }
@@ -1197,7 +1197,7 @@ public class SynchronizationMenu extends BaseActivity{
             }
 
             // The placeholder row is inserted together with the server rows in this one call.
-            Gloabal.dbConnection.InserMultiDataArray(Banks, "PriceList");
+            Gloabal.dbConnection.InserMultiDataArray(PriceList, "PriceList");
 
             // As with ItemMaster, prices are cleared for the company once, before the first
             // request. Batch mode then only adds pages.
