@@ -109,11 +109,9 @@ public class PaymentReport extends AppCompatActivity {
 
             Cursor c1 = Gloabal.dbConnection.GetCursor(query);
 
-            final Cursor finalCusromer = c1;
-
             listView = (ListView) findViewById(R.id.listView4);
 
-            paymentAdaptor = new PaymentAdaptor(this, finalCusromer, 0);
+            paymentAdaptor = new PaymentAdaptor(this, c1, 0);
 
             listView.setAdapter(paymentAdaptor);
 
@@ -162,8 +160,7 @@ public class PaymentReport extends AppCompatActivity {
 
                     // Swapping the cursor in place keeps the same adapter and list, so the list
                     // refreshes on every keystroke without a new adapter.
-                    final Cursor finalCusromer = Gloabal.dbConnection.GetCursor(query);
-                    paymentAdaptor.changeCursor(finalCusromer);
+                    paymentAdaptor.changeCursor(Gloabal.dbConnection.GetCursor(query));
 
                     settotal();
 
@@ -262,9 +259,7 @@ public class PaymentReport extends AppCompatActivity {
                 }
                 Cursor c1 = Gloabal.dbConnection.GetCursor(query);
 
-                final Cursor finalCusromer = c1;
-
-                paymentAdaptor.changeCursor(finalCusromer);
+                paymentAdaptor.changeCursor(c1);
 
                 settotal();
 
@@ -328,9 +323,7 @@ public class PaymentReport extends AppCompatActivity {
 
                 Cursor c1 = Gloabal.dbConnection.GetCursor(query);
 
-                final Cursor finalCusromer = c1;
-
-                paymentAdaptor.changeCursor(finalCusromer);
+                paymentAdaptor.changeCursor(c1);
 
                 settotal();
 
