@@ -192,8 +192,8 @@ public class AppLogin extends BaseActivity {
 
                 Gloabal g = (Gloabal) getApplicationContext();
 
-                String R = Result.replace("Success", "");
-                String[] val = R.split("_");
+                String reply = Result.replace("Success", "");
+                String[] val = reply.split("_");
                 g.setCustID(val[0]);
                 g.setAppUser(val[1]);
                 g.setIsAdmin(val[2]);
@@ -321,8 +321,8 @@ public class AppLogin extends BaseActivity {
 
                 Gloabal g = (Gloabal) getApplicationContext();
 
-                String R = Result.replace("Success", "");
-                String[] val = R.split("_");
+                String reply = Result.replace("Success", "");
+                String[] val = reply.split("_");
                 g.setCustID(val[0]);
                 g.setAppUser(val[1]);
                 g.setIsAdmin(val[2]);
@@ -1819,13 +1819,13 @@ public class AppLogin extends BaseActivity {
 
                 Gloabal g = (Gloabal) getApplicationContext();
 
-                String R = Result.replace("Success", "");
+                String reply = Result.replace("Success", "");
                 // offline, no counters came: the device keeps the ones it holds
-                if (R.isEmpty()) {
+                if (reply.isEmpty()) {
                     LoginSync(0,"");
                     return;
                 }
-                String[] val = R.split("_");
+                String[] val = reply.split("_");
                 SalesOrderNo=val[0]; PurNo=val[1]; PayNo=val[2];
                 RecNo=val[3]; ComNo=val[4];SalesRetNo=val[5];
                 PurchaseRetNo=val[6]; SalesNo=val[7];StockTrasferNo=val[8];
