@@ -21,7 +21,7 @@ public class ImageViewActivity extends BaseActivity {
     Gloabal app;
 
     /**
-     * The "ID" extra holds the party name, which is matched against OutstandingMaster.Party.
+     * The "itemID" extra holds the ItemMaster ID whose image, name and HSN are shown.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
