@@ -265,9 +265,8 @@ public class PrinterTVS80Activity extends Activity {
     private boolean creatSalesData() {
         StringBuilder sb =  new StringBuilder();
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String narration;
         String name,disply,adress,strt,disply2,mail,gst;
         String Mater = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN,EnteredName From SalesMaster where SalesID =?" + " and CompanyId="+appGlobal.getCompany();
@@ -612,9 +611,8 @@ public class PrinterTVS80Activity extends Activity {
         StringBuilder sb = new StringBuilder();
 
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String narration;
         String name,disply,adress,strt,disply2,mail,gst;
         // Same layout as creatSalesData, read from the SalesOrder tables. The title is fixed and
@@ -910,9 +908,8 @@ public class PrinterTVS80Activity extends Activity {
     private boolean creatSalesReturnData() {
         StringBuilder sb =  new StringBuilder();
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String name,disply,adress,strt,disply2,mail,gst;
         // ReturnID keys the master, detail and ledger queries. The detail select has no
         // free-quantity column, so returns print no free-item block.
@@ -1155,9 +1152,8 @@ public class PrinterTVS80Activity extends Activity {
     private boolean creatReceiptData() {
         StringBuilder sb =  new StringBuilder();
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String name,disply,adress,strt,disply2,mail,gst;
         // Mode (column 5) is 'Cash' when RMode is 'Cash' and the Account name otherwise; the
         // cheque block below depends on it.
@@ -1493,9 +1489,8 @@ public class PrinterTVS80Activity extends Activity {
     private boolean creatSalesReportData() {
         StringBuilder sb =  new StringBuilder();
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String name,disply,adress,strt,disply2,mail,gst;
         String cTot = "";
         String aTot = "";
@@ -1700,9 +1695,8 @@ public class PrinterTVS80Activity extends Activity {
     private boolean creatReceiptReportData() {
         StringBuilder sb =  new StringBuilder();
         String strDateFormat="yyyy-MM-dd";
-        String tpr="dd/MM/yyyy";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
-        SimpleDateFormat sdf1=new SimpleDateFormat(tpr);
+        SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
         String cTot="";
         String aTot="";
         String name,disply,adress,strt,disply2,mail,gst;
