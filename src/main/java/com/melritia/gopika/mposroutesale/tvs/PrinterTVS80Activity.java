@@ -2374,18 +2374,17 @@ public class PrinterTVS80Activity extends Activity {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return;
         }
-        // REQUEST_COARSE holds the storage check and REQUEST_WRITE the location check. Only the
-        // denied ones are requested, together in one call.
-        int REQUEST_COARSE = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int REQUEST_WRITE = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Only the denied ones are requested, together in one call.
+        int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int locationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (REQUEST_COARSE == PackageManager.PERMISSION_DENIED) {
+        if (storagePermission == PackageManager.PERMISSION_DENIED) {
 
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (REQUEST_WRITE == PackageManager.PERMISSION_DENIED) {
+        if (locationPermission == PackageManager.PERMISSION_DENIED) {
 
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
