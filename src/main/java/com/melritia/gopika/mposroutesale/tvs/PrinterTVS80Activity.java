@@ -267,7 +267,7 @@ public class PrinterTVS80Activity extends Activity {
         String strDateFormat="yyyy-MM-dd";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
         SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
-        String narration;
+        String partyGstin;
         String name,disply,adress,strt,disply2,mail,gst;
         String Mater = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN,EnteredName From SalesMaster where SalesID =?" + " and CompanyId="+appGlobal.getCompany();
         String cmpQuery = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?";
@@ -287,7 +287,7 @@ public class PrinterTVS80Activity extends Activity {
             // When no master row matches ID nothing but the trailing paper feed is printed.
             if(curmas!=null && curmas.getCount()>0){
                 curmas.moveToFirst();
-                narration=curmas.getString(10);
+                partyGstin=curmas.getString(10);
 
                 if(curcmp!=null && curcmp.getCount()>0){
                     curcmp.moveToFirst();
@@ -398,11 +398,11 @@ public class PrinterTVS80Activity extends Activity {
                 // empty.
                 sb.append("Customer Name : "+ ((curmas.getString(3).equals("") ? curmas.getString(11) : curmas.getString(3)))+"\n");
                 sb.append("Address : "+ curmas.getString(4)+"\n");
-                // Column 10 of the master row is printed under the address, indented ten spaces,
+                // The party GSTIN (column 10) is printed under the address, indented ten spaces,
                 // when it is not empty.
-                if(!narration.equals(""))
+                if(!partyGstin.equals(""))
                 {
-                    sb.append("          "+ narration + "\n");
+                    sb.append("          "+ partyGstin + "\n");
                 }
                 Date d = null;
                 try {
@@ -613,7 +613,7 @@ public class PrinterTVS80Activity extends Activity {
         String strDateFormat="yyyy-MM-dd";
         SimpleDateFormat sdf=new SimpleDateFormat(strDateFormat);
         SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
-        String narration;
+        String partyGstin;
         String name,disply,adress,strt,disply2,mail,gst;
         // Same layout as creatSalesData, read from the SalesOrder tables. The title is fixed and
         // the customer name has no EnteredName fallback.
@@ -631,7 +631,7 @@ public class PrinterTVS80Activity extends Activity {
 
             if(curmas!=null && curmas.getCount()>0){
                 curmas.moveToFirst();
-                narration=curmas.getString(10);
+                partyGstin=curmas.getString(10);
 
                 if(curcmp!=null && curcmp.getCount()>0){
                     curcmp.moveToFirst();
@@ -722,9 +722,9 @@ public class PrinterTVS80Activity extends Activity {
             sb.delete(0, sb.length());
             sb.append("Customer Name : "+curmas.getString(3)+"\n");
             sb.append("Address : "+ curmas.getString(4)+"\n");
-            if(!narration.equals(""))
+            if(!partyGstin.equals(""))
             {
-                sb.append("          "+ narration + "\n");
+                sb.append("          "+ partyGstin + "\n");
             }
             Date d = null;
             try {
