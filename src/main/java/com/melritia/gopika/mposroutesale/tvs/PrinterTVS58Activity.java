@@ -1816,21 +1816,21 @@ public class PrinterTVS58Activity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array means the request was interrupted, and it is ignored. Otherwise
         // each of the two permissions that was denied, and may still be asked for, is requested
         // again.
-        if (requestCode == REQUEST_PERMISSION && paramArrayOfInt.length != 0) {
+        if (requestCode == REQUEST_PERMISSION && grantResults.length != 0) {
             List<String> listPermissionsNeeded = new ArrayList<>();
 
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED
+                        && grantResults[i] == PackageManager.PERMISSION_DENIED
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     listPermissionsNeeded.add(permissions[i]);
                 }
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
-                        && paramArrayOfInt[i] == PackageManager.PERMISSION_DENIED
+                        && grantResults[i] == PackageManager.PERMISSION_DENIED
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     listPermissionsNeeded.add(permissions[i]);
                 }
