@@ -471,7 +471,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
     {
         StringBuilder stringBuilder = new StringBuilder();
 
-        Double totamt=0.0,discamt=0.0;
+        Double totQty=0.0,discamt=0.0;
         String partyGstin="";
         try
         {
@@ -592,7 +592,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 int freeitems=0;
 
 
-                Double TamtinOnland =0.0;
+                Double itemsAmount =0.0;
 
                 for (int j = 0; j < curItems.getCount() ; j++)
                 {
@@ -604,12 +604,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
 
                     }
 
-                    // TamtinOnland is quantity times entered rate, summed over the items. totamt,
-                    // despite its name, sums quantities here, and later it also sums free
+                    // itemsAmount is quantity times entered rate, summed over the items. totQty
+                    // sums quantities, and later it also adds free
                     // quantities. Example: rows of qty 2 at 10.00 and qty 3 at 5.00, one of them
                     // with fQty 1, print a Total quantity of 6.0 and an amount of 35.00.
-                    TamtinOnland += curItems.getDouble(1)*Double.parseDouble(curItems.getString(11));
-                    totamt+=Double.parseDouble(curItems.getString(1));
+                    itemsAmount += curItems.getDouble(1)*Double.parseDouble(curItems.getString(11));
+                    totQty+=Double.parseDouble(curItems.getString(1));
 
                     forcheck.append(stringBuilder);
                     stringBuilder.delete(0, stringBuilder.length());
@@ -654,7 +654,7 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                         if (curItems.getDouble(12) > 0) {
 
 
-                            totamt += Double.parseDouble(curItems.getString(12));
+                            totQty += Double.parseDouble(curItems.getString(12));
 
                             forcheck.append(stringBuilder);
                             stringBuilder.delete(0, stringBuilder.length());
@@ -689,12 +689,12 @@ public class PrintSOSunmi80mm extends AppCompatActivity {
                 stringBuilder.append(String.format("%-8s", "Total"));
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
-                stringBuilder.append(String.format("%-10s", ""+totamt));
+                stringBuilder.append(String.format("%-10s", ""+totQty));
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
                 // The Total row puts the summed quantity in the Qty column, printed as
                 // Double.toString such as "6.0", and the amount right-aligned after it.
-                stringBuilder.append(String.format("%30s", String.format("%.2f",TamtinOnland).toString()));
+                stringBuilder.append(String.format("%30s", String.format("%.2f",itemsAmount).toString()));
                 forcheck.append(stringBuilder);
                 stringBuilder.delete(0, stringBuilder.length());
 
