@@ -2767,7 +2767,7 @@ public class PrintSO extends AppCompatActivity implements ReceiveListener {
      */
     private boolean initializeObject() {
         try {
-            mPrinter = new Printer(2, 0, this);
+            mPrinter = new Printer(Printer.TM_P20, Printer.MODEL_ANK, this);
         }
         catch (Exception e) {
 

@@ -456,7 +456,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
     }
     private boolean initializeObject() {
         try {
-            mPrinter = new Printer(2, Printer.MODEL_ANK, this);
+            mPrinter = new Printer(Printer.TM_P20, Printer.MODEL_ANK, this);
         }
         catch (Exception e) {
             return false;
