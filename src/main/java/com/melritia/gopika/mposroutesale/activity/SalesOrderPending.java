@@ -141,9 +141,9 @@ public class SalesOrderPending extends BaseActivity {
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Mode 3 is multiple-choice modal. onCreateActionMode returns false, which
-                    // cancels the action mode, so no selection bar appears.
-                    listView.setChoiceMode(3);//multiple choice modal
+                    // onCreateActionMode returns false, which cancels the action mode, so no
+                    // selection bar appears.
+                    listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                     listView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                         @Override
                         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
