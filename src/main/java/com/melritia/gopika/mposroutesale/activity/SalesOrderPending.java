@@ -448,7 +448,6 @@ public class SalesOrderPending extends BaseActivity {
                         cursor.moveToNext();
                     }
                     xml += "</ENVOLOPE>";
-                    String address = xml;
                     // The freeQty feature only picks the endpoint. The payload is the same either
                     // way and always carries FREEQTY and ERATE.
                     if (app.getApplicationFeatures().freeQty==1){
@@ -471,7 +470,7 @@ public class SalesOrderPending extends BaseActivity {
                         OutputStream os = new BufferedOutputStream(httpURLConnection.getOutputStream());
                         // After URL encoding the body is plain ASCII, so the default charset of
                         // getBytes does not change the bytes.
-                        os.write(address.getBytes());
+                        os.write(xml.getBytes());
 
                         os.flush();
 
