@@ -315,10 +315,10 @@ public class StockTransferReport extends AppCompatActivity {
             Log.e("txtToDate", txtToDate.getText().toString());
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-            Date mFromDate = null;
+            Date mToDate = null;
             try {
-                mFromDate = dateFormat.parse(txtToDate.getText().toString());
-                Tod = DateFormat.format("yyyy-MM-dd", mFromDate.getTime());
+                mToDate = dateFormat.parse(txtToDate.getText().toString());
+                Tod = DateFormat.format("yyyy-MM-dd", mToDate.getTime());
                 Gloabal app = (Gloabal) getApplicationContext();
                 if (extras != null) {
                     PartyID = (String) extras.get("ID");
