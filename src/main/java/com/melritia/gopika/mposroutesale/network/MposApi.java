@@ -25,7 +25,7 @@ public interface MposApi {
      */
     @FormUrlEncoded
     @POST("{fullUrl}//default.aspx")
-    Call<APIResponse.SalesOrderItemReport> getSalesOrrderItemApi(@Path(value = "fullUrl", encoded = true) String fullUrl, @Field("Type") String mobile,
+    Call<APIResponse.SalesOrderItemReport> getSalesOrrderItemApi(@Path(value = "fullUrl", encoded = true) String fullUrl, @Field("Type") String type,
                                                                  @Field("customerID") String customerID, @Field(value = "date", encoded = true) String date,
                                                                  @Field("godown") String godown, @Field("Cmpid") String Cmpid);
 
