@@ -949,8 +949,8 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                                         paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                                         canvas.drawText(LedCur.getString(2), MARGIN_HSN - 2, titleBaseLine, paint);
                                         paint.setFlags(0);
-                                        canvas.drawText(String.format("%.2f", Float.valueOf((Float) LedCur.getFloat(3))), 563, titleBaseLine, paint);
-                                        amt = amt + (double) LedCur.getFloat(3);
+                                        canvas.drawText(String.format("%.2f", Float.valueOf(LedCur.getFloat(3))), 563, titleBaseLine, paint);
+                                        amt = amt + LedCur.getFloat(3);
                                         titleBaseLine = titleBaseLine + 10;
                                     }
                                     LedCur.moveToNext();
@@ -1107,8 +1107,8 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
                                     paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                                     canvas.drawText(LedCur.getString(2), MARGIN_HSN - 2, titleBaseLine, paint);
                                     paint.setFlags(0);
-                                    canvas.drawText(String.format("%.2f", Float.valueOf((Float) LedCur.getFloat(3))), 563, titleBaseLine, paint);
-                                    amt = amt + (double) LedCur.getFloat(3);
+                                    canvas.drawText(String.format("%.2f", Float.valueOf(LedCur.getFloat(3))), 563, titleBaseLine, paint);
+                                    amt = amt + LedCur.getFloat(3);
                                     titleBaseLine = titleBaseLine + 10;
                                 }
                                 LedCur.moveToNext();

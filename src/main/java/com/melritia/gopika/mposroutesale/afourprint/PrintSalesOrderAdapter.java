@@ -382,7 +382,7 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
                                     paint.setFlags(0);
                                     canvas.drawText(String.format("%.2f", LedCur.getFloat(3)), 563, titleBaseLine, paint);
-                                    amt += (double) LedCur.getFloat(3);
+                                    amt += LedCur.getFloat(3);
                                     titleBaseLine = titleBaseLine + 10;
                                 }
                                 LedCur.moveToNext();
@@ -534,7 +534,7 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                                 canvas.drawText(LedCur.getString(2), MARGIN_HSN - 2, titleBaseLine, paint);
                                 paint.setFlags(0);
                                 canvas.drawText(String.format("%.2f", LedCur.getFloat(3)), 563, titleBaseLine, paint);
-                                amt += (double) LedCur.getFloat(3);
+                                amt += LedCur.getFloat(3);
                                 titleBaseLine = titleBaseLine + 10;
                             }
                             LedCur.moveToNext();

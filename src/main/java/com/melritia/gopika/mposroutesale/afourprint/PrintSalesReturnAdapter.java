@@ -384,7 +384,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                                     canvas.drawText(LedCur.getString(2), MARGIN_HSN - 2, titleBaseLine, paint);
                                     paint.setFlags(0);
                                     canvas.drawText(String.format("%.2f", LedCur.getFloat(3)), 563, titleBaseLine, paint);
-                                    amt = amt + (double) LedCur.getFloat(3);
+                                    amt = amt + LedCur.getFloat(3);
                                     titleBaseLine += 10;
                                 }
                                 LedCur.moveToNext();
@@ -555,7 +555,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                                     canvas.drawText(LedCur.getString(2), MARGIN_HSN - 2, titleBaseLine, paint);
                                     paint.setFlags(0);
                                     canvas.drawText(String.format("%.2f", LedCur.getFloat(3)), 563, titleBaseLine, paint);
-                                    amt = amt + (double) LedCur.getFloat(3);
+                                    amt = amt + LedCur.getFloat(3);
                                     titleBaseLine += 10;
                                 }
                                 LedCur.moveToNext();

@@ -79,7 +79,7 @@ public class CreatePDFOrderSummary {
             datalen=data.size();
         }
         // 20 units per row, 700 units of rows per page
-        totalpages = (int) Math.ceil((double)(datalen*20)/(double)700);
+        totalpages = (int) Math.ceil((double)(datalen*20)/700);
         createPdf();
     }
 

@@ -609,18 +609,18 @@ public class CreatePDF {
             paint.setTextSize(8.0f);
             // These column dividers match the x positions of the right-aligned values at 203, 318
             // and 433 and of the heading text.
-            canvas.drawLine(150, this.titleBaseLine, 150, (float) headingTop, paint);
-            canvas.drawLine(205, this.titleBaseLine, 205, (float) headingTop, paint);
-            canvas.drawLine(435, this.titleBaseLine, 435, (float) headingTop, paint);
+            canvas.drawLine(150, this.titleBaseLine, 150, headingTop, paint);
+            canvas.drawLine(205, this.titleBaseLine, 205, headingTop, paint);
+            canvas.drawLine(435, this.titleBaseLine, 435, headingTop, paint);
             HeadCur.moveToFirst();
             if (HeadCur.getString(8).toString().equals(applicationFeatures.getState())) {
                 // The Rate/Amount sub-dividers start 15 below the heading top, under the split
                 // line drawn earlier.
-                canvas.drawLine(250, this.titleBaseLine, 250, (float) (headingTop + 15), paint);
-                canvas.drawLine(365, this.titleBaseLine, 365, (float) (headingTop + 15), paint);
-                canvas.drawLine(320, this.titleBaseLine, 320, (float) headingTop, paint);
+                canvas.drawLine(250, this.titleBaseLine, 250, headingTop + 15, paint);
+                canvas.drawLine(365, this.titleBaseLine, 365, headingTop + 15, paint);
+                canvas.drawLine(320, this.titleBaseLine, 320, headingTop, paint);
             } else {
-                canvas.drawLine(320, this.titleBaseLine, 320, (float) (headingTop + 15), paint);
+                canvas.drawLine(320, this.titleBaseLine, 320, headingTop + 15, paint);
             }
 
             System.out.print("#### HSN SUMMARY COLUMN AFTER: " + this.titleBaseLine);
