@@ -101,34 +101,34 @@ public class CreatePDF {
         g = (Gloabal) context.getApplicationContext();
         setStateCode();
         this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/arial.ttf");
-        int gst_len = 0;
-        int total_Items = 0;
+        int itemNameExtraHeight = 0;
+        int total = 0;
         if (this.DataCur.getCount() > 0) {
             this.DataCur.moveToFirst();
             for (int cnt = 0; cnt < this.DataCur.getCount(); cnt++) {
                 if (this.DataCur.getString(2).length() > 36) {
                     // Each name over 36 characters adds length/36 extra lines, using integer
                     // division. For example, an 80-character name adds 2.
-                    gst_len = (int) (gst_len + Math.ceil(this.DataCur.getString(2).length() / 36));
+                    itemNameExtraHeight = (int) (itemNameExtraHeight + Math.ceil(this.DataCur.getString(2).length() / 36));
                 }
                 this.DataCur.moveToNext();
             }
         }
         // Estimate the printed height to work out the page count
-        total_Items = (this.DataCur.getCount() * 20) + (LedCur.getCount() * 10) + (gst_len * 15);
-        total_Items = total_Items + 65;
+        total = (this.DataCur.getCount() * 20) + (LedCur.getCount() * 10) + (itemNameExtraHeight * 15);
+        total = total + 65;
         if ((g.getApplicationFeatures().gstTax != 1000)&&!Gloabal.dbConnection.isCompositCompany()) {
             // The HSN table, its total row and the tax in words need 40 more than the 56 below.
-            total_Items = total_Items + (DataHSNcur.getCount() * 14) + 40;
+            total = total + (DataHSNcur.getCount() * 14) + 40;
         }
-        total_Items = total_Items + 56;
-        System.out.println("#### Toatal Count :" + total_Items);
+        total = total + 56;
+        System.out.println("#### Toatal Count :" + total);
 
 
         // 560 height units count as one page. The result is rounded up, so 561 units make 2 pages.
         // totalpages must be set before createPdf runs, because it fixes how many pages are drawn
         // and the "Page x of y" text.
-        double pages = Math.ceil((Double.valueOf(total_Items) / 560));
+        double pages = Math.ceil((Double.valueOf(total) / 560));
         totalpages = (int) pages;
         System.out.println("#### Toatal Pages :" + totalpages );
         createPdf();
