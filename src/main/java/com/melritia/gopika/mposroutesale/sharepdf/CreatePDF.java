@@ -504,11 +504,11 @@ public class CreatePDF {
             canvas.drawText("HSN/SAC", leftMargin + 30, this.titleBaseLine + 12, paint);
             canvas.drawText("Taxable", leftMargin + 120, this.titleBaseLine + 12, paint);
             canvas.drawText("Value", leftMargin + 125, this.titleBaseLine + 24, paint);
-            Gloabal applicationFeatures = (Gloabal) context.getApplicationContext();
+            Gloabal app = (Gloabal) context.getApplicationContext();
             HeadCur.moveToFirst();
             // Central and state tax columns are shown when the buyer state in HeadCur column 8
             // equals the app's state. Otherwise a single integrated tax column is shown.
-            if (HeadCur.getString(8).toString().equals(applicationFeatures.getState())) {
+            if (HeadCur.getString(8).toString().equals(app.getState())) {
                 canvas.drawText("Central Tax", leftMargin + 205, this.titleBaseLine + 12, paint);
                 canvas.drawText("Rate", leftMargin + 180, this.titleBaseLine + 24, paint);
                 canvas.drawText("Amount", leftMargin + 230, this.titleBaseLine + 24, paint);
@@ -541,7 +541,7 @@ public class CreatePDF {
             double tot_sgst = 0;
             double tot_Tax = 0;
             int hsn_count = count;
-            ApplicationPermissions features = applicationFeatures.getApplicationFeatures();
+            ApplicationPermissions features = app.getApplicationFeatures();
             for (int i = 0; i < hsn_count; i++) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 tot_Taxable = tot_Taxable + DataHSNcur.getDouble(1);
@@ -557,7 +557,7 @@ public class CreatePDF {
                 // DataHSNcur columns used: 1 taxable value, 2 and 3 central and state rates, 4 and
                 // 5 central and state amounts, 6 integrated amount, 7 integrated rate.
                 if (features.gstTax == 1) {
-                    if (HeadCur.getString(8).toString().equals(applicationFeatures.getState())) {
+                    if (HeadCur.getString(8).toString().equals(app.getState())) {
                         canvas.drawText(DataHSNcur.getString(2) + "%", 248, this.titleBaseLine + 12, paint);
                         canvas.drawText(String.format("%.2f", Math.round(DataHSNcur.getDouble(4) * 100.0) / 100.0), 318, this.titleBaseLine + 12, paint);
 
@@ -595,7 +595,7 @@ public class CreatePDF {
             canvas.drawText(String.format("%.2f", tot_Tax), 563, this.titleBaseLine - 3, paint);
             HeadCur.moveToFirst();
             if (features.gstTax == 1) {
-                if (HeadCur.getString(8).toString().equals(applicationFeatures.getState())) {
+                if (HeadCur.getString(8).toString().equals(app.getState())) {
                     canvas.drawText(String.format("%.2f", Math.round(tot_cgst * 100.0) / 100.0), 318, this.titleBaseLine - 3, paint);
                     canvas.drawText(String.format("%.2f", Math.round(tot_sgst * 100.0) / 100.0), 433, this.titleBaseLine - 3, paint);
                 } else {
@@ -613,7 +613,7 @@ public class CreatePDF {
             canvas.drawLine(205, this.titleBaseLine, 205, headingTop, paint);
             canvas.drawLine(435, this.titleBaseLine, 435, headingTop, paint);
             HeadCur.moveToFirst();
-            if (HeadCur.getString(8).toString().equals(applicationFeatures.getState())) {
+            if (HeadCur.getString(8).toString().equals(app.getState())) {
                 // The Rate/Amount sub-dividers start 15 below the heading top, under the split
                 // line drawn earlier.
                 canvas.drawLine(250, this.titleBaseLine, 250, headingTop + 15, paint);
