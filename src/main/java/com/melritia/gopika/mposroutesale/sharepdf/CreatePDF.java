@@ -771,7 +771,7 @@ public class CreatePDF {
         paint.setFlags(0);
         // The buyer block starts at 72 on the right half. The seller block advances titleBaseLine
         // separately on the left, from 56 down to 125.
-        int comp_top = this.titleBaseLine + 28;
+        int buyerTop = this.titleBaseLine + 28;
         this.titleBaseLine += 12;
         paint.setTextAlign(Paint.Align.LEFT);
         leftMargin = 44;
@@ -799,37 +799,37 @@ public class CreatePDF {
         System.out.println("#### NOW AFTER COMPANY INFO :" + this.titleBaseLine);
 
         paint.setTextSize(8);
-        canvas.drawText("Buyer ,", 268, comp_top, paint);
-        comp_top = comp_top + 9;
+        canvas.drawText("Buyer ,", 268, buyerTop, paint);
+        buyerTop = buyerTop + 9;
         HeadCur.moveToFirst();
         paint.setTextSize(9);
         paint.setFakeBoldText(true);
-        canvas.drawText(HeadCur.getString(3), 278, comp_top, paint);
+        canvas.drawText(HeadCur.getString(3), 278, buyerTop, paint);
         paint.setTextSize(8.0f);
         paint.setFakeBoldText(false);
-        comp_top = comp_top + 9;
+        buyerTop = buyerTop + 9;
 
         // Addresses over 48 characters are printed as the first 45 characters plus "-", then the
         // rest on a second line. Shorter addresses still reserve two lines.
         if (HeadCur.getString(4).length() > 48) {
             String MG = HeadCur.getString(4).substring(0, 45) + "-";
-            canvas.drawText(MG, 278, comp_top, paint);
-            comp_top = comp_top + 9;
+            canvas.drawText(MG, 278, buyerTop, paint);
+            buyerTop = buyerTop + 9;
             String SG = HeadCur.getString(4).substring(45);
-            canvas.drawText(SG, 278, comp_top, paint);
-            comp_top = comp_top + 9;
+            canvas.drawText(SG, 278, buyerTop, paint);
+            buyerTop = buyerTop + 9;
         } else {
-            canvas.drawText(HeadCur.getString(4), 278, comp_top, paint);
-            comp_top = comp_top + 18;
+            canvas.drawText(HeadCur.getString(4), 278, buyerTop, paint);
+            buyerTop = buyerTop + 18;
         }
         if ((g.getApplicationFeatures().gstTax != 1000)&&!Gloabal.dbConnection.isCompositCompany()) {
-            canvas.drawText("GSTIN/TRN : " + HeadCur.getString(7), 278, comp_top, paint);
+            canvas.drawText("GSTIN/TRN : " + HeadCur.getString(7), 278, buyerTop, paint);
         }
-        comp_top = comp_top + 9;
+        buyerTop = buyerTop + 9;
         if (HeadCur.getString(8).trim().length() > 0) {
             // The code comes from setStateCode. A name not in that list gives null, and string
             // concatenation prints it as "null".
-            canvas.drawText("State : " + HeadCur.getString(8) + " Code : " + stateCode.get(HeadCur.getString(8)), 278, comp_top, paint);
+            canvas.drawText("State : " + HeadCur.getString(8) + " Code : " + stateCode.get(HeadCur.getString(8)), 278, buyerTop, paint);
         }
         // These values feed getQrCode, which the footer calls later on the same page. So this must
         // run before createpageFooter.
