@@ -235,8 +235,8 @@ public class CreatePDF {
                         // Splits the name into 36-character pieces. The regex cuts after every 36
                         // characters, so 80 characters give pieces of 36, 36 and 8. Each piece is
                         // drawn 15 points lower than the previous one.
-                        String CUSMGST[] = cc.split("(?<=\\G.{36})");
-                        for (String cr : CUSMGST) {
+                        String nameLines[] = cc.split("(?<=\\G.{36})");
+                        for (String cr : nameLines) {
                             if (!cr.toString().trim().equals("")) {
                                 Ystrt = (cnt * 15);
                                 canvas.drawText(cr, MARGIN_ITEM_NAME + 10, titleBaseLine + Ystrt, paint);
@@ -367,8 +367,8 @@ public class CreatePDF {
                     cnt = 0;
                     Ystrt = 0;
                     if (cc.length() > 36) {
-                        String CUSMGST[] = cc.split("(?<=\\G.{36})");
-                        for (String cr : CUSMGST) {
+                        String nameLines[] = cc.split("(?<=\\G.{36})");
+                        for (String cr : nameLines) {
                             if (!cr.toString().trim().equals("")) {
                                 Ystrt = (cnt * 15);
                                 canvas.drawText(cr, MARGIN_ITEM_NAME + 10, titleBaseLine + Ystrt, paint);
