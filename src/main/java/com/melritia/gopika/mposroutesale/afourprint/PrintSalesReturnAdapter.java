@@ -294,14 +294,14 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 
                     /*description of goods*/
                     String itmname = DataCur.getString(2);
-                    int hney=0;
+                    int nameLineOffset=0;
                     if (itmname.length() > 36) {
                         String[] sr = getSplitString(itmname, 36);
 
                         for (int j = 0; j < sr.length; j++) {
                             if (!sr[j].toString().trim().equals("")) {
-                                 hney = 15 * j;
-                                canvas.drawText(sr[j], MARGIN_ITEM_NAME + 10, titleBaseLine + (hney), paint);
+                                 nameLineOffset = 15 * j;
+                                canvas.drawText(sr[j], MARGIN_ITEM_NAME + 10, titleBaseLine + (nameLineOffset), paint);
                             }
                         }
                     } else {
@@ -335,8 +335,8 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                     canvas.drawText(String.format("%.2f", DataCur.getFloat(9)), 563, titleBaseLine, paint);
 
                     // The row advance is 20 plus the offset of the last non-blank wrapped line. An
-                    // 80-character name splits 36/36/8, so hney is 30 and the row takes 50 units.
-                    titleBaseLine += 20 + hney;
+                    // 80-character name splits 36/36/8, so nameLineOffset is 30 and the row takes 50 units.
+                    titleBaseLine += 20 + nameLineOffset;
 
                     lastPrintedItem = LastItem;
                 }
@@ -474,14 +474,14 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
 
                         /*description of goods*/
                         String itmname = DataCur.getString(2);
-                        int hney = 0;
+                        int nameLineOffset = 0;
                         if (itmname.length() > 36) {
                             String[] sr = getSplitString(itmname, 36);
 
                             for (int j = 0; j < sr.length; j++) {
                                 if (!sr[j].toString().trim().equals("")) {
-                                    hney = 15 * j;
-                                    canvas.drawText(sr[j], MARGIN_ITEM_NAME + 10, titleBaseLine + (hney), paint);
+                                    nameLineOffset = 15 * j;
+                                    canvas.drawText(sr[j], MARGIN_ITEM_NAME + 10, titleBaseLine + (nameLineOffset), paint);
                                 }
                             }
                         } else {
@@ -512,7 +512,7 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                         canvas.drawText(String.format("%.2f", DataCur.getFloat(8)), MARGIN_AMOUNT - 2, titleBaseLine, paint);
                         canvas.drawText(String.format("%.2f", DataCur.getFloat(9)), 563, titleBaseLine, paint);
 
-                        titleBaseLine += 20 + hney;
+                        titleBaseLine += 20 + nameLineOffset;
 
                         lastPrintedItem = LastItem;
                     }
