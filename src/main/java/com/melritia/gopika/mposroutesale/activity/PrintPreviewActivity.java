@@ -141,11 +141,11 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
         StringBuilder sb = new StringBuilder();
         Double total=0.0;
         try{
-            Cursor curitems = Gloabal.dbConnection.GetCursor(strsup);
-            if(curitems!=null && curitems.getCount() > 0){
-                Log.e("getCount",String.valueOf(curitems.getCount()));
-                curitems.moveToFirst();
-                String GSTIN=curitems.getString(10).toString();
+            Cursor curMaster = Gloabal.dbConnection.GetCursor(strsup);
+            if(curMaster!=null && curMaster.getCount() > 0){
+                Log.e("getCount",String.valueOf(curMaster.getCount()));
+                curMaster.moveToFirst();
+                String GSTIN=curMaster.getString(10).toString();
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
                 sb.append("\n");
@@ -156,12 +156,12 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                 SimpleDateFormat dfForDisplay = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = null;
                 try {
-                    date = dfForDisplay.parse(curitems.getString(2).toString());
+                    date = dfForDisplay.parse(curMaster.getString(2).toString());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 SimpleDateFormat dfForDisplayFinal = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDate = dfForDisplayFinal.format(date);
+                String salesDate = dfForDisplayFinal.format(date);
 
                 String strfinal = "select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster where ID="+app.getCompany();
                 Cursor curfinal = Gloabal.dbConnection.GetCursor(strfinal);
@@ -204,8 +204,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                 if(!Email.trim().equals(""))
                     sb.append("   "+Email+"\n");
                 sb.append("            TAX INVOICE\n");
-                sb.append("Sales No : "+curitems.getString(1).toString()+"         Date :"+currentDate+"\n");
-                sb.append("Party : "+curitems.getString(3).toString()+"\n");
+                sb.append("Sales No : "+curMaster.getString(1).toString()+"         Date :"+salesDate+"\n");
+                sb.append("Party : "+curMaster.getString(3).toString()+"\n");
                 if(!GSTIN.equals(""))
                     sb.append("GSTIN/TRN : "+GSTIN+"\n");
                 // The ruler is 40 characters wide. Every item takes two lines of exactly 40
@@ -380,7 +380,7 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                     sb.delete(0, sb.length());
                     // Total is the stored OrderValue (column 7). It is not recomputed from the
                     // subtotal, the discount or the ledger amounts.
-                    sb.append(String.format("%20s",String.format("%.2f",curitems.getDouble(7)).toString()+" \n"));
+                    sb.append(String.format("%20s",String.format("%.2f",curMaster.getDouble(7)).toString()+" \n"));
                     forcheck.append(sb);
                     sb.delete(0, sb.length());
                     curs.close();
@@ -388,7 +388,7 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
                     sb.append(String.format("%-20s","Total"));
                     forcheck.append(sb);
                     sb.delete(0, sb.length());
-                    sb.append(String.format("%20s",String.format("%.2f",curitems.getDouble(7)).toString()+" \n"));
+                    sb.append(String.format("%20s",String.format("%.2f",curMaster.getDouble(7)).toString()+" \n"));
                     forcheck.append(sb);
                     sb.delete(0, sb.length());
                 }
@@ -398,8 +398,8 @@ public class PrintPreviewActivity extends AppCompatActivity implements View.OnCl
 
                 textPrieview.setText(forcheck.toString());
             }
-            if(curitems!=null)
-                curitems.close();
+            if(curMaster!=null)
+                curMaster.close();
         }catch(Exception e){
             Log.e("Exception",e.toString());
             return false;
