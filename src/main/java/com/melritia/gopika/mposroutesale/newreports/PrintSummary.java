@@ -70,7 +70,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
             // godown and companyId all null.
             dataMode=intentExtras.getInt("dataMode");
             // The list is read only for mode 1. For any other nonzero mode data stays null,
-            // data.size() throws inside creatStockItemData2's try, and that method returns false.
+            // data.size() throws inside creatOrderSummaryData2's try, and that method returns false.
             if(dataMode==1)
                 data = (ArrayList<SalesOrderItemReportData>) intentExtras.getSerializable("data");
             date=(String) intentExtras.get("date");
@@ -104,7 +104,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
                 return false;
             }
 
-            if (!creatStockItemData()) {
+            if (!creatOrderSummaryData1()) {
                 Log.e("createSalesData", "value");
                 finalizeObject();
                 return false;
@@ -127,7 +127,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
                 return false;
             }
 
-            if (!creatStockItemData2()) {
+            if (!creatOrderSummaryData2()) {
                 Log.e("createSalesData", "value");
                 finalizeObject();
                 return false;
@@ -143,7 +143,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
         }
         return true;
     }
-    private boolean creatStockItemData(){
+    private boolean creatOrderSummaryData1(){
         Gloabal globalVariable = (Gloabal) getApplicationContext();
 
 
@@ -298,7 +298,7 @@ public class PrintSummary extends AppCompatActivity implements ReceiveListener{
         return true;
     }
 
-    private boolean creatStockItemData2(){
+    private boolean creatOrderSummaryData2(){
         Gloabal globalVariable = (Gloabal) getApplicationContext();
 
 
