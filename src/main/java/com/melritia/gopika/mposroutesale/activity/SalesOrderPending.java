@@ -280,7 +280,7 @@ public class SalesOrderPending extends BaseActivity {
                     for (int j = 0; j < cursor.getCount(); j++) {
                         // The raw SalesID, before encoding, keys the item and ledger lookups
                         // below. Those tables store it as OrderID.
-                        String sS=cursor.getString(0).toString();
+                        String salesID=cursor.getString(0).toString();
                         xml += "<SALES>";
                         xml += "<SALESID>";
                         // Every value is URL-encoded so markup characters in the data cannot open
@@ -358,7 +358,7 @@ public class SalesOrderPending extends BaseActivity {
                         xml += "</VOUCHERNUMBER>";
 
                         // Item rows are matched by OrderID, which equals this order's SalesID.
-                        String sql1 = "Select OrderID, ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval,Ledger,fQty,enteredRate From SalesOrderDetails  where CompanyId=" + app.getCompany() + " and OrderID=" + sS;
+                        String sql1 = "Select OrderID, ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt, total,disc, discval,Ledger,fQty,enteredRate From SalesOrderDetails  where CompanyId=" + app.getCompany() + " and OrderID=" + salesID;
                         Log.e("faaS", "doInBackground: " + sql1);
                         Cursor cursor1 = Gloabal.dbConnection.GetCursor(sql1);
                         cursor1.moveToFirst();
@@ -418,7 +418,7 @@ public class SalesOrderPending extends BaseActivity {
                         if (permissions.taxSeprate == 1) {
                             tableName = "SalesOrderLedgerDetails2";
                         }
-                        String sql2 = "Select OrderID,Ledger, Rate ,Amount From " + tableName + " where CompanyId=" + app.getCompany() + " and OrderID=" + sS;
+                        String sql2 = "Select OrderID,Ledger, Rate ,Amount From " + tableName + " where CompanyId=" + app.getCompany() + " and OrderID=" + salesID;
                         Cursor mCursor2 = Gloabal.dbConnection.GetCursor(sql2);
                         mCursor2.moveToFirst();
                         Log.e("sadsasdsa", "doInBackground: " + mCursor2.getCount());
