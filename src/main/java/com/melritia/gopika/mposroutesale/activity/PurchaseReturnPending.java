@@ -345,10 +345,10 @@ public class PurchaseReturnPending extends AppCompatActivity {
         {
             final Gloabal applicationContext = (Gloabal) getApplicationContext();
             String fS = params[0];
-            String fieldNames = "Select ReturnID,RetNo, PartyID,Party,Adress,Email,Mob,Date,Value,Status,PriceList,Narration, " +
+            String masterSql = "Select ReturnID,RetNo, PartyID,Party,Adress,Email,Mob,Date,Value,Status,PriceList,Narration, " +
                     "Lattitude, Longitude, accuracy,CompanyId,ItemCount From PurchaseReturnMaster where CompanyId=" + applicationContext.getCompany() + " and ReturnID in (" + fS + ")";
-            Log.e("fS", "doInBackground: " + fieldNames);
-            Cursor cursor = Gloabal.dbConnection.GetCursor(fieldNames);
+            Log.e("fS", "doInBackground: " + masterSql);
+            Cursor cursor = Gloabal.dbConnection.GetCursor(masterSql);
             // No matching master rows means nothing is sent and the task returns null.
             if(cursor != null && cursor.getCount() > 0) {
                 try {
