@@ -218,8 +218,8 @@ public class StockTransferReport extends AppCompatActivity {
         VOno.setText(c.getString(0));
         txtNarration.setText(c.getString(3));
 
-        int spinnerCompanyPosition = Arrays.asList(souces).indexOf(c.getString(2));
-        spnGodown.setSelection(spinnerCompanyPosition);
+        int godownPosition = Arrays.asList(souces).indexOf(c.getString(2));
+        spnGodown.setSelection(godownPosition);
         txtNarration.setEnabled(false);
 
         ListView listView = (ListView) PBox.findViewById(R.id.listView);
