@@ -373,13 +373,13 @@ public class PrinterTVS58Activity extends Activity {
                 // sumItems collects billed and free quantities; totDisc collects discval (column
                 // 8) across all item rows.
                 double sumItems = 0, totDisc = 0;
-                boolean isFreePrinted = false;
+                boolean isFreeItem = false;
                 for (int cnt = 0; cnt < curDetails.getCount(); cnt++) {
                     curDetails.moveToPosition(cnt);
                     // Any row with a free quantity (fQty, column 11) above zero triggers a second
                     // pass, which lists the free items after the priced ones.
                     if (curDetails.getDouble(11) > 0)
-                        isFreePrinted = true;
+                        isFreeItem = true;
                     curDetails.getDouble(6);
                     sumItems += curDetails.getDouble(1);
                     totDisc += curDetails.getDouble(8);
@@ -407,7 +407,7 @@ public class PrinterTVS58Activity extends Activity {
                     printfManager.printf_bold_size(textData.toString(), 12, false);
                     textData.delete(0, textData.length());
                 }
-                if (isFreePrinted) {
+                if (isFreeItem) {
                     textData.append("Free Items " + "\n");
                     for (int cnt = 0; cnt < curDetails.getCount(); cnt++) {
                         curDetails.moveToPosition(cnt);
@@ -612,12 +612,12 @@ public class PrinterTVS58Activity extends Activity {
                 textData.append("------------------------------------------" + "\n");
                 printfManager.printf_bold_size(textData.toString(), 12, false);
                 textData.delete(0, textData.length());
-                boolean isFreePrinted = false;
+                boolean isFreeItem = false;
                 double totDisc = 0, TotQty = 0;
                 for (int cnt = 0; cnt < curDetails.getCount(); cnt++) {
                     curDetails.moveToPosition(cnt);
                     if (curDetails.getDouble(11) > 0)
-                        isFreePrinted = true;
+                        isFreeItem = true;
                     curDetails.getDouble(6);
                     TotQty += curDetails.getDouble(1);
                     totDisc += curDetails.getDouble(8);
@@ -640,7 +640,7 @@ public class PrinterTVS58Activity extends Activity {
                     printfManager.printf_bold_size(textData.toString(), 12, false);
                     textData.delete(0, textData.length());
                 }
-                if (isFreePrinted) {
+                if (isFreeItem) {
                     textData.append("Free Items " + "\n");
                     for (int cnt = 0; cnt < curDetails.getCount(); cnt++) {
                         curDetails.moveToPosition(cnt);
