@@ -257,9 +257,7 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             String Head_query = "Select SalesID,SalesNo,ODate,Party,Adress,Email,Mob,OrderValue,Narration,PartyID,GSTIN From SalesMaster where SalesID =?"
                     + " and CompanyId=?";
             // Columns are read by position: 0 DisplayName, 1 Address1, 2 Address2, 3 Phone, 4
-            // Mobile, 5 Email, 6 GSTIN, 7 Declaration. The locals below do not follow those names.
-            // CNo holds Address1, Address1 holds Address2, Address2 holds Phone, Address3 holds
-            // Mobile and Phone holds GSTIN.
+            // Mobile, 5 Email, 6 GSTIN, 7 Declaration.
             curCompany = mDatabase.rawQuery("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster WHERE ID=?", new String[]{appGlobal.getCompany()});
 
             // VatAmt is the CGST plus SGST share of the line total. A total of 100 with CGST 9 and
@@ -278,16 +276,16 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
                 String GSTIN=MasterCursor.getString(10);
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
                 if(curCompany !=null && curCompany.getCount()>0) {
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
                 receiptString.delete(0, receiptString.length());
@@ -299,20 +297,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 textPaint.setColor(Color.BLACK);
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                // Phone was filled from CompanyMaster column 6, GSTIN, which is the value printed
-                // after this label.
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -557,17 +553,17 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 MasterCursor.moveToFirst();
                 String GSTIN=MasterCursor.getString(10);
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -580,18 +576,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 textPaint.setColor(Color.BLACK);
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -757,17 +753,17 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -779,18 +775,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 textPaint.setColor(Color.BLACK);
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -918,17 +914,17 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -940,18 +936,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 textPaint.setColor(Color.BLACK);
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -1050,18 +1046,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -1074,18 +1070,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (!Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (!phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (!Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (!mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (!Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -1183,18 +1179,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -1206,18 +1202,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -1330,18 +1326,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (MasterCursor != null && MasterCursor.getCount() > 0) {
                 MasterCursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
                 receiptString.delete(0, receiptString.length());
@@ -1352,18 +1348,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
 
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                receiptString.append(CNo + "\n");
-                receiptString.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    receiptString.append(Address2 + "\n");
+                receiptString.append(address1 + "\n");
+                receiptString.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    receiptString.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    receiptString.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    receiptString.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     receiptString.append(Email + "\n");
                 }
-                receiptString.append("GSTIN/TRN:" + Phone + "\n");
+                receiptString.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(receiptString.toString(), ALIGN_CENTER, textPaint);
@@ -1454,18 +1450,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                String CName="",CNo="",Address1="",Address2="",Address3="",Email="",Phone="",Decl="";
+                String CName="",address1="",address2="",phone="",mobile="",Email="",companyGstin="",Decl="";
 
 
                 if(curCompany !=null && curCompany.getCount()>0){
                     curCompany.moveToFirst();
                     CName=curCompany.getString(0);
-                    CNo=curCompany.getString(1);
-                    Address1=curCompany.getString(2);
-                    Address2=curCompany.getString(3);
-                    Address3=curCompany.getString(4);
+                    address1=curCompany.getString(1);
+                    address2=curCompany.getString(2);
+                    phone=curCompany.getString(3);
+                    mobile=curCompany.getString(4);
                     Email=curCompany.getString(5);
-                    Phone=curCompany.getString(6);
+                    companyGstin=curCompany.getString(6);
                     Decl=curCompany.getString(7);
                 }
 
@@ -1476,18 +1472,18 @@ public class PrinterNgx2InchActivity extends AppCompatActivity {
                 textPaint.setColor(Color.BLACK);
                 mBtp.addText("\n");
                 mBtp.addText(CName, ALIGN_CENTER, textPaint);
-                str.append(CNo + "\n");
-                str.append(Address1 + "\n");
-                if (! Address2.trim().equals("")) {
-                    str.append(Address2 + "\n");
+                str.append(address1 + "\n");
+                str.append(address2 + "\n");
+                if (! phone.trim().equals("")) {
+                    str.append(phone + "\n");
                 }
-                if (! Address3.trim().equals("")) {
-                    str.append(Address3 + "\n");
+                if (! mobile.trim().equals("")) {
+                    str.append(mobile + "\n");
                 }
                 if (! Email.trim().equals("")) {
                     str.append(Email + "\n");
                 }
-                str.append("GSTIN/TRN:" + Phone + "\n");
+                str.append("GSTIN/TRN:" + companyGstin + "\n");
                 textPaint.setTextSize(20);
                 textPaint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                 mBtp.addText(str.toString(), ALIGN_CENTER, textPaint);
