@@ -528,7 +528,7 @@ public class BP02Activity extends BaseActivity {
     private boolean creatSalesData() {
         StringBuilder sb = new StringBuilder();
 
-        Double total = 0.0;
+        Double totalQty = 0.0;
 
         try {
 
@@ -669,9 +669,9 @@ public class BP02Activity extends BaseActivity {
                     // Free-quantity rows are not added here.
                     fInclusiveAmt += c.getDouble(1) * Double.parseDouble(c.getString(11));
 
-                    // total counts quantities, not money. With the rows above it reaches 5.0, and
-                    // free quantities are added to it further down.
-                    total += Double.parseDouble(c.getString(1));
+                    // With the rows above totalQty reaches 5.0, and free quantities are added to
+                    // it further down.
+                    totalQty += Double.parseDouble(c.getString(1));
 
                     sb.append(String.format("%-7s", c.getString(0).toString()) + "\n");
                     forcheck.append(sb);
@@ -711,15 +711,15 @@ public class BP02Activity extends BaseActivity {
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
 
-                // Free rows are those with fQty above 0. Each one adds its free quantity to total
-                // and prints dashes in place of rate, tax and amount, so free goods never reach
-                // fInclusiveAmt.
+                // Free rows are those with fQty above 0. Each one adds its free quantity to
+                // totalQty and prints dashes in place of rate, tax and amount, so free goods never
+                // reach fInclusiveAmt.
                 if (isFreeQty) {
                     sb.append("Free Items\n");
                     for (int i = 0; i < c.getCount(); i++) {
                         c.moveToPosition(i);
                         if (c.getDouble(12) > 0) {
-                            total += Double.parseDouble(c.getString(12));
+                            totalQty += Double.parseDouble(c.getString(12));
                             forcheck.append(sb);
                             sb.delete(0, sb.length());
 
@@ -762,10 +762,10 @@ public class BP02Activity extends BaseActivity {
                 sb.append(String.format("%-7s", "Total"));
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
-                // total is a Double joined to an empty string, so it prints in Java's default form
-                // (5.0, not 5.00). The field is padded to 7 characters, and longer values push the
-                // amount column right.
-                sb.append(String.format("%-7s", total + ""));
+                // totalQty is a Double joined to an empty string, so it prints in Java's default
+                // form (5.0, not 5.00). The field is padded to 7 characters, and longer values
+                // push the amount column right.
+                sb.append(String.format("%-7s", totalQty + ""));
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
 
