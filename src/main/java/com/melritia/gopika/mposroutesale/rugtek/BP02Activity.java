@@ -1579,13 +1579,13 @@ public class BP02Activity extends BaseActivity {
 
             FIllSalesList();
             Cursor cp = Gloabal.dbConnection.GetCursor(query);
-            String tQty = "", tValue = "";
+            String totalCount = "", tValue = "";
             // count(*) always returns one row. moveToNext from the initial position lands on that
             // first row.
             if (curcount != null && curcount.getCount() != 0 && curtotal.getCount() != 0) {
                 curcount.moveToNext();
                 curtotal.moveToNext();
-                tQty = curcount.getString(0);
+                totalCount = curcount.getString(0);
                 tValue = curtotal.getString(0);
 
             }
@@ -1659,7 +1659,7 @@ public class BP02Activity extends BaseActivity {
                 String finalDate1 = newFormat1.format(date1);
 
                 sb.append(finalDate.toString() + " to " + finalDate1.toString() + "\n");
-                sb.append("Total Sales  :" + tQty + "\n");
+                sb.append("Total Sales  :" + totalCount + "\n");
                 sb.append("Total Amount :" + tValue + "\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
@@ -1765,11 +1765,11 @@ public class BP02Activity extends BaseActivity {
 
             FIllReceiptList();
             Cursor cp = Gloabal.dbConnection.GetCursor(query);
-            String tQty = "", tValue = "";
+            String totalCount = "", tValue = "";
             if (curcount != null && curcount.getCount() != 0 && curtotal.getCount() != 0) {
                 curcount.moveToNext();
                 curtotal.moveToNext();
-                tQty = curcount.getString(0);
+                totalCount = curcount.getString(0);
                 // The receipt totals follow the same one-row rule as the sales report: the count
                 // and the SUM of RecAmount.
                 tValue = curtotal.getString(0);
@@ -1841,7 +1841,7 @@ public class BP02Activity extends BaseActivity {
                 String finalDate1 = newFormat1.format(date1);
 
                 sb.append(finalDate.toString() + " to " + finalDate1.toString() + "\n");
-                sb.append("Total Receipts :" + tQty + "\n");
+                sb.append("Total Receipts :" + totalCount + "\n");
                 sb.append("Total Amount   :" + tValue + "\n");
                 forcheck.append(sb);
                 sb.delete(0, sb.length());
