@@ -500,10 +500,10 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     }
                     for (int j = 0; j < cur_Ledger.getCount(); j++) {
                         cur_Ledger.moveToPosition(j);
-                        Double rat = Double.valueOf(cur_Ledger.getDouble(2));
+                        Double amount = Double.valueOf(cur_Ledger.getDouble(2));
                         // Ledger rows with a zero Amount are left out. Each printed row is 24
                         // blank columns, a 12-wide label and a 12-wide amount, 48 in all.
-                        if (rat != 0.0d) {
+                        if (amount != 0.0d) {
                             textData.append(String.format("%-24s", " "));
                             textData.append(String.format("%-12s", cur_Ledger.getString(0)));
                             textData.append(String.format("%12s", String.format("%.2f", cur_Ledger.getDouble(2))) + "\n");
@@ -773,8 +773,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     }
                     for (int j = 0; j < cur_Ledger.getCount(); j++) {
                         cur_Ledger.moveToPosition(j);
-                        Double rat = Double.valueOf(cur_Ledger.getDouble(2));
-                        if (rat != 0.0d) {
+                        Double amount = Double.valueOf(cur_Ledger.getDouble(2));
+                        if (amount != 0.0d) {
                             textData.append(String.format("%-24s", " "));
                             textData.append(String.format("%-12s", cur_Ledger.getString(0)));
                             textData.append(String.format("%12s", String.format("%.2f", cur_Ledger.getDouble(2))) + "\n");
@@ -990,8 +990,8 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     }
                     for (int j = 0; j < cur_Ledger.getCount(); j++) {
                         cur_Ledger.moveToPosition(j);
-                        Double rat = Double.valueOf(cur_Ledger.getDouble(2));
-                        if (rat != 0.0d) {
+                        Double amount = Double.valueOf(cur_Ledger.getDouble(2));
+                        if (amount != 0.0d) {
                             textData.append(String.format("%-24s", " "));
                             textData.append(String.format("%-12s", cur_Ledger.getString(0)));
                             textData.append(String.format("%12s", String.format("%.2f", cur_Ledger.getDouble(2))) + "\n");
