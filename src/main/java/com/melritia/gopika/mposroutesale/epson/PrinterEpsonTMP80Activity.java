@@ -402,7 +402,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
 
                 boolean flgitem = false;
                 double TotQty = 0, TotDiscount = 0;
-                double precc = 0;
                 for (int j = 0; j < cur1.getCount(); j++) {
                     cur1.moveToPosition(j);
 
@@ -411,7 +410,6 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     if (cur1.getDouble(13) > 0)
                         flgitem = true;
 
-                    precc = (cur1.getDouble(6));
                     TotQty = TotQty + cur1.getDouble(1);
                     TotDiscount = TotDiscount + cur1.getDouble(8);
 
@@ -686,14 +684,12 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
 
                 boolean flgitem = false;
                 double TotQty = 0, TotDiscount = 0;
-                double precc = 0;
                 for (int j = 0; j < cur1.getCount(); j++) {
                     cur1.moveToPosition(j);
 
                     if (cur1.getDouble(13) > 0)
                         flgitem = true;
 
-                    precc = (cur1.getDouble(6));
                     TotQty = TotQty + cur1.getDouble(1);
                     TotDiscount = TotDiscount + cur1.getDouble(8);
 
@@ -940,11 +936,9 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                 mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
 
                 double TotQty = 0, TotDiscount = 0;
-                double precc = 0;
                 for (int j = 0; j < cur1.getCount(); j++) {
                     cur1.moveToPosition(j);
 
-                    precc = (cur1.getDouble(6));
                     TotQty = TotQty + cur1.getDouble(1);
                     TotDiscount = TotDiscount + cur1.getDouble(8);
 
