@@ -481,7 +481,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                                 1,
                                 0,
                                 0,
-                                -2.0,
+                                Printer.PARAM_DEFAULT,
                                 0);
                         mPrinter.addText("Scan QR for Payment");
                     }

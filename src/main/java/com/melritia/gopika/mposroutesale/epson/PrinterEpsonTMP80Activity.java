@@ -528,7 +528,7 @@ public class PrinterEpsonTMP80Activity extends Activity implements ReceiveListen
                     Bitmap barcode = getQrCode(cur.getDouble(7), Qrmsgcontent);
                     int widthqr = barcode.getWidth();
                     int heigthqr = barcode.getHeight();
-                    mPrinter.addImage(barcode, 0, 0, widthqr, heigthqr, 1, 0, 0, -2.0, 0);
+                    mPrinter.addImage(barcode, 0, 0, widthqr, heigthqr, 1, 0, 0, Printer.PARAM_DEFAULT, 0);
                     mPrinter.addText("Scan QR for Payment");
                 }
 
