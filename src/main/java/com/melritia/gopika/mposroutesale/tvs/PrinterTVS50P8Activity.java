@@ -208,7 +208,7 @@ public class PrinterTVS50P8Activity extends Activity {
      */
     private boolean creatSalesData() {
 
-        String ProductListCount = "";
+        String partyGstin = "";
         StringBuilder sb = new StringBuilder();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat fmt1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -234,9 +234,9 @@ public class PrinterTVS50P8Activity extends Activity {
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
-                // Column 10 is GSTIN. Whatever the variable name says, this value is printed under
-                // the address, indented by ten spaces, when it is non-empty.
-                ProductListCount = cur.getString(10);
+                // Column 10 is the party's GSTIN, printed under the address, indented by ten
+                // spaces, when it is non-empty.
+                partyGstin = cur.getString(10);
                 Date dat = null;
 
                 String displayName = "";
@@ -325,8 +325,8 @@ public class PrinterTVS50P8Activity extends Activity {
                 // EnteredName (column 11).
                 sb.append("Customer Name : " + (cur.getString(3).equals("") ? cur.getString(11) : cur.getString(3)) + "\n");
                 sb.append("Address : " + cur.getString(4) + "\n");
-                if (!ProductListCount.equals(""))
-                    sb.append("          " + ProductListCount + "\n");
+                if (!partyGstin.equals(""))
+                    sb.append("          " + partyGstin + "\n");
                 try {
                     // If ODate does not parse as yyyy-MM-dd, dat stays null and the format on the
                     // Date line throws. The outer catch then reports it after the company header
@@ -499,7 +499,7 @@ public class PrinterTVS50P8Activity extends Activity {
      * total.
      */
     private boolean creatSalesOrderData() {
-        String ProductListCount = "";
+        String partyGstin = "";
         StringBuilder sb = new StringBuilder();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat fmt1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -518,7 +518,7 @@ public class PrinterTVS50P8Activity extends Activity {
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
 
-                ProductListCount = cur.getString(10);
+                partyGstin = cur.getString(10);
                 Date dat = null;
 
                 String displayName = "";
@@ -595,8 +595,8 @@ public class PrinterTVS50P8Activity extends Activity {
 
                 sb.append("Customer Name : " + cur.getString(3) + "\n");
                 sb.append("Address : " + cur.getString(4) + "\n");
-                if (!ProductListCount.equals(""))
-                    sb.append("          " + ProductListCount + "\n");
+                if (!partyGstin.equals(""))
+                    sb.append("          " + partyGstin + "\n");
                 try {
                     dat = fmt.parse(cur.getString(2).trim());
                 } catch (Exception e) {
