@@ -456,8 +456,8 @@ public class PrinterTVS50P8Activity extends Activity {
                         sb.append(String.format("%12s", String.format("%.2f", disc)) + "\n");
                     }
 
-                    for (int talklegDr = 0; talklegDr < curledger.getCount(); talklegDr++) {
-                        curledger.moveToPosition(talklegDr);
+                    for (int i = 0; i < curledger.getCount(); i++) {
+                        curledger.moveToPosition(i);
                         if (Double.valueOf(curledger.getDouble(2)) != 0) {
                             sb.append(String.format("%-2s", " "));
                             sb.append(String.format("%-10s", curledger.getString(0)));
@@ -707,9 +707,9 @@ public class PrinterTVS50P8Activity extends Activity {
                         sb.append(String.format("%12s", String.format("%.2f", disc)) + "\n");
                     }
 
-                    for (int talklegDr = 0; talklegDr < curledger.getCount(); talklegDr++) {
+                    for (int i = 0; i < curledger.getCount(); i++) {
 
-                        curledger.moveToPosition(talklegDr);
+                        curledger.moveToPosition(i);
                         if (Double.valueOf(curledger.getDouble(2)) != 0) {
                             sb.append(String.format("%-2s", " "));
                             sb.append(String.format("%-10s", curledger.getString(0)));
@@ -917,9 +917,9 @@ public class PrinterTVS50P8Activity extends Activity {
                     }
 
 
-                    for (int talklegDr = 0; talklegDr < curledger.getCount(); talklegDr++) {
+                    for (int i = 0; i < curledger.getCount(); i++) {
 
-                        curledger.moveToPosition(talklegDr);
+                        curledger.moveToPosition(i);
 
                         if (Double.valueOf(curledger.getDouble(2)) != 0) {
                             sb.append(String.format("%-2s", " "));
