@@ -389,10 +389,10 @@ public class PrintSOSunmi extends AppCompatActivity {
 				if (Qry.getCount() > 0) {
 					Log.e("getCount", String.valueOf(Qry.getCount()));
 					Qry.moveToFirst();
-					String currency = "";
-					// currency holds column 10 of the master row, GSTIN. It prints only when
+					String partyGstin = "";
+					// Column 10 of the master row is the party's GSTIN. It prints only when
 					// non-empty.
-					currency=Qry.getString(10).toString();
+					partyGstin=Qry.getString(10).toString();
 					forcheck.append(text);
 					text.delete(0, text.length());
 					text.append("\n");
@@ -454,8 +454,8 @@ public class PrintSOSunmi extends AppCompatActivity {
 					text.append(Gloabal.center(Gloabal.dbConnection.isCompositCompany()?"Bill Of Supply":invoiceTitle,32) + "\n");
 					text.append("No : " + Qry.getString(1).toString() + "\n"+ "Date :"+date+" "+time+"\n");
 					text.append("Party : " + Qry.getString(3).toString() + "\n");
-					if(!currency.equals("")) {
-						text.append("GSTIN/TRN : " +currency+"\n");
+					if(!partyGstin.equals("")) {
+						text.append("GSTIN/TRN : " +partyGstin+"\n");
 					}
 					text.append("--------------------------------\n");
 					forcheck.append(text);
@@ -688,8 +688,8 @@ public class PrintSOSunmi extends AppCompatActivity {
 				if (Qry.getCount() > 0) {
 					Log.e("getCount", String.valueOf(Qry.getCount()));
 					Qry.moveToFirst();
-					String currency = "";
-					currency=Qry.getString(10).toString();
+					String partyGstin = "";
+					partyGstin=Qry.getString(10).toString();
 					forcheck.append(text);
 					text.delete(0, text.length());
 					text.append("\n");
@@ -741,8 +741,8 @@ public class PrintSOSunmi extends AppCompatActivity {
 							+ "\n" + "Date :" + sdf1.format(datec)
 							+ "\n");
 					text.append("Party : " + Qry.getString(3).toString() + "\n");
-					if(!currency.equals("")) {
-						text.append("GSTIN/TRN : " + currency + "\n");
+					if(!partyGstin.equals("")) {
+						text.append("GSTIN/TRN : " + partyGstin + "\n");
 					}
 					text.append("--------------------------------\n");
 					forcheck.append(text);
