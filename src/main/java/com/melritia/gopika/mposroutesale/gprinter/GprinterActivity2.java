@@ -227,9 +227,8 @@ public class GprinterActivity2 extends AppCompatActivity {
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             } else {
                 mPortParam.setBluetoothAddr(global.getDeviceAddress());
-                // Type 4 is the Bluetooth mode, the one for which CheckPortParamters checks only
-                // the Bluetooth address.
-                mPortParam.setPortType(4);
+                // In Bluetooth mode CheckPortParamters checks only the Bluetooth address.
+                mPortParam.setPortType(PortParameters.BLUETOOTH);
                 connectOrDisConnectToDevice();
             }
         }
@@ -244,7 +243,7 @@ public class GprinterActivity2 extends AppCompatActivity {
         int rel = 0;
         if (mPortParam.getPortOpenState() == false) {
             if (CheckPortParamters(mPortParam) != false) {
-                if (mPortParam.getPortType() == 4) {
+                if (mPortParam.getPortType() == PortParameters.BLUETOOTH) {
                     try {
                         // If this call throws, rel keeps 0 and is still mapped below.
                         rel = mGpService.openPort(0, mPortParam.getPortType(), mPortParam.getBluetoothAddr(),
@@ -284,22 +283,23 @@ public class GprinterActivity2 extends AppCompatActivity {
 
 
     /**
-     * Valid only when the field the port type needs is non-empty: Bluetooth address for 4, IP
-     * address and a non-zero port for 3, USB device name for 2. Any other type fails.
+     * Valid only when the field the port type needs is non-empty: Bluetooth address for
+     * BLUETOOTH, IP address and a non-zero port for ETHERNET, USB device name for USB. Any other
+     * type fails.
      */
     Boolean CheckPortParamters(PortParameters pparam) {
         int mode = pparam.getPortType();
-        if (mode == 4) {
+        if (mode == PortParameters.BLUETOOTH) {
             if (pparam.getBluetoothAddr().equals(""))
                 return false;
             else
                 return true;
-        } else if (mode == 3) {
+        } else if (mode == PortParameters.ETHERNET) {
             if (pparam.getIpAddr().equals("") || pparam.getPortNumber() == 0)
                 return false;
             else
                 return true;
-        } else if (mode == 2) {
+        } else if (mode == PortParameters.USB) {
             if (pparam.getUsbDeviceName().equals(""))
                 return false;
             else
