@@ -185,8 +185,7 @@ public class BluetoothChat extends AppCompatActivity {
 	public synchronized void onResume() {
 		super.onResume();
 		if (mChatService != null) {
-			// 0: the chat service is idle
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				mChatService.start();
 			}
 		}
@@ -258,7 +257,7 @@ public class BluetoothChat extends AppCompatActivity {
 						// Only the connected state builds and sends a document. Other states are
 						// logged and ignored. This sleep and the one in sendMessageTahi put more
 						// than two seconds of blocking on the main thread for each print.
-						case 3: // connected
+						case BluetoothChatService.STATE_CONNECTED:
 							mConversationArrayAdapter.clear();
 							try {
 								Thread.sleep(1050);
