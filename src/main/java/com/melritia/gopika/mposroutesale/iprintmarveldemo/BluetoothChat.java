@@ -1941,8 +1941,7 @@ public class BluetoothChat extends AppCompatActivity {
 			String total_count = "";
 			String total_amount = "";
 
-			String SQL = query;
-			crsrSales = Gloabal.dbConnection.GetCursor(SQL);
+			crsrSales = Gloabal.dbConnection.GetCursor(query);
 
 			// Each aggregate cursor starts before its single row, and moveToNext lands on that
 			// row.
@@ -2137,8 +2136,7 @@ public class BluetoothChat extends AppCompatActivity {
 			String total_count = "";
 			String total_amount = "";
 
-			String SQL = query;
-			crsrOrder = Gloabal.dbConnection.GetCursor(SQL);
+			crsrOrder = Gloabal.dbConnection.GetCursor(query);
 
 			if (curcount != null && curcount.getCount() != 0) {
 				if (curtotal.getCount() != 0) {
