@@ -2129,7 +2129,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
      * permissions still denied are requested.
      */
     private void requestRuntimePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
