@@ -251,7 +251,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     // The third argument of addTextStyle is emphasis. Each style call holds for
                     // every later addText until the next call, so the TRUE/FALSE pairs below
                     // decide which blocks print bold.
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company + "\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -274,7 +274,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     // The composite-company check runs after the tax test, so "Bill Of Supply"
                     // takes priority over both other titles.
                     String nm = permissions.gstTax != 1000 ? "TAX INVOICE" : "SALES INVOICE";
@@ -332,14 +332,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                         Rcptltr.append(String.format("%5s", ""));
                     }
                     Rcptltr.append(String.format("%9s", "Amount")+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     // Item rows print bold; the style set just above stays on through the whole
                     // loop.
                     for (int j = 0; j < curItem.getCount(); j++) {
@@ -419,7 +419,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                         }
                     }
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     // Total Qty, Subtotal, Discount and the ledger lines print only when the bill
@@ -451,7 +451,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                                 }
                                 curLedger.moveToNext();
                             }
-                            mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                            mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                             mPrinter.addText(Rcptltr.toString());
                             Rcptltr.delete(0, Rcptltr.length());
                         }
@@ -460,7 +460,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%-12s", "Total"));
                     // Total is the stored OrderValue, not a sum of the lines above.
                     Rcptltr.append(String.format("%12s", String.format("%.2f", cur.getDouble(7)))+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     // The balances are prevOut and curOut as stored on the sales row.
@@ -554,7 +554,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -573,7 +573,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("SALES ORDER\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -615,14 +615,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                         Rcptltr.append(String.format("%5s", ""));
                     }
                     Rcptltr.append(String.format("%9s", "Amount")+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     // Same row layout as the invoice. Free quantities also add to Total Qty in the
                     // second pass.
                     for (int j = 0; j < curItem.getCount(); j++) {
@@ -683,7 +683,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
 
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
 
@@ -706,7 +706,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                                 }
                                 curLedger.moveToNext();
                             }
-                            mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                            mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                             mPrinter.addText(Rcptltr.toString());
                             Rcptltr.delete(0, Rcptltr.length());
                         }
@@ -714,7 +714,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%-18s", " "));
                     Rcptltr.append(String.format("%-12s", "Total"));
                     Rcptltr.append(String.format("%12s", String.format("%.2f", cur.getDouble(7)))+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                 }
@@ -786,7 +786,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -805,7 +805,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("SALES RETURN\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -843,14 +843,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                         Rcptltr.append(String.format("%5s", ""));
                     }
                     Rcptltr.append(String.format("%9s", "Amount")+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     // Return rows are printed in one pass, with no free-quantity section.
                     for (int j = 0; j < curItem.getCount(); j++) {
                         curItem.moveToPosition(j);
@@ -880,7 +880,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                         Rcptltr.delete(0, Rcptltr.length());
                     }
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
 
@@ -902,7 +902,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                                 }
                                 curLedger.moveToNext();
                             }
-                            mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                            mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                             mPrinter.addText(Rcptltr.toString());
                             Rcptltr.delete(0, Rcptltr.length());
                         }
@@ -910,7 +910,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%-18s", " "));
                     Rcptltr.append(String.format("%-12s", "Total"));
                     Rcptltr.append(String.format("%12s", String.format("%.2f", cur.getDouble(7)))+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                 }
@@ -975,7 +975,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -994,7 +994,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("RECEIPT\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1025,7 +1025,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     // The 12-wide label and the 30-wide right-aligned amount end at column 42.
                     Rcptltr.append(String.format("%-12s", "Amount"));
                     Rcptltr.append(String.format("%30s", String.format("%.2f", cur.getDouble(6)))+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------"+"\n");
@@ -1034,7 +1034,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append("New Balance        : "+(String.format("%.2f", cur.getDouble(14)))+"\n\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                 }
@@ -1101,7 +1101,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -1120,7 +1120,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("STOCK ITEMS\n\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1144,11 +1144,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%8s", "S.Rt Qty"));
                     Rcptltr.append(String.format("%10s", "Sale Qty"));
                     Rcptltr.append(String.format("%8s", "Cl.Stock"));
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     for (int j = 0; j < cur.getCount(); j++) {
@@ -1243,7 +1243,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -1262,7 +1262,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("SALES REPROT\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1294,11 +1294,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%-15s", "Bill No"));
                     Rcptltr.append(String.format("%12s", "Date"));
                     Rcptltr.append(String.format("%15s", "Amount")+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
 
@@ -1395,7 +1395,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -1414,7 +1414,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("RECIEPT REPROT\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1443,14 +1443,14 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%-15s", "Bill No"));
                     Rcptltr.append(String.format("%12s", "Date"));
                     Rcptltr.append(String.format("%15s", "Amount")+"\n");
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Date date = null;
                     for (int j = 0; j < c.getCount(); j++) {
                         c.moveToPosition(j);
@@ -1540,7 +1540,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -1559,7 +1559,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("Order Summary\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1578,11 +1578,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%18s", " "));
                     Rcptltr.append(String.format("%6s", "Qty"));
                     Rcptltr.append(String.format("%18s", "Amount"));
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     for (int j = 0; j < curItem.getCount(); j++) {
@@ -1667,7 +1667,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
 
                     Rcptltr.delete(0, Rcptltr.length());
                     mPrinter.addTextSize(1, 2);
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(company+"\n");
                     mPrinter.addTextSize(1, 1);
                     Rcptltr.append(Add1+"\n");
@@ -1686,7 +1686,7 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     }
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     Rcptltr.append("Order Summary\n");
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
@@ -1701,11 +1701,11 @@ public class PrinterEpsonTMP20Activity extends Activity implements ReceiveListen
                     Rcptltr.append(String.format("%18s", " "));
                     Rcptltr.append(String.format("%6s", "Qty"));
                     Rcptltr.append(String.format("%18s", "Amount"));
-                    mPrinter.addTextStyle(0, 0, Printer.TRUE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.TRUE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     Rcptltr.append("------------------------------------------\n");
-                    mPrinter.addTextStyle(0, 0, Printer.FALSE, 0);
+                    mPrinter.addTextStyle(Printer.FALSE, Printer.FALSE, Printer.FALSE, 0);
                     mPrinter.addText(Rcptltr.toString());
                     Rcptltr.delete(0, Rcptltr.length());
                     // The loop count comes from data, not from curItem.
