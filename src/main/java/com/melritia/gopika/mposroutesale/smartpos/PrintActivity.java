@@ -158,7 +158,7 @@ public class PrintActivity extends Activity {
      * synchronously.
      */
     private void setValue(int par) {
-        sp = getSharedPreferences("Gray", 0);
+        sp = getSharedPreferences("Gray", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putInt("value", par);
         ed.commit();
@@ -168,7 +168,7 @@ public class PrintActivity extends Activity {
      * Read at the start of every print run. 2 is used when nothing has been stored.
      */
     private int getValue() {
-        sp = getSharedPreferences("Gray", 0);
+        sp = getSharedPreferences("Gray", MODE_PRIVATE);
         return sp.getInt("value", 2);
     }
 
