@@ -680,9 +680,9 @@ public class PrintActivity extends Activity {
                 Log.e("getCount", String.valueOf(c.getCount()));
 
                 c.moveToFirst();
-                // PID comes from column 10, the GSTIN column of this query. It is printed as the
+                // gstin comes from column 10, the GSTIN column of this query. It is printed as the
                 // party's GSTIN/TRN line only when it is not empty.
-                String PID = c.getString(10).toString();
+                String gstin = c.getString(10).toString();
                 {
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
@@ -750,8 +750,8 @@ public class PrintActivity extends Activity {
 
                     Vital.append("No : " + c.getString(1).toString() + "\nDate :" + DateString + " " + TimeString + "\n");
                     Vital.append("Party : " + c.getString(3).toString() + "\n");
-                    if (!PID.equals("")) {
-                        Vital.append("GSTIN/TRN : " + PID + "\n");
+                    if (!gstin.equals("")) {
+                        Vital.append("GSTIN/TRN : " + gstin + "\n");
 
                     }
                     Vital.append("--------------------------------\n");
@@ -1012,7 +1012,7 @@ public class PrintActivity extends Activity {
                 Log.e("getCount", String.valueOf(c.getCount()));
 
                 c.moveToFirst();
-                String PID = c.getString(10).toString();
+                String gstin = c.getString(10).toString();
                 {
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
@@ -1066,8 +1066,8 @@ public class PrintActivity extends Activity {
                     Vital.append("            SALES ORDER\n");
                     Vital.append("Order No : " + c.getString(1).toString() + "\nDate :" + DateString + "\n");
                     Vital.append("Party : " + c.getString(3).toString() + "\n");
-                    if (!PID.equals("")) {
-                        Vital.append("GSTIN/TRN : " + PID + "\n");
+                    if (!gstin.equals("")) {
+                        Vital.append("GSTIN/TRN : " + gstin + "\n");
                     }
                     Vital.append("--------------------------------\n");
 
