@@ -670,7 +670,7 @@ public class PrintActivity extends Activity {
 
     private boolean creatSalesData() {
         StringBuilder Vital = new StringBuilder();
-        Double totalval = 0.0;
+        Double totalQty = 0.0;
 
         try {
             long recordId = Long.parseLong(ID);
@@ -805,10 +805,10 @@ public class PrintActivity extends Activity {
                     if (details.getDouble(12) > 0)
                         isFree = true;
                     // The amount uses enteredRate (column 11), not Rate, so qty 3 at an entered
-                    // rate of 40 gives 120.00. totalVal sums these amounts, while totalval sums
+                    // rate of 40 gives 120.00. totalVal sums these amounts, while totalQty sums
                     // quantities.
                     totalVal += details.getDouble(1) * Double.parseDouble(details.getString(11));
-                    totalval += Double.parseDouble(details.getString(1));
+                    totalQty += Double.parseDouble(details.getString(1));
                     Vital.append(String.format("%-7s", details.getString(0).toString()) + "\n");
 
                     forcheck.append(Vital);
@@ -860,7 +860,7 @@ public class PrintActivity extends Activity {
                         details.moveToPosition(dl);
                         String tx = "-";
                         if (details.getDouble(12) > 0) {
-                            totalval += Double.parseDouble(details.getString(12));
+                            totalQty += Double.parseDouble(details.getString(12));
                             Vital.append(String.format("%-7s", details.getString(0).toString()) + "\n");
 
                             forcheck.append(Vital);
@@ -902,9 +902,9 @@ public class PrintActivity extends Activity {
                 Vital.delete(0, Vital.length());
 
                 // Total line: label (7) + quantity sum via Double.toString (7) + amount sum (18) =
-                // 32, with no newline appended. For quantities 3 and 2 plus 1 free, totalval
+                // 32, with no newline appended. For quantities 3 and 2 plus 1 free, totalQty
                 // prints as "6.0", while the amount uses "%.2f".
-                Vital.append(String.format("%-7s", "Total") + String.format("%-7s", "" + totalval) + String.format("%18s", String.format("%.2f", totalVal)));
+                Vital.append(String.format("%-7s", "Total") + String.format("%-7s", "" + totalQty) + String.format("%18s", String.format("%.2f", totalVal)));
 
                 forcheck.append(Vital);
                 Vital.delete(0, Vital.length());
