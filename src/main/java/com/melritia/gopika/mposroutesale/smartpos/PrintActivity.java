@@ -829,13 +829,13 @@ public class PrintActivity extends Activity {
 
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
-                    double rte = details.getDouble(1) * details.getDouble(11);
+                    double amount = details.getDouble(1) * details.getDouble(11);
 
                     double dsval = details.getDouble(8);
 
                     // discval from every row is added up and printed once as Disc below the total.
                     discd += dsval;
-                    Vital.append(String.format("%10s", String.format("%.2f", rte).toString()));
+                    Vital.append(String.format("%10s", String.format("%.2f", amount).toString()));
 
                     if (dl < details.getCount()) {
                         Vital.append("\n");
