@@ -704,16 +704,16 @@ public class PrintActivity extends Activity {
                     SimpleDateFormat myFormat2 = new SimpleDateFormat("hh:mm:ss a");
                     String DateString = myFormat.format(dates);
                     String TimeString = myFormat2.format(dates);
-                    String displayName, taxCode, rName, declaration, mob, email, address1, address2;
-                    // rName holds the Phone column. Phone, Mobile and Email lines are skipped when
-                    // blank, but the display name and both address lines always print.
+                    String displayName, taxCode, phone, declaration, mob, email, address1, address2;
+                    // Phone, Mobile and Email lines are skipped when blank, but the display name and
+                    // both address lines always print.
                     Cursor cs = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + g.getCompany());
                     if (cs != null && cs.getCount() > 0) {
                         cs.moveToFirst();
                         displayName = cs.getString(0);
                         address1 = cs.getString(1);
                         address2 = cs.getString(2);
-                        rName = cs.getString(3);
+                        phone = cs.getString(3);
                         mob = cs.getString(4);
                         email = cs.getString(5);
                         taxCode = cs.getString(6);
@@ -722,7 +722,7 @@ public class PrintActivity extends Activity {
                         displayName = "";
                         address1 = "";
                         address2 = "";
-                        rName = "";
+                        phone = "";
                         mob = "";
                         email = "";
                         taxCode = "";
@@ -733,7 +733,7 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals("")) Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals("")) Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals("")) Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals("")) Vital.append(Gloabal.center(email, 32) + "\n");
                     // 1000: no GST
@@ -1031,14 +1031,14 @@ public class PrintActivity extends Activity {
                     }
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
                     String DateString = myFormat.format(dates);
-                    String displayName, taxCode, rName, declaration, mob, email, address1, address2;
+                    String displayName, taxCode, phone, declaration, mob, email, address1, address2;
                     Cursor cs = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + g.getCompany());
                     if (cs != null && cs.getCount() > 0) {
                         cs.moveToFirst();
                         displayName = cs.getString(0);
                         address1 = cs.getString(1);
                         address2 = cs.getString(2);
-                        rName = cs.getString(3);
+                        phone = cs.getString(3);
                         mob = cs.getString(4);
                         email = cs.getString(5);
                         taxCode = cs.getString(6);
@@ -1047,7 +1047,7 @@ public class PrintActivity extends Activity {
                         displayName = "";
                         address1 = "";
                         address2 = "";
-                        rName = "";
+                        phone = "";
                         mob = "";
                         email = "";
                         taxCode = "";
@@ -1058,7 +1058,7 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals("")) Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals("")) Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals("")) Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals("")) Vital.append(Gloabal.center(email, 32) + "\n");
                     if (permissions.gstTax != 1000)
@@ -1328,14 +1328,14 @@ public class PrintActivity extends Activity {
                     }
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
                     String DateString = myFormat.format(dates);
-                    String displayName, taxCode, rName, declaration, mob, email, address1, address2;
+                    String displayName, taxCode, phone, declaration, mob, email, address1, address2;
                     Cursor cs = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + g.getCompany());
                     if (cs != null && cs.getCount() > 0) {
                         cs.moveToFirst();
                         displayName = cs.getString(0);
                         address1 = cs.getString(1);
                         address2 = cs.getString(2);
-                        rName = cs.getString(3);
+                        phone = cs.getString(3);
                         mob = cs.getString(4);
                         email = cs.getString(5);
                         taxCode = cs.getString(6);
@@ -1344,7 +1344,7 @@ public class PrintActivity extends Activity {
                         displayName = "";
                         address1 = "";
                         address2 = "";
-                        rName = "";
+                        phone = "";
                         mob = "";
                         email = "";
                         taxCode = "";
@@ -1355,7 +1355,7 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals("")) Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals("")) Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals("")) Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals("")) Vital.append(Gloabal.center(email, 32) + "\n");
                     if (permissions.gstTax != 1000)
@@ -1462,7 +1462,7 @@ public class PrintActivity extends Activity {
                 {
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
-                    String displayName = "", taxCode = "", rName = "", email = "", address1 = "", address2 = "", mob = "";
+                    String displayName = "", taxCode = "", phone = "", email = "", address1 = "", address2 = "", mob = "";
                     // Company fields default to empty strings when CompanyMaster has no row, so
                     // the header still prints.
                     if (cp != null && cp.getCount() > 0) {
@@ -1470,7 +1470,7 @@ public class PrintActivity extends Activity {
                         displayName = cp.getString(0);
                         address1 = cp.getString(1);
                         address2 = cp.getString(2);
-                        rName = cp.getString(3);
+                        phone = cp.getString(3);
                         mob = cp.getString(4);
                         email = cp.getString(5);
                         taxCode = cp.getString(6);
@@ -1478,8 +1478,8 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals(""))
-                        Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals(""))
+                        Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals(""))
                         Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals(""))
@@ -1697,14 +1697,14 @@ public class PrintActivity extends Activity {
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
 
-                    String displayName, taxCode, rName, declaration, mob, email, address1, address2;
+                    String displayName, taxCode, phone, declaration, mob, email, address1, address2;
                     Cursor cs = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + g.getCompany());
                     if (cs != null && cs.getCount() > 0) {
                         cs.moveToFirst();
                         displayName = cs.getString(0);
                         address1 = cs.getString(1);
                         address2 = cs.getString(2);
-                        rName = cs.getString(3);
+                        phone = cs.getString(3);
                         mob = cs.getString(4);
                         email = cs.getString(5);
                         taxCode = cs.getString(6);
@@ -1713,7 +1713,7 @@ public class PrintActivity extends Activity {
                         displayName = "";
                         address1 = "";
                         address2 = "";
-                        rName = "";
+                        phone = "";
                         mob = "";
                         email = "";
                         taxCode = "";
@@ -1724,7 +1724,7 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals("")) Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals("")) Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals("")) Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals("")) Vital.append(Gloabal.center(email, 32) + "\n");
                     if (permissions.gstTax != 1000)
@@ -1884,14 +1884,14 @@ public class PrintActivity extends Activity {
                     forcheck.append(Vital);
                     Vital.delete(0, Vital.length());
 
-                    String displayName, taxCode, rName, declaration, mob, email, address1, address2;
+                    String displayName, taxCode, phone, declaration, mob, email, address1, address2;
                     Cursor cs = Gloabal.dbConnection.GetCursor("select DisplayName,Address1,Address2,Phone,Mobile,Email,GSTIN,Declaration from CompanyMaster Where ID=" + g.getCompany());
                     if (cs != null && cs.getCount() > 0) {
                         cs.moveToFirst();
                         displayName = cs.getString(0);
                         address1 = cs.getString(1);
                         address2 = cs.getString(2);
-                        rName = cs.getString(3);
+                        phone = cs.getString(3);
                         mob = cs.getString(4);
                         email = cs.getString(5);
                         taxCode = cs.getString(6);
@@ -1900,7 +1900,7 @@ public class PrintActivity extends Activity {
                         displayName = "";
                         address1 = "";
                         address2 = "";
-                        rName = "";
+                        phone = "";
                         mob = "";
                         email = "";
                         taxCode = "";
@@ -1911,7 +1911,7 @@ public class PrintActivity extends Activity {
                     Vital.append(Gloabal.center(displayName, 32) + "\n");
                     Vital.append(Gloabal.center(address1, 32) + "\n");
                     Vital.append(Gloabal.center(address2, 32) + "\n");
-                    if (!rName.trim().equals("")) Vital.append(Gloabal.center(rName, 32) + "\n");
+                    if (!phone.trim().equals("")) Vital.append(Gloabal.center(phone, 32) + "\n");
                     if (!mob.trim().equals("")) Vital.append(Gloabal.center(mob, 32) + "\n");
                     if (!email.trim().equals("")) Vital.append(Gloabal.center(email, 32) + "\n");
                     if (permissions.gstTax != 1000)
