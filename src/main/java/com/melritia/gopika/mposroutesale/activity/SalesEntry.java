@@ -3318,25 +3318,25 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                 public void onItemClick(AdapterView<?> av, View v, int pos,
                                         long arg2) {
 
-                    String  comp_ID;
+                    String  partyId;
                     // The party id comes from the textView24 field of the row and the name from
                     // txtName.
-                    TextView comp_Id = (TextView) v.findViewById(R.id.textView24);
+                    TextView partyIdView = (TextView) v.findViewById(R.id.textView24);
 
 
-                    TextView p_N_Name = (TextView) v.findViewById(R.id.txtName);
-                    comp_ID=comp_Id.getText().toString();
+                    TextView partyNameView = (TextView) v.findViewById(R.id.txtName);
+                    partyId=partyIdView.getText().toString();
 
-                    partyName=p_N_Name.getText().toString();
-                    PartyID=comp_ID;
-                    Log.e("loga", "onItemClick: "+comp_ID );
+                    partyName=partyNameView.getText().toString();
+                    PartyID=partyId;
+                    Log.e("loga", "onItemClick: "+partyId );
 
                     // The cart and selections are cleared because taxes depend on the party. The
                     // totals are recomputed on the now-empty list after party details are set.
                     myList.clear();
                     selectedItemList.clear();
 
-                    SetPartyDetails(comp_ID,p_N_Name.getText().toString());
+                    SetPartyDetails(partyId,partyNameView.getText().toString());
                     listView.setAdapter(new SalesInventoryAdaptor(context,myList));
 
 
@@ -3395,21 +3395,21 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
                 public void onItemClick(AdapterView<?> av, View v, int pos,
                                         long arg2) {
 
-                    String  comp_ID;
+                    String  partyId;
 
-                    TextView comp_Id = (TextView) v.findViewById(R.id.textView24);
+                    TextView partyIdView = (TextView) v.findViewById(R.id.textView24);
 
 
-                    TextView p_N_Name = (TextView) v.findViewById(R.id.txtName);
-                    comp_ID=comp_Id.getText().toString();
-                    partyName=p_N_Name.getText().toString();
-                    PartyID=comp_ID;
-                    Log.e("loga", "onItemClick: "+comp_ID );
+                    TextView partyNameView = (TextView) v.findViewById(R.id.txtName);
+                    partyId=partyIdView.getText().toString();
+                    partyName=partyNameView.getText().toString();
+                    PartyID=partyId;
+                    Log.e("loga", "onItemClick: "+partyId );
 
                     myList.clear();
                     selectedItemList.clear();
 
-                    SetPartyDetails(comp_ID,p_N_Name.getText().toString());
+                    SetPartyDetails(partyId,partyNameView.getText().toString());
                     listView.setAdapter(new SalesInventoryAdaptor(context,myList));
                     UpdateTotal(myList);
 
