@@ -96,7 +96,7 @@ public class SalesEntry extends BaseActivity implements View.OnClickListener, Co
     EditText[] rte = new EditText[7], amt = new EditText[7];
     EditText etGSTINTRN;
     String SOID = "";TextView tvClQty,tvItemName,t54;
-    EditText d6, e15, e19, e5, e6, e7, e8, editfreeQty, en, r6, tttt;
+    EditText d6, e15, e19, e5, e6, e7, e8, editfreeQty, en, r6;
     int CHECKTYPE = 0;
     TextView TotalAmt,txtDate,TotalLbl,txtPartyName,txtaddr,txtmob,txtemail,txtgsttrn,txtprice,txttotal,txtTaxLbl,txtono,txtFreeQtylbl;
     RadioButton rbCash, rbCredit, rbPer, rbAmt, rbB2B, rbB2C;

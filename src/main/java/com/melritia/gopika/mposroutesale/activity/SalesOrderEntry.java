@@ -82,7 +82,7 @@ import java.util.Locale;
 public class SalesOrderEntry extends BaseActivity implements
         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     Button Button11, Button5, b3, b4;
-    EditText d6, e15, e19, e5, e6, e7, e8, editfreeQty, en, r6, tttt, txtSearch;
+    EditText d6, e15, e19, e5, e6, e7, e8, editfreeQty, en, r6, txtSearch;
     TextView txtPartyName, txtaddr, txtmob, txtgsttrn, txtprice,
             txttotal, tvItemName, txtFreeQtylbl, TotalLbl,
             TotalAmt, txtDate, txtono, tvClQty, txtTaxLbl, txtemail, t54;

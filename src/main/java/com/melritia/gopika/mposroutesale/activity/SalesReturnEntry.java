@@ -89,7 +89,7 @@ public class SalesReturnEntry extends BaseActivity {
     View btnAddMore;
     EditText etQty, etDisc, etRate;
     EditText txtSearch, etAddress, etMobile, etEmail, etPartyName;
-    EditText en, tttt;
+    EditText en;
     String PartyID = "";
     int ONO = 0;
     String Qty = "", Disc = "";
