@@ -260,8 +260,8 @@ public class CommonVoucherEntry extends BaseActivity {
 
                         Amount = edtAmount.getText().toString();
                         QtyBox.dismiss();
-                        Double DR = Double.valueOf(Amount);
-                       myList.get(position).setAmount(DR);
+                        Double amount = Double.valueOf(Amount);
+                       myList.get(position).setAmount(amount);
 
                         LedgerAdaptor adapter = new LedgerAdaptor(context, myList);
 
@@ -363,8 +363,8 @@ public class CommonVoucherEntry extends BaseActivity {
 
                         Amount = edtAmount.getText().toString();
                         QtyBox.dismiss();
-                        Double DR = Double.valueOf(Amount);
-                        myListCr.get(position).setAmount(DR);
+                        Double amount = Double.valueOf(Amount);
+                        myListCr.get(position).setAmount(amount);
 
                         LedgerAdaptorCr adapter = new LedgerAdaptorCr(context, myListCr);
 
@@ -894,57 +894,55 @@ public class CommonVoucherEntry extends BaseActivity {
     }
 
     private double UpdateTotal(ArrayList<LedgerEntryDr> List, String type) {
-        Double MyValue = 0.0;
+        Double total = 0.0;
 
-        Double Total = 0.0;
-        Double Total2 = 0.0;
+        Double amount = 0.0;
 
         for (int i = 0; i < List.size(); i++){
             LedgerEntryDr Inv = List.get(i);
 
-            Total = Inv.getAmount() ;
+            amount = Inv.getAmount() ;
 
-            MyValue = MyValue + Total;
+            total = total + amount;
 
         }
 
 
 
 
-        Log.e("Inv111", "UpdateTotal: " +  MyValue);
+        Log.e("Inv111", "UpdateTotal: " +  total);
 
 
-        txttotal.setText(String.format(Locale.US, "%.2f", MyValue));
+        txttotal.setText(String.format(Locale.US, "%.2f", total));
 
-        return MyValue;
+        return total;
 
     }
 
 
     private double UpdateTotalCr(ArrayList<LedgerEntryCr> List, String type) {
-        Double MyValue = 0.0;
+        Double total = 0.0;
 
-        Double Total = 0.0;
-        Double Total2 = 0.0;
+        Double amount = 0.0;
 
         for (int i = 0; i < myListCr.size(); i++){
             LedgerEntryCr Inv = List.get(i);
 
-            Total = Inv.getAmount() ;
+            amount = Inv.getAmount() ;
 
-            MyValue = MyValue + Total;
+            total = total + amount;
 
         }
 
 
 
 
-        Log.e("Inv111", "UpdateTotal: " +  MyValue);
+        Log.e("Inv111", "UpdateTotal: " +  total);
 
 
-        txttotalCr.setText(String.format(Locale.US, "%.2f", MyValue));
+        txttotalCr.setText(String.format(Locale.US, "%.2f", total));
 
-        return MyValue;
+        return total;
 
     }
 
