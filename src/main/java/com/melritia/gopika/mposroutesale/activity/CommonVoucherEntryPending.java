@@ -178,8 +178,8 @@ public class CommonVoucherEntryPending extends BaseActivity {
         EditText Nt= (EditText) PBox.findViewById(R.id.editText19);
         TextView txtdate= (TextView) PBox.findViewById(R.id.txtdate);
         final TextView txtorderno=   (TextView) PBox.findViewById(R.id.txtOno);
-        final TextView truckno=   (TextView) PBox.findViewById(R.id.txtDrTotal);
-        final TextView amt=   (TextView) PBox.findViewById(R.id.txtCrTotal);
+        final TextView txtDrTotal=   (TextView) PBox.findViewById(R.id.txtDrTotal);
+        final TextView txtCrTotal=   (TextView) PBox.findViewById(R.id.txtCrTotal);
 
 
 
@@ -189,9 +189,9 @@ public class CommonVoucherEntryPending extends BaseActivity {
             DR.moveToFirst();
             txtorderno.setText(DR.getString(0));
             txtdate.setText(DR.getString(1));
-            truckno.setText(DR.getString(2));
+            txtDrTotal.setText(DR.getString(2));
             // Both the Dr total and the Cr total show the same TotalAmount column.
-            amt.setText(DR.getString(2));
+            txtCrTotal.setText(DR.getString(2));
             Nt.setText(DR.getString(5));
         }
 

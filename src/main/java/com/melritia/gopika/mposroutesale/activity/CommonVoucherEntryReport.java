@@ -121,8 +121,8 @@ public class CommonVoucherEntryReport extends AppCompatActivity {
         EditText NT= (EditText) PBox.findViewById(R.id.editText19);
         TextView txtdate= (TextView) PBox.findViewById(R.id.txtdate);
         final TextView txtorderno=   (TextView) PBox.findViewById(R.id.txtOno);
-        final TextView truckno=   (TextView) PBox.findViewById(R.id.txtDrTotal);
-        final TextView amt=   (TextView) PBox.findViewById(R.id.txtCrTotal);
+        final TextView txtDrTotal=   (TextView) PBox.findViewById(R.id.txtDrTotal);
+        final TextView txtCrTotal=   (TextView) PBox.findViewById(R.id.txtCrTotal);
 
 
 
@@ -132,9 +132,9 @@ public class CommonVoucherEntryReport extends AppCompatActivity {
             DR.moveToFirst();
             txtorderno.setText(DR.getString(0));
             txtdate.setText(DR.getString(1));
-            truckno.setText(DR.getString(2));
+            txtDrTotal.setText(DR.getString(2));
             // The Dr and Cr totals both display the same TotalAmount value.
-            amt.setText(DR.getString(2));
+            txtCrTotal.setText(DR.getString(2));
             NT.setText(DR.getString(5));
             DR.close();
         }
