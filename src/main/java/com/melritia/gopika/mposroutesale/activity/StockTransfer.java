@@ -722,10 +722,10 @@ public class StockTransfer extends AppCompatActivity {
 
                 if (appState.getApplicationFeatures().itemImage == 1) {
                     // CALL IMAGE VIEW ACTIVITY
-                    TextView ItemID = (TextView) view.findViewById(R.id.textView28);
+                    TextView itemIdView = (TextView) view.findViewById(R.id.textView28);
                     // Long-press opens the item image only when the itemImage feature is 1. It
                     // still returns true, so the tap handler does not also fire.
-                    String PID = ItemID.getText().toString();
+                    String PID = itemIdView.getText().toString();
 
                     Intent intent = new Intent(StockTransfer.this, ImageViewActivity.class);
                     intent.putExtra("itemID", PID);
