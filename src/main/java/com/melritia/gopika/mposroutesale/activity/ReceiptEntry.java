@@ -756,20 +756,20 @@ public class ReceiptEntry extends BaseActivity {
 			etGSTINTRN = (EditText) EPARTY.findViewById(R.id.etGSTINTRN);
 
 
-			Cursor senqun=Gloabal.dbConnection.GetCursor("Select Party,Address,Mob,Email,PriceList,GSTIN From PartyMaster where CustID = "
+			Cursor partyCursor=Gloabal.dbConnection.GetCursor("Select Party,Address,Mob,Email,PriceList,GSTIN From PartyMaster where CustID = "
 					+PartyID+" and CompanyId="+app.getCompany()
 					+" Union Select Party,Address,Mob,Email,PriceList,GSTIN From NewPartyMaster where " +
 					"Party='"+name.toString().replace("'","''")+"'  and CompanyId="+app.getCompany() +
 					" and Party not in (select Party from PartyMaster)");
-			senqun.moveToFirst();
+			partyCursor.moveToFirst();
 			
-			partyNameEdit.setText(senqun.getString(0));
-			addressEdit.setText(senqun.getString(1));
-			mobileEdit.setText(senqun.getString(2));
-			emailEdit.setText(senqun.getString(3));
-			etGSTINTRN.setText(senqun.getString(5));
-			final String priceList = senqun.getString(4);
-			senqun.close();
+			partyNameEdit.setText(partyCursor.getString(0));
+			addressEdit.setText(partyCursor.getString(1));
+			mobileEdit.setText(partyCursor.getString(2));
+			emailEdit.setText(partyCursor.getString(3));
+			etGSTINTRN.setText(partyCursor.getString(5));
+			final String priceList = partyCursor.getString(4);
+			partyCursor.close();
 			
 			partyNameEdit.setEnabled(false);
 			
@@ -862,8 +862,8 @@ public class ReceiptEntry extends BaseActivity {
 
 				// bound as a query argument, so no quote escaping is needed
 				String FilterValue = "%"+txtSearch.getText().toString()+"%";
-				Cursor senqun=Gloabal.mDatabase.rawQuery(finalQueryParty, new String[]{FilterValue,FilterValue,FilterValue,FilterValue});
-				partyAdapter.changeCursor(senqun);
+				Cursor partyCursor=Gloabal.mDatabase.rawQuery(finalQueryParty, new String[]{FilterValue,FilterValue,FilterValue,FilterValue});
+				partyAdapter.changeCursor(partyCursor);
 			}
 
 			});
@@ -893,7 +893,7 @@ public class ReceiptEntry extends BaseActivity {
 	}
 
 	private void SetPartyDetails(String id,String name){
-		Cursor senqun=Gloabal.dbConnection.GetCursor("Select Party,Address,Email,Mob,PriceList," +
+		Cursor partyCursor=Gloabal.dbConnection.GetCursor("Select Party,Address,Email,Mob,PriceList," +
 				"" +
 				"parent,OutStand from PartyMaster where CompanyId="+app.getCompany()+" and CustID = "  +id+
 				"  Union  " +
@@ -902,18 +902,18 @@ public class ReceiptEntry extends BaseActivity {
 				" from NewPartyMaster where " +
 				"Party='"+name.toString().replace("'","''")+"' and trim(Party) not in " +
 				"(select trim(Party) from PartyMaster where CompanyId="+app.getCompany()+") and CompanyId="+app.getCompany());
-		senqun.moveToFirst();
-		txtPartyName.setText(senqun.getString(0));
-		txtaddr.setText(senqun.getString(1));
+		partyCursor.moveToFirst();
+		txtPartyName.setText(partyCursor.getString(0));
+		txtaddr.setText(partyCursor.getString(1));
 
 		if (app.getApplicationFeatures().LG==1){
-			partyParent=senqun.getString(5);
+			partyParent=partyCursor.getString(5);
 		}else{
 			partyParent="";
 		}
 
-		partyOutStanding=senqun.getDouble(6);
-		senqun.close();
+		partyOutStanding=partyCursor.getDouble(6);
+		partyCursor.close();
 
 	}
 			
