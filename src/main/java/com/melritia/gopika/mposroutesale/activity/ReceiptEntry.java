@@ -1134,7 +1134,7 @@ public class ReceiptEntry extends BaseActivity {
 					"partyparent,prefix,vcNo  " +
 					"From ReceiptMaster where CompanyId="+app.getCompany()+" and RecID in ("+iD+")";
 			Cursor cursor = Gloabal.dbConnection.GetCursor(SQL);
-			String xmlData = "", finalData = "";
+			String xmlData = "";
 			if (cursor != null && cursor.getCount() > 0) {
 				try {
 					cursor.moveToFirst();
@@ -1182,8 +1182,6 @@ public class ReceiptEntry extends BaseActivity {
 					}
 					xmlData += "</ENVOLOPE>";
 
-					finalData = xmlData;
-
 					String myUrl = app.getAppUrl()+ "/Tally/SendReceipt.aspx";
 
 					URL url = new URL(myUrl);
@@ -1196,7 +1194,7 @@ public class ReceiptEntry extends BaseActivity {
 						urlConnection.setDoOutput(true);
 						OutputStream os = urlConnection.getOutputStream();
 						BufferedOutputStream bos = new BufferedOutputStream(os);
-						bos.write(finalData.getBytes());
+						bos.write(xmlData.getBytes());
 						bos.flush();
 						final BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 						StringBuilder out = new StringBuilder();
