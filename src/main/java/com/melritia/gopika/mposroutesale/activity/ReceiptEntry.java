@@ -919,10 +919,10 @@ public class ReceiptEntry extends BaseActivity {
 			
 	private void ShowOrderDetails(CharSequence uPID) {
 
-		String SalesOrder=("Select RecID,RecNo,PartyID, Party, Address,RMode, Account, chqdate, chqno , Bankname, Brname, RDate," +
+		String receiptQuery=("Select RecID,RecNo,PartyID, Party, Address,RMode, Account, chqdate, chqno , Bankname, Brname, RDate," +
 				"RecAmount," +
 				"Narration,partyParent  from ReceiptMaster Where CompanyId="+app.getCompany()+" and RecID = "+uPID);
-		Cursor cur=Gloabal.dbConnection.GetCursor(SalesOrder);
+		Cursor cur=Gloabal.dbConnection.GetCursor(receiptQuery);
 
 		cur.moveToFirst();
 
