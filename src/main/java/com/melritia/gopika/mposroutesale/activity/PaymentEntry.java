@@ -852,7 +852,6 @@ public class PaymentEntry extends BaseActivity {
                     }
                     xmlString += "</ENVOLOPE>";
                     Log.e("htmlpayment", "doInBackground: "+ xmlString );
-                    String urlParameters = xmlString;
                     String request = g.getAppUrl() + "/Tally/SendPayment.aspx";
                     URL url = new URL(request);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -868,7 +867,7 @@ public class PaymentEntry extends BaseActivity {
 
                         OutputStream out = new BufferedOutputStream(conn.getOutputStream());
                         // The XML is posted as the raw request body, not as a form field.
-                        out.write(urlParameters.getBytes());
+                        out.write(xmlString.getBytes());
                         out.flush();
 
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));  // RECEIVE
