@@ -2662,8 +2662,8 @@ if(!Utils.getNegStockEnable(this))
         DecimalFormat df = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
         df.setRoundingMode(RoundingMode.FLOOR);
         for (int i = 0; i < myList.size(); i++) {
-            InventoryEntry contact = myList.get(i);
-            SubTotal = SubTotal + contact.getAmount();
+            InventoryEntry entry = myList.get(i);
+            SubTotal = SubTotal + entry.getAmount();
         }
         // An empty field or a lone "." counts as no discount; any other text must parse as a
         // number.
@@ -2687,22 +2687,22 @@ if(!Utils.getNegStockEnable(this))
             String rate = String.valueOf(amt[i].getTag(R.string.Rate));
             for (int k = 0; k < myList.size(); k++) {
                 Double AmtTotal;
-                InventoryEntry contact = myList.get(k);
-                AmtTotal = contact.getAmount();
+                InventoryEntry entry = myList.get(k);
+                AmtTotal = entry.getAmount();
                 myList.get(k).setAddDisc(0.0);
                 if (Utils.getAddDiscItemWiseEnable(SalesOrderEntry.this) && SubTotal != 0) {
                     // Spreads the bill discount over the items by their share of SubTotal. For
                     // example, an item of 100 in a SubTotal of 400 with a discount of 20 gets 5,
                     // and its tax is then worked on 95. The reset to 0.0 above clears an old share
                     // when item-wise discount is off.
-                    myList.get(k).setAddDisc(((contact.getAmount() * amtDisc) / SubTotal));
-                    AmtTotal = AmtTotal - ((contact.getAmount() * amtDisc) / SubTotal);
+                    myList.get(k).setAddDisc(((entry.getAmount() * amtDisc) / SubTotal));
+                    AmtTotal = AmtTotal - ((entry.getAmount() * amtDisc) / SubTotal);
                 }
                 if (calcType.equals("1")) {
                     // The tax is first cut to three decimals with FLOOR, then rounded to two by
                     // Gloabal.roundOff. For example, 95.55 at 9% gives 8.5995, which is cut to
                     // 8.599 before rounding.
-                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(contact.getCGST())) / 100)));
+                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(entry.getCGST())) / 100)));
                     // Composite companies charge no CGST, SGST or IGST; CESS below is still summed
                     // for them.
                     if (!Gloabal.dbConnection.isCompositCompany()) {
@@ -2710,16 +2710,16 @@ if(!Utils.getNegStockEnable(this))
                     }
 
                 } else if (calcType.equals("2")) {
-                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(contact.getSGST())) / 100)));
+                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(entry.getSGST())) / 100)));
                     if (!Gloabal.dbConnection.isCompositCompany()) {
                         SGST += Gloabal.roundOff(val1, 2);
                     }
 
                 } else if (calcType.equals("3")) {
-                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(contact.getCESS())) / 100)));
+                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(entry.getCESS())) / 100)));
                     CESS += Gloabal.roundOff(val1, 2);
                 } else if (calcType.equals("4")) {
-                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(contact.getIGST())) / 100)));
+                    Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(entry.getIGST())) / 100)));
                     if (!Gloabal.dbConnection.isCompositCompany()) {
                         IGST += Gloabal.roundOff(val1, 2);
                     }
@@ -2733,7 +2733,7 @@ if(!Utils.getNegStockEnable(this))
                         if (g.isINTRASTATE(PartyID, partyName)) {
                             //INTRASTATE
                             if (g.isUnRegisteredParty(PartyID, partyName)) {
-                                Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(contact.getKFC())) / 100)));
+                                Double val1 = Double.parseDouble(df.format((AmtTotal * (Double.valueOf(entry.getKFC())) / 100)));
                                 kfc = String.valueOf(Gloabal.roundOff(val1, 2));
                             }
 
