@@ -3029,23 +3029,23 @@ if(!Utils.getNegStockEnable(this))
     }
 
     private void hasSavedItemforParty(String selectedText) {
-        Cursor party = Gloabal.mDatabase.rawQuery("Select ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt,total,disc," +
+        Cursor savedItems = Gloabal.mDatabase.rawQuery("Select ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt,total,disc," +
                 "Ledger, IGST, CGST, SGST, CESS,HSN,enteredRate,KFC,EnteredDisc,eneteredQty,enteredFQty,fQty,ItemCode From  SavedItemDetails where " +
                 "CompanyId=? and  PartyID =? and TransType=?", new String[]{g.getCompany(), selectedText, "SALESORDER"});
-        if (party != null) {
-            if (party.getCount() > 0) {
+        if (savedItems != null) {
+            if (savedItems.getCount() > 0) {
                 selectedItemList.clear();
-                for (int j = 0; j < party.getCount(); j++) {
-                    party.moveToPosition(j);
+                for (int j = 0; j < savedItems.getCount(); j++) {
+                    savedItems.moveToPosition(j);
                     // Column indexes follow the SELECT above: 0 ItemID, 2 Qty, 17 EnteredDisc, 18
                     // eneteredQty and so on. Reordering the SELECT breaks this mapping.
-                    InventoryEntry inventoryEntry = new InventoryEntry(party.getString(0),
-                            party.getDouble(2), party.getString(1), party.getString(3), party.getDouble(5),
-                            party.getDouble(4), party.getDouble(17), party.getString(9), party.getDouble(10), party.getDouble(11),
-                            party.getDouble(12), party.getDouble(13), party.getString(14), g.getDiscType(), party.getString(15),
-                            party.getDouble(16), party.getString(18), party.getString(19),
-                            party.getDouble(20), party.getString(21));
-                    selectedItemList.add(party.getInt(0));
+                    InventoryEntry inventoryEntry = new InventoryEntry(savedItems.getString(0),
+                            savedItems.getDouble(2), savedItems.getString(1), savedItems.getString(3), savedItems.getDouble(5),
+                            savedItems.getDouble(4), savedItems.getDouble(17), savedItems.getString(9), savedItems.getDouble(10), savedItems.getDouble(11),
+                            savedItems.getDouble(12), savedItems.getDouble(13), savedItems.getString(14), g.getDiscType(), savedItems.getString(15),
+                            savedItems.getDouble(16), savedItems.getString(18), savedItems.getString(19),
+                            savedItems.getDouble(20), savedItems.getString(21));
+                    selectedItemList.add(savedItems.getInt(0));
                     myList.add(inventoryEntry);
                 }
 
@@ -3072,7 +3072,7 @@ if(!Utils.getNegStockEnable(this))
                 listView.invalidate();
                 UpdateTotal(myList);
             }
-            party.close();
+            savedItems.close();
         }
     }
 
