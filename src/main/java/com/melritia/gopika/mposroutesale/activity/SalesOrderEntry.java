@@ -2826,10 +2826,10 @@ if(!Utils.getNegStockEnable(this))
 
             @Override
             public void afterTextChanged(Editable s) {
-                String SQL = txtSearch.getText().toString();
+                String pattern = txtSearch.getText().toString();
                 // The search text matches anywhere in the name or mobile.
-                SQL = "%" + SQL.replace("'", "''") + "%";
-                Cursor PCur = Gloabal.mDatabase.rawQuery(finalQueryParty, new String[]{SQL, SQL, SQL, SQL});
+                pattern = "%" + pattern.replace("'", "''") + "%";
+                Cursor PCur = Gloabal.mDatabase.rawQuery(finalQueryParty, new String[]{pattern, pattern, pattern, pattern});
                 p.changeCursor(PCur);
             }
         });
