@@ -123,7 +123,7 @@ public class DateWiseTotalReceipts extends AppCompatActivity {
         txttodate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(DateWiseTotalReceipts.this, pickerListenertRDate, year, month,day).show();
+                new DatePickerDialog(DateWiseTotalReceipts.this, pickerListenertodate, year, month,day).show();
             }
         });
         btnPrint.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class DateWiseTotalReceipts extends AppCompatActivity {
             listView.setAdapter(OA);
         }
     };
-    private DatePickerDialog.OnDateSetListener pickerListenertRDate = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener pickerListenertodate = new DatePickerDialog.OnDateSetListener() {
 
         // when dialog box is closed, below method will be called.
         @Override
