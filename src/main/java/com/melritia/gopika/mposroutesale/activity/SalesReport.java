@@ -191,8 +191,8 @@ public class SalesReport extends AppCompatActivity {
                     CharSequence orderNo;
                     // textView47 in each row holds the order number. Both the click and the
                     // long-click handlers send it on as "ID".
-                    TextView textView23 = (TextView) view.findViewById(R.id.textView47);
-                    orderNo = textView23.getText().toString();
+                    TextView textView47 = (TextView) view.findViewById(R.id.textView47);
+                    orderNo = textView47.getText().toString();
 
                     Intent myIntent = new Intent(SalesReport.this, PrintPreviewActivity.class);
                     myIntent.putExtra("TYPE", "SALES");
@@ -208,8 +208,8 @@ public class SalesReport extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     CharSequence orderNo;
-                    TextView textView23 = (TextView) view.findViewById(R.id.textView47);
-                    orderNo = textView23.getText().toString();
+                    TextView textView47 = (TextView) view.findViewById(R.id.textView47);
+                    orderNo = textView47.getText().toString();
 
                     Intent salesEntry = new Intent(SalesReport.this, SalesEntry.class);
                     salesEntry.putExtra("ID", String.valueOf(orderNo));
