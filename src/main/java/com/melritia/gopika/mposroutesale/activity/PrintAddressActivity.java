@@ -166,14 +166,14 @@ public class PrintAddressActivity extends AppCompatActivity implements View.OnCl
     }
 
     // returns State.length when no entry contains the given text
-    public int getStateposition(String Smode)
+    public int getStateposition(String stateName)
     {
         int pos=State.length;
         for(int i=0;i<State.length;i++)
         {
             // This is a substring match and the first hit wins, so a partial name picks the
             // earliest entry that contains it.
-            if(State[i].contains(Smode))
+            if(State[i].contains(stateName))
             {
                 pos=i;
                 break;
