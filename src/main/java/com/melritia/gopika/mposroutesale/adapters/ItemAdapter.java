@@ -16,7 +16,7 @@ import com.melritia.gopika.mposroutesale.R;
 import com.melritia.gopika.mposroutesale.datatypes.ApplicationPermissions;
 
 /**
- * Expects columns 0 id, 1 name, 2 unit, 3 stock value and 4 rate.
+ * Expects columns 0 id, 1 name, 2 unit, 3 stock value and 4 item code.
  */
 public class ItemAdapter extends CursorAdapter {
 
@@ -45,7 +45,7 @@ public class ItemAdapter extends CursorAdapter {
         TextView itemname = (TextView) view.findViewById(R.id.textView16);
         TextView csvalue=(TextView)view.findViewById(R.id.textView17);
         TextView csunit=(TextView)view.findViewById(R.id.textView18);
-        TextView crate=(TextView)view.findViewById(R.id.textView19);
+        TextView itemCodeView=(TextView)view.findViewById(R.id.textView19);
         TextView itemid=(TextView)view.findViewById(R.id.textView28);
         ImageView im =  (ImageView) view.findViewById(R.id.itemImage);
 
@@ -59,12 +59,12 @@ public class ItemAdapter extends CursorAdapter {
         String name = cursor.getString(1);
         String csUnit=cursor.getString(2);
         String csVale=cursor.getString(3);
-        String cRate=cursor.getString(4);
+        String itemCode=cursor.getString(4);
         String id = cursor.getString(0);
 
         itemname.setText(name);
         csunit.setText("CS:"+csVale +" "+csUnit);
-        crate.setText(cRate);
+        itemCodeView.setText(itemCode);
         itemid.setText(id);
 
         if (permissions.itemImage==1) {
