@@ -28,7 +28,7 @@ public class WeekSwitchingActivity extends BaseActivity {
 
     Cursor cur;
     private CompanyListAdapter adapter;
-    private int selectedCompanyId;
+    private int selectedGroupId;
 
     ProgressDialog progressDialog = null;
     @Override
@@ -76,17 +76,17 @@ public class WeekSwitchingActivity extends BaseActivity {
 
 
 
-        Cursor companyCursor = Gloabal.dbConnection.GetCursor(query);
-        if (companyCursor != null && companyCursor.getCount() > 0) {
+        Cursor groupCursor = Gloabal.dbConnection.GetCursor(query);
+        if (groupCursor != null && groupCursor.getCount() > 0) {
 
             // A new cursor sits before the first row, so moveToNext lands on row one.
-            companyCursor.moveToNext();
-            selectedCompanyId = companyCursor.getInt(0);
-            tvSelectComp.setText(companyCursor.getString(1));
+            groupCursor.moveToNext();
+            selectedGroupId = groupCursor.getInt(0);
+            tvSelectComp.setText(groupCursor.getString(1));
 
         }
-        if (companyCursor != null) {
-            companyCursor.close();
+        if (groupCursor != null) {
+            groupCursor.close();
         }
 
 
@@ -94,7 +94,7 @@ public class WeekSwitchingActivity extends BaseActivity {
          query = "select ID as _id ,Groupname,DayAllocation  From LedgerGroup where Groupname in (select distinct parent from PartyMaster  where CompanyId="+application.getCompany()+")";
          cur = Gloabal.dbConnection.GetCursor(query);
 
-        adapter = new CompanyListAdapter(WeekSwitchingActivity.this, cur, selectedCompanyId);
+        adapter = new CompanyListAdapter(WeekSwitchingActivity.this, cur, selectedGroupId);
         lvCompanyList.setAdapter(adapter);
 
         lvCompanyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,12 +102,12 @@ public class WeekSwitchingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 CompanyListAdapter.DataHolder holder = (CompanyListAdapter.DataHolder) view.getTag(R.id.dataholder);
-                selectedCompanyId = holder.id;
+                selectedGroupId = holder.id;
                 Utils.setWeekDay(WeekSwitchingActivity.this,holder.weekName);
                 Utils.setDayAllocation(WeekSwitchingActivity.this,holder.dayallocation);
                 tvSelectComp.setText(holder.weekName);
-                // Rebuilt with the same cursor so the adapter receives the new selectedCompanyId.
-                adapter = new CompanyListAdapter(WeekSwitchingActivity.this, cur, selectedCompanyId);
+                // Rebuilt with the same cursor so the adapter receives the new selectedGroupId.
+                adapter = new CompanyListAdapter(WeekSwitchingActivity.this, cur, selectedGroupId);
                 lvCompanyList.setAdapter(adapter);
             }
         });

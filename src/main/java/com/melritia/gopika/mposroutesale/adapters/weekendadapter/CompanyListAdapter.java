@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.melritia.gopika.mposroutesale.R;
 
 public class CompanyListAdapter extends CursorAdapter {
-    int selectedCompany;
+    int selectedGroupId;
 
-    public CompanyListAdapter(final Context context, final Cursor cursor, int companyID) {
+    public CompanyListAdapter(final Context context, final Cursor cursor, int selectedGroupId) {
         // With flags 0 no content observer is registered, so data changes show only after the
         // caller swaps in a new cursor.
         super(context, cursor,0);
-        this.selectedCompany = companyID;
+        this.selectedGroupId = selectedGroupId;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CompanyListAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         TextView tvCompanyName = (TextView) view.findViewById(R.id.tvCompanyName);
-        View companyIndicator = view.findViewById(R.id.indicator);
+        View indicator = view.findViewById(R.id.indicator);
 
         // The query must return columns in the order 0 id, 1 name, 2 day allocation. The row is
         // tagged under R.id.dataholder so its data can be read back from the view.
@@ -40,10 +40,10 @@ public class CompanyListAdapter extends CursorAdapter {
 
         // Both branches set visibility because rows are recycled. Only the id passed to the
         // constructor shows the indicator.
-        if (dataRow.id == selectedCompany) {
-            companyIndicator.setVisibility(View.VISIBLE);
+        if (dataRow.id == selectedGroupId) {
+            indicator.setVisibility(View.VISIBLE);
         } else {
-            companyIndicator.setVisibility(View.GONE);
+            indicator.setVisibility(View.GONE);
         }
         tvCompanyName.setText(dataRow.weekName);
     }
