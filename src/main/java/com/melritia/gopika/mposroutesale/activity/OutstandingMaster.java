@@ -52,10 +52,10 @@ public class OutstandingMaster extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Quotes are doubled so the search text stays inside the SQL string literal
-                String query = txtSearch.getText().toString().replace("'", "''");
+                String search = txtSearch.getText().toString().replace("'", "''");
                 // Matches parties by prefix. For example, "Ra" matches "Ram" but not "Hari". Empty
                 // text matches every party in the company.
-                Cursor cursor = Gloabal.dbConnection.GetCursor("Select 1 as '_id',Party,Sum(OUT) as OUT From OutstandingMaster where CompanyId="+ app.getCompany()+ " and (Party like '"+query+"%') Group by Party");
+                Cursor cursor = Gloabal.dbConnection.GetCursor("Select 1 as '_id',Party,Sum(OUT) as OUT From OutstandingMaster where CompanyId="+ app.getCompany()+ " and (Party like '"+search+"%') Group by Party");
                 // changeCursor also closes the cursor it replaces, so each keystroke does not
                 // leave one open.
                 adapter.changeCursor(cursor);
