@@ -98,15 +98,15 @@ public class ListOfParty extends AppCompatActivity {
 
 	private void loadPartyList(String search){
 		try{
-			String party = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where CompanyId=" + appGlobal.getCompany() + " and (Party like '%" + search + "%' or Mob like '%" + search + "%') order by Party";
+			String partyQuery = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where CompanyId=" + appGlobal.getCompany() + " and (Party like '%" + search + "%' or Mob like '%" + search + "%') order by Party";
 
 			// When LG is 1, only parties whose parent equals the value from Utils.getweekDay are
 			// listed.
 			if (appGlobal.getApplicationFeatures().LG == 1) {
 				String weekDay = "'" + Utils.getweekDay(Gloabal.mContext).replace("'", "''") + "'";
-				party = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in("+weekDay+") and CompanyId="+appGlobal.getCompany()+" and (Party like '%" + search + "%' or Mob like '%" + search + "%') order by Party";
+				partyQuery = "Select CustID _id,Party, Address,Mob,OutStand From PartyMaster where parent in("+weekDay+") and CompanyId="+appGlobal.getCompany()+" and (Party like '%" + search + "%' or Mob like '%" + search + "%') order by Party";
 			}
-			Cursor partyList = Gloabal.dbConnection.GetCursor(party);
+			Cursor partyList = Gloabal.dbConnection.GetCursor(partyQuery);
 
 			// The adapter is created once. Later searches swap cursors, and changeCursor closes
 			// the previous one.
