@@ -309,21 +309,21 @@ public class LedgerStatement extends AppCompatActivity {
 	private void LedgerClosing(){
 		Gloabal appGlobal = (Gloabal)getApplicationContext();
 		
-		Double DrOpen=0.00,CrOpen=0.00,ClsOpeningDrall=0.00,ClsOpeningCrall=0.00;
+		Double closingDr=0.00,closingCr=0.00,ClsOpeningDrall=0.00,ClsOpeningCrall=0.00;
 
-		DrOpen=Double.parseDouble(txtCurrentDr.getText().toString())+Double.parseDouble(txtOpenDr.getText().toString());
+		closingDr=Double.parseDouble(txtCurrentDr.getText().toString())+Double.parseDouble(txtOpenDr.getText().toString());
 		
-		CrOpen=Double.parseDouble(txtCurrentCr.getText().toString())+Double.parseDouble(txtOpenCr.getText().toString());
+		closingCr=Double.parseDouble(txtCurrentCr.getText().toString())+Double.parseDouble(txtOpenCr.getText().toString());
 		
-		if(DrOpen>CrOpen){
-			Double Dropening=DrOpen-CrOpen;
-			txtCloseDr.setText(String.format("%.2f", Dropening).toString());
+		if(closingDr>closingCr){
+			Double netDr=closingDr-closingCr;
+			txtCloseDr.setText(String.format("%.2f", netDr).toString());
 			txtCloseCr.setText("0");
 		}
-		else if(DrOpen<CrOpen){
-			Double CrOpening=CrOpen-DrOpen;
+		else if(closingDr<closingCr){
+			Double netCr=closingCr-closingDr;
 			txtCloseDr.setText("0");
-			txtCloseCr.setText(String.format("%.2f", CrOpening).toString());
+			txtCloseCr.setText(String.format("%.2f", netCr).toString());
 			
 		}
 		else{
