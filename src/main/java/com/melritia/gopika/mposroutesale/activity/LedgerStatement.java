@@ -205,22 +205,22 @@ public class LedgerStatement extends AppCompatActivity {
 		// credit side, and Credit when it is on the debit side. Both date bounds are inclusive.
 		String currentqry="Select VchID _id,Date as Date,Case When DrLedger='"+party+"' then CrLedger else DrLedger End as Particulars,VchType as Type,VchNo as No,Case When CrLedger='"+party+"' then DrAmount else 0 End as Debit,Case When DrLedger='"+party+"' then CrAmount else 0 End as Credit From LedgerStatement Where (CrLedger='"+party+"' or DrLedger='"+party+"') and Date(Date) >= Date('"+Fromd+"') and Date(Date) <= Date('"+Tod+"') and CompanyID="+appGlobal.getCompany();
 		Log.e("Currentqry",currentqry);
-		Cursor Cursor=Gloabal.dbConnection.GetCursor(currentqry);
+		Cursor entries=Gloabal.dbConnection.GetCursor(currentqry);
 
-		if(Cursor!=null){
+		if(entries!=null){
 
-			if (Cursor.getCount() > 0) {
-				Cursor.moveToFirst();
+			if (entries.getCount() > 0) {
+				entries.moveToFirst();
 			}
 
 		}
 
 		listView=(ListView)findViewById(R.id.listView5);
 		// The adapter also receives the cursor when it is null.
-		adaptor=new LedgerStatementAdaptor(this, Cursor, 0);
+		adaptor=new LedgerStatementAdaptor(this, entries, 0);
 		listView.setAdapter(adaptor);
-		if(listCursor!=null && listCursor!=Cursor) listCursor.close();
-		listCursor=Cursor;
+		if(listCursor!=null && listCursor!=entries) listCursor.close();
+		listCursor=entries;
 		
 		
 		Double TotalDr=Double.valueOf(0.00);
