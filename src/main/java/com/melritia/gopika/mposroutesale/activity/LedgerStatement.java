@@ -255,22 +255,22 @@ public class LedgerStatement extends AppCompatActivity {
 		// Columns 5 and 6 are Debit and Credit.
 		String Openingqry="Select VchID _id,Date as Date,Case When DrLedger='"+party+"' then CrLedger else DrLedger End as Particulars,VchType as Type,VchNo as No,Case When CrLedger='"+party+"' then DrAmount else 0 End as Debit,Case When DrLedger='"+party+"' then CrAmount else 0 End as Credit From LedgerStatement Where (CrLedger='"+party+"' or DrLedger='"+party+"') and Date(Date) < Date('"+Fromd+"') and CompanyId="+appGlobal.getCompany();
 		Double DrOpening=0.00,CrOpening=0.00;
-		Cursor cursronhand=Gloabal.dbConnection.GetCursor(Openingqry);
-		if(cursronhand!=null){
+		Cursor openingEntries=Gloabal.dbConnection.GetCursor(Openingqry);
+		if(openingEntries!=null){
 
-			if (cursronhand.getCount() > 0) {
+			if (openingEntries.getCount() > 0) {
 
-				cursronhand.moveToFirst();
+				openingEntries.moveToFirst();
 
-				for(int i=0;i<cursronhand.getCount();i++){
-					DrOpening=DrOpening+Double.parseDouble(cursronhand.getString(5));
-					CrOpening=CrOpening+Double.parseDouble(cursronhand.getString(6));
+				for(int i=0;i<openingEntries.getCount();i++){
+					DrOpening=DrOpening+Double.parseDouble(openingEntries.getString(5));
+					CrOpening=CrOpening+Double.parseDouble(openingEntries.getString(6));
 
-					cursronhand.moveToNext();
+					openingEntries.moveToNext();
 
 				}
 			}
-			cursronhand.close();
+			openingEntries.close();
 
 		}
 
@@ -284,14 +284,14 @@ public class LedgerStatement extends AppCompatActivity {
 		// Only the larger side shows the net amount and the other shows "0". For example, Dr 1500
 		// and Cr 400 become Dr 1100.00 and Cr 0.
 		if(DrOpening>CrOpening){
-			Double Dropening=DrOpening-CrOpening;
-			txtOpenDr.setText(String.format(Locale.US, "%.2f", Dropening).toString());
+			Double netDr=DrOpening-CrOpening;
+			txtOpenDr.setText(String.format(Locale.US, "%.2f", netDr).toString());
 			txtOpenCr.setText("0");
 		}
 		else if(DrOpening<CrOpening){
-			Double CrOpen=CrOpening-DrOpening;
+			Double netCr=CrOpening-DrOpening;
 			txtOpenDr.setText("0");
-			txtOpenCr.setText(String.format(Locale.US, "%.2f", CrOpen).toString());
+			txtOpenCr.setText(String.format(Locale.US, "%.2f", netCr).toString());
 			
 		}
 		else{
