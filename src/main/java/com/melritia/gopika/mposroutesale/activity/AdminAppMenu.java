@@ -141,15 +141,13 @@ public class AdminAppMenu extends BaseActivity {
             String url = AppURL + "/default.aspx";
 
             Gloabal g = (Gloabal) getApplicationContext();
-            // This local Code is the customer ID stored at admin login, not the app code held in
-            // the field of the same name.
-            String Code = g.getCustID();
+            String custId = g.getCustID();
             URLConnection conn = null;
             OutputStreamWriter wr = null;
             BufferedReader rd = null;
             try {
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("AdditionalLedger", "UTF-8");
-                data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(Code.toString(), "UTF-8");
+                data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(custId.toString(), "UTF-8");
 
 
                 URL obj = new URL(url);
@@ -244,14 +242,14 @@ public class AdminAppMenu extends BaseActivity {
             String url = AppURL + "/default.aspx";
 
             Gloabal g = (Gloabal) getApplicationContext();
-            String Code = g.getCustID();
+            String custId = g.getCustID();
             String line = "";
             URLConnection conn = null;
             OutputStreamWriter wr = null;
             BufferedReader rd = null;
             try {
                 String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("TypeMaster", "UTF-8");
-                data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(Code.toString(), "UTF-8");
+                data += "&" + URLEncoder.encode("Code", "UTF-8") + "=" + URLEncoder.encode(custId.toString(), "UTF-8");
 
 
                 URL obj = new URL(url);
