@@ -235,10 +235,10 @@ public class StockTransferPending extends BaseActivity {
         @Override
         protected String doInBackground(String... values) {
 
-            String string7 = values[0];
+            String vchIds = values[0];
             // Uses the comma list from the button as is. Status is not filtered here, so every
             // listed VchID of this company is sent.
-            String strSQL1 = "Select VchID,VchNo, Date,Godown,Status,Narration, Lattitude, Longitude, accuracy,ItemCount,prefix,vcNo From StockTransferMaster where CompanyId="+appState.getCompany()+" and VchID in (" + string7 + ")";
+            String strSQL1 = "Select VchID,VchNo, Date,Godown,Status,Narration, Lattitude, Longitude, accuracy,ItemCount,prefix,vcNo From StockTransferMaster where CompanyId="+appState.getCompany()+" and VchID in (" + vchIds + ")";
             Cursor cursor1 = Gloabal.dbConnection.GetCursor(strSQL1);
 
             if (cursor1 != null && cursor1.getCount() > 0) {
