@@ -69,11 +69,11 @@ public class PaymentReportPending extends BaseActivity {
                         for (int i = listView.getCount() - 1; i >= 0; i--) {
                             // A fresh row view is inflated for each position, so this works for
                             // rows that are off screen too.
-                            TextView txtITName = (TextView) listView.getAdapter().getView(i, null, null).findViewById(R.id.textView47);
+                            TextView payIdView = (TextView) listView.getAdapter().getView(i, null, null).findViewById(R.id.textView47);
                             if (i == listView.getCount() - 1) {
-                                gids += txtITName.getText().toString();
+                                gids += payIdView.getText().toString();
                             } else {
-                                gids += "," + txtITName.getText().toString();
+                                gids += "," + payIdView.getText().toString();
                             }
 
                         }
