@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public class PaymentReportPending extends BaseActivity {
-    Button button20;
+    Button button14;
     ListView listView;
     PaymentAdaptor paymentAdapter;
     EditText bankname, chqno, chqdate, e16;
@@ -54,8 +54,8 @@ public class PaymentReportPending extends BaseActivity {
         this.mDatabase = Gloabal.mDatabase;
         appState = ((Gloabal) getApplicationContext());
         listView = (ListView) findViewById(R.id.listView4);
-        button20 = (Button) findViewById(R.id.button14);
-        button20.setOnClickListener(new View.OnClickListener() {
+        button14 = (Button) findViewById(R.id.button14);
+        button14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String gids = "";

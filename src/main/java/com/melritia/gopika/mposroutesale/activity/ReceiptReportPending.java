@@ -47,19 +47,19 @@ public class ReceiptReportPending extends BaseActivity {
     RelativeLayout chequeLayout;
     Spinner companySpinner,accountSpinner;
     EditText amountEdit;
-     Button button20;
+     Button button14;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt_report_pending);
         mDatabase= Gloabal.mDatabase;
         appState=((Gloabal)getApplicationContext());
-        button20=(Button)findViewById(R.id.button14);
+        button14=(Button)findViewById(R.id.button14);
         listView=(ListView)findViewById(R.id.listView4);
 
 
 
-        button20.setOnClickListener(new View.OnClickListener() {
+        button14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("ButtonClick","Upload");
