@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melritia.gopika.mposroutesale.R;
 
 /**
- * Columns 0 to 4 are number, date, party, amount and type; the date is shown whole, time part
+ * Columns 0 to 4 are number, date, party, amount and id; the date is shown whole, time part
  * included.
  */
 public class PaymentAdaptor extends CursorAdapter {
@@ -39,7 +39,7 @@ public class PaymentAdaptor extends CursorAdapter {
         String party = cursor.getString(2);
         // %.2f rounds half-up, e.g. 12.345 shows as "12.35".
         String amt = String.format("%.2f",cursor.getDouble(3));
-        String Type = cursor.getString(4);
+        String id = cursor.getString(4);
 
 
         // Populate fields with extracted properties
@@ -47,6 +47,6 @@ public class PaymentAdaptor extends CursorAdapter {
         txtdate.setText(date);
         txtparty.setText(party);
         txtamt.setText(amt);
-        textView47.setText(Type);
+        textView47.setText(id);
     }
 }

@@ -59,7 +59,7 @@ public class SalesOrderAdapter extends CursorAdapter {
         String date = cursor.getString(1);
         String party = cursor.getString(2);
         String amt = String.format("%.2f",cursor.getDouble(3));
-        String Type = cursor.getString(4);
+        String id = cursor.getString(4);
 
 
         // Populate fields with extracted properties
@@ -69,6 +69,6 @@ public class SalesOrderAdapter extends CursorAdapter {
         txtdate.setText(strDate[0]);
         txtparty.setText(party);
         txtamt.setText(amt);
-        textView47.setText(Type);
+        textView47.setText(id);
     }
 }
