@@ -86,8 +86,8 @@ public class CompanyCreation extends BaseActivity implements CompoundButton.OnCh
         etCu = (EditText) findViewById(R.id.etCu);
         upidConfigDetails = findViewById(R.id.upidConfigDetails);
         cbisUPID.setOnCheckedChangeListener(this);
-        ArrayAdapter<String> blocatorTypeArrayAdaptor = new ArrayAdapter<String>(this, R.layout.single_row_textview, ctype);
-        spinnerType.setAdapter(blocatorTypeArrayAdaptor);
+        ArrayAdapter<String> companyTypeAdapter = new ArrayAdapter<String>(this, R.layout.single_row_textview, ctype);
+        spinnerType.setAdapter(companyTypeAdapter);
         // Matches ctype[0], so a save before any spinner callback still sends a valid type.
         selectedcType = "Regular";
         spinnerType.setSelection(0);
