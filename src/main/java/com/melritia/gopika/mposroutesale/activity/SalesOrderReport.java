@@ -494,8 +494,7 @@ public class SalesOrderReport extends AppCompatActivity {
         txtInvValue.setText(cursor.getString(6));
         txtNarration.setText(cursor.getString(9));
         txtNarration.setEnabled(false);
-        final Dialog fdialog = dialog;
-        final ListView list = (ListView) fdialog.findViewById(R.id.listView);
+        final ListView list = (ListView) dialog.findViewById(R.id.listView);
 
         final ArrayList<InventoryEntry> al = new ArrayList<>();
         cursor = Gloabal.dbConnection.GetCursor("Select ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt,total,disc,Ledger,IGST,CGST,SGST,CESS,HSN From  " +
@@ -515,21 +514,21 @@ public class SalesOrderReport extends AppCompatActivity {
         InventoryAdaptor inventoryAdaptor = new InventoryAdaptor(this, al);
 
         list.setAdapter(inventoryAdaptor);
-        Button btnSend = (Button) fdialog.findViewById(R.id.button3);
-        Button btnPrint = (Button) fdialog.findViewById(R.id.button4);
-        Button btnEdit = (Button) fdialog.findViewById(R.id.button5);
+        Button btnSend = (Button) dialog.findViewById(R.id.button3);
+        Button btnPrint = (Button) dialog.findViewById(R.id.button4);
+        Button btnEdit = (Button) dialog.findViewById(R.id.button5);
         btnSend.setVisibility(View.INVISIBLE);
         btnPrint.setVisibility(View.INVISIBLE);
         btnEdit.setVisibility(View.INVISIBLE);
-        Button btnClose = (Button) fdialog.findViewById(R.id.button11);
+        Button btnClose = (Button) dialog.findViewById(R.id.button11);
         btnClose.setText("Close");
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fdialog.dismiss();
+                dialog.dismiss();
             }
         });
-        fdialog.show();
+        dialog.show();
 
     }
 
