@@ -128,76 +128,76 @@ public class ListOfStockItems extends AppCompatActivity {
 				// The printer screen is chosen by the printer name, and for some printers by the
 				// model from Utils.getPrinterModel.
 				if(appGlobal.getIsPrinter().toString().equals("Yes")) {
-					Intent Activity=null;
+					Intent intent=null;
 					// Epson uses the TMP20 screen unless the model is exactly TMP80.
 					if(appGlobal.getPrinter().equals("Epson")){
-						Activity =new Intent(ListOfStockItems.this, PrinterEpsonTMP20Activity.class);
+						intent =new Intent(ListOfStockItems.this, PrinterEpsonTMP20Activity.class);
 						if(Utils.getPrinterModel(ListOfStockItems.this).equals("TMP80")){
-							Activity = new Intent(ListOfStockItems.this, PrinterEpsonTMP80Activity.class);
+							intent = new Intent(ListOfStockItems.this, PrinterEpsonTMP80Activity.class);
 						}
 
 					}
 					else if(appGlobal.getPrinter().equals("Sunmi/LS")) {
 						// Sunmi/LS sets a screen only for SUNMI20MM or SUNMI80MM.
 						if (Utils.getPrinterModel(ListOfStockItems.this).equals("SUNMI20MM")) {
-							Activity = new Intent(ListOfStockItems.this, PrintSOSunmi.class);
+							intent = new Intent(ListOfStockItems.this, PrintSOSunmi.class);
 						} else if (Utils.getPrinterModel(ListOfStockItems.this).equals("SUNMI80MM")) {
-							Activity = new Intent(ListOfStockItems.this, PrintSOSunmi80mm.class);
+							intent = new Intent(ListOfStockItems.this, PrintSOSunmi80mm.class);
 						}
 					}
 					else if(appGlobal.getPrinter().equals("SoftLand")) {
-						Activity = new Intent(ListOfStockItems.this, BluetoothChat.class);
+						intent = new Intent(ListOfStockItems.this, BluetoothChat.class);
 					}
 					else if(appGlobal.getPrinter().equals("GPrinter")){
-						Activity =new Intent(ListOfStockItems.this, GprinterActivity.class);
+						intent =new Intent(ListOfStockItems.this, GprinterActivity.class);
 					}
 					else if(appGlobal.getPrinter().equals("Ciontek CS10C")){
-						Activity =new Intent(ListOfStockItems.this, PrintActivity.class);
+						intent =new Intent(ListOfStockItems.this, PrintActivity.class);
 					}
 					else if(appGlobal.getPrinter().equals("NGX")){
 						// For NGX, any model other than NGX2INCH uses the 3-inch screen.
 						if(Utils.getPrinterModel(ListOfStockItems.this).equals("NGX2INCH")){
-							Activity =new Intent(ListOfStockItems.this, PrinterNgx2InchActivity.class);
+							intent =new Intent(ListOfStockItems.this, PrinterNgx2InchActivity.class);
 						}
 						else{
-							Activity =new Intent(ListOfStockItems.this, PrinterNgx3InchActivity.class);
+							intent =new Intent(ListOfStockItems.this, PrinterNgx3InchActivity.class);
 						}
 					}
 					else if(appGlobal.getPrinter().equals("ESC/POS")){
 						// ESC/POS uses the 58 screen by default, with ESC80 and ESC50P8 switching
 						// to their own screens.
-						Activity =new Intent(ListOfStockItems.this, PrinterTVS58Activity.class);
+						intent =new Intent(ListOfStockItems.this, PrinterTVS58Activity.class);
 
 						if(Utils.getPrinterModel(ListOfStockItems.this).equals("ESC80")) {
-							Activity = new Intent(ListOfStockItems.this, PrinterTVS80Activity.class);
+							intent = new Intent(ListOfStockItems.this, PrinterTVS80Activity.class);
 						}
 						else if(Utils.getPrinterModel(ListOfStockItems.this).equals("ESC50P8")){
-							Activity = new Intent(ListOfStockItems.this, PrinterTVS50P8Activity.class);
+							intent = new Intent(ListOfStockItems.this, PrinterTVS50P8Activity.class);
 						}
 					}
 					else if(appGlobal.getPrinter().equals("Rugtek")){
-						Activity =new Intent(ListOfStockItems.this, BP02Activity.class);
+						intent =new Intent(ListOfStockItems.this, BP02Activity.class);
 					}
 
 
 
-					if (Activity == null)
+					if (intent == null)
 						return;
 					// Every printer screen receives the same extras: TYPE STOCKITEM and ID 1.
-					Activity.putExtra("TYPE", "STOCKITEM");
-					Activity.putExtra("ID", "1");
+					intent.putExtra("TYPE", "STOCKITEM");
+					intent.putExtra("ID", "1");
 
-					startActivity(Activity);
+					startActivity(intent);
 
 				}
 				else if(appGlobal.getPrinter().equals("Regular(A4)")){
-					Intent Activity =new Intent(ListOfStockItems.this, PrintDocumentActivity.class);
+					Intent intent =new Intent(ListOfStockItems.this, PrintDocumentActivity.class);
 
-					Activity.putExtra("TYPE", "STOCKITEM");
-					Activity.putExtra("ID", "1");
+					intent.putExtra("TYPE", "STOCKITEM");
+					intent.putExtra("ID", "1");
 
 
-					startActivity(Activity);
+					startActivity(intent);
 				}
 				else{
 					Toast.makeText(getApplicationContext(),"Printer Disabled", Toast.LENGTH_SHORT).show();

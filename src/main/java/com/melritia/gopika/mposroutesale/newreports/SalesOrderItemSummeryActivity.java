@@ -426,52 +426,52 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
     private void printSummary() {
         if(appGlobal.getIsPrinter().toString().equals("Yes"))
         {
-            Intent activity= null;
+            Intent intent= null;
             if(appGlobal.getPrinter().equals("Epson"))
             {
-                activity = new Intent(this,PrinterEpsonTMP20Activity.class);
+                intent = new Intent(this,PrinterEpsonTMP20Activity.class);
                 if(Utils.getPrinterModel(SalesOrderItemSummeryActivity.this).equals("TMP80"))
                 {
-                    activity = new Intent(this,PrinterEpsonTMP80Activity.class);
+                    intent = new Intent(this,PrinterEpsonTMP80Activity.class);
                 }
             }
             else if(appGlobal.getPrinter().equals("SoftLand"))
             {
-                activity = new Intent(this,BluetoothChat.class);
+                intent = new Intent(this,BluetoothChat.class);
             }
             else if (appGlobal.getPrinter().equals("GPrinter"))
             {
-                activity = new Intent(SalesOrderItemSummeryActivity.this,GprinterActivity2.class);
+                intent = new Intent(SalesOrderItemSummeryActivity.this,GprinterActivity2.class);
             }
             else if (appGlobal.getPrinter().equals("NGX"))
             {
                 if(Utils.getPrinterModel(SalesOrderItemSummeryActivity.this).equals("NGX2INCH"))
                 {
-                    activity = new Intent(this,PrinterNgx2InchActivity.class);
+                    intent = new Intent(this,PrinterNgx2InchActivity.class);
                 }
                 else
                 {
-                    activity = new Intent(this,PrinterNgx3InchActivity.class);
+                    intent = new Intent(this,PrinterNgx3InchActivity.class);
                 }
             }
             else if (appGlobal.getPrinter().equals("ESC/POS"))
             {
-                activity = new Intent(this,PrinterTVS58Activity.class);
+                intent = new Intent(this,PrinterTVS58Activity.class);
                 if(Utils.getPrinterModel(SalesOrderItemSummeryActivity.this).equals("ESC80"))
                 {
-                    activity = new Intent(this,PrinterTVS80Activity.class);
+                    intent = new Intent(this,PrinterTVS80Activity.class);
                 }else if(Utils.getPrinterModel(SalesOrderItemSummeryActivity.this).equals("ESC50P8"))
                 {
-                    activity = new Intent(this,PrinterTVS50P8Activity.class);
+                    intent = new Intent(this,PrinterTVS50P8Activity.class);
                 }
             }
-            if(activity==null)
+            if(intent==null)
                 return;
 
             Bundle basket = new Bundle();
 
             // TYPE tells the printer screen which report layout to print.
-            activity.putExtra("TYPE","ORDERSUMMARY");
+            intent.putExtra("TYPE","ORDERSUMMARY");
             // Device mode passes only the query inputs (mode, date, godown, company), so the
             // printer screen can rebuild the rows itself.
             basket.putInt("dataMode",selectDataMode);
@@ -483,8 +483,8 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
             {
                 if(cur.getCount()>0)
                 {
-                    activity.putExtras(basket);
-                    startActivity(activity);
+                    intent.putExtras(basket);
+                    startActivity(intent);
                 }
             }
             else
@@ -494,8 +494,8 @@ public class SalesOrderItemSummeryActivity extends BaseActivity implements View.
                     // In server mode the fetched rows go along as a Serializable extra, because
                     // they exist only in memory.
                     basket.putSerializable("data",data);
-                    activity.putExtras(basket);
-                    startActivity(activity);
+                    intent.putExtras(basket);
+                    startActivity(intent);
                 }
             }
         }
