@@ -54,24 +54,24 @@ public class MPOSRestAdapter {
     public void getSalesOrderItemReport(APIRequest.SalesOrderItemReport param, Callback<APIResponse.SalesOrderItemReport> callback)
     {
         Log.d(TAG, "SAlesOrder Request " + param.Type + " : " + param.customerID + " : " + param.date + " : " + param.godown + " : " + param.Cmpid);
-        Call<APIResponse.SalesOrderItemReport> response = mApi.getSalesOrrderItemApi(param.url,param.Type, param.customerID,param.date,param.godown,param.Cmpid);
-        response.enqueue(callback);
+        Call<APIResponse.SalesOrderItemReport> call = mApi.getSalesOrrderItemApi(param.url,param.Type, param.customerID,param.date,param.godown,param.Cmpid);
+        call.enqueue(callback);
     }
 
     public void getCountrySate(APIRequest.GetCountryState param, Callback<APIResponse.GetCountryState> callback)
     {
         Log.d(TAG,"Get Country State Request");
         // The masterFilter value is fixed and not taken from the request.
-        Call<APIResponse.GetCountryState> response = mApi.getcountrystate(param.customerId,"COUNTRYSTATE");
-        response.enqueue(callback);
+        Call<APIResponse.GetCountryState> call = mApi.getcountrystate(param.customerId,"COUNTRYSTATE");
+        call.enqueue(callback);
     }
 
     public void getItemSyncStatus(APIRequest.ItemSyncStatus param, Callback<APIResponse.ItemSyncStatus> callback)
     {
         Log.d(TAG, "#### Sync Status Request ");
         // The code field of the request is not sent.
-        Call<APIResponse.ItemSyncStatus> response = mApi.getItemSyncApi(param.url,param.Type, param.godown,param.Cmpid);
-        response.enqueue(callback);
+        Call<APIResponse.ItemSyncStatus> call = mApi.getItemSyncApi(param.url,param.Type, param.godown,param.Cmpid);
+        call.enqueue(callback);
     }
 
 }
