@@ -321,7 +321,7 @@ public class AppSettings extends BaseActivity {
         save.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                String stateCode = selectState;
+                String stateName = selectState;
                 String printer = rbyes.isChecked() ? "Yes" : "No";
                 // Creates Settings if it is missing. The UPDATE runs only when a printer was picked,
                 // has no WHERE clause and touches every row; on an empty table it changes nothing.
@@ -331,7 +331,7 @@ public class AppSettings extends BaseActivity {
                 // Updates every AppSettings row. Godown and Device both take the device field,
                 // stateCode is always blanked, and currencyNOD goes in unquoted because it is an
                 // int.
-                Gloabal.dbConnection.Execute("Update AppSettings set IsPrinter=" + sqlText(printer) + ",DeviceMac=" + sqlText(edtMac.getText().toString()) + ",Godown=" + sqlText(edtDevice.getText().toString()) + ",Device=" + sqlText(edtDevice.getText().toString()) + ",State=" + sqlText(stateCode.trim()) +
+                Gloabal.dbConnection.Execute("Update AppSettings set IsPrinter=" + sqlText(printer) + ",DeviceMac=" + sqlText(edtMac.getText().toString()) + ",Godown=" + sqlText(edtDevice.getText().toString()) + ",Device=" + sqlText(edtDevice.getText().toString()) + ",State=" + sqlText(stateName.trim()) +
                         ",SalesPrefix=" + sqlText(edtSalesPrefix.getText().toString()) + ",SalesReturnPrefix=" + sqlText(edtSalesReturnPrefix.getText().toString()) + ",PurchasePrefix=" + sqlText(edtPurchasePrefix.getText().toString()) +
                         ",PurchaseReturnPrefix=" + sqlText(edtPurchaseReturnPrefix.getText().toString()) + ",ReceiptPrefix=" + sqlText(edtReceiptPrefix.getText().toString()) + ",PaymentPrefix=" + sqlText(edtPaymentPrefix.getText().toString()) +
                         ",JournalPrefix=" + sqlText(edtJournalPrefix.getText().toString()) + ",SalesOrderPrefix=" + sqlText(edtSalesOrderPrefix.getText().toString()) +
