@@ -204,13 +204,13 @@ public class SalesReturnPending extends BaseActivity {
 
         EditText NarrEditText = (EditText) PBox.findViewById(R.id.editText19);
         TextView dateTxt = (TextView) PBox.findViewById(R.id.txtdate);
-        TextView nointasa = (TextView) PBox.findViewById(R.id.txtOno);
+        TextView txtono = (TextView) PBox.findViewById(R.id.txtOno);
         TextView partytxt = (TextView) PBox.findViewById(R.id.textView20);
         TextView addrstxt = (TextView) PBox.findViewById(R.id.textView21);
         TextView emltxt = (TextView) PBox.findViewById(R.id.textView22);
         TextView mobtxt = (TextView) PBox.findViewById(R.id.textView25);
         TextView pricetxt = (TextView) PBox.findViewById(R.id.textView26);
-        TextView pblsamt = (TextView) PBox.findViewById(R.id.textView23);
+        TextView txttotal = (TextView) PBox.findViewById(R.id.textView23);
 
         Cursor cursorFill;
         cursorFill = Gloabal.dbConnection.GetCursor("Select RetNo, Party, Adress," + "Email, Mob, Date," + " VALUE , Status, PriceList, Narration  from SalesReturnMaster Where CompanyId=" + appContext.getCompany() + " and ReturnID = " + vhn);
@@ -218,7 +218,7 @@ public class SalesReturnPending extends BaseActivity {
         // Expects a master row for vhn. With no match, the getString calls below throw.
         cursorFill.moveToFirst();
 
-        nointasa.setText(cursorFill.getString(0));
+        txtono.setText(cursorFill.getString(0));
         partytxt.setText(cursorFill.getString(1));
         addrstxt.setText(cursorFill.getString(2));
         emltxt.setText(cursorFill.getString(3));
@@ -226,13 +226,13 @@ public class SalesReturnPending extends BaseActivity {
         // Columns are read by index: 8 is PriceList, 6 is VALUE, 9 is Narration. Date (5) and
         // Status (7) are selected but not shown.
         pricetxt.setText(cursorFill.getString(8));
-        pblsamt.setText(cursorFill.getString(6));
+        txttotal.setText(cursorFill.getString(6));
         NarrEditText.setText(cursorFill.getString(9));
         NarrEditText.setEnabled(false);
 
         ListView listView;
         listView = (ListView) PBox.findViewById(R.id.listView);
-        final ArrayList<InventoryEntry> kjhj = new ArrayList<InventoryEntry>();
+        final ArrayList<InventoryEntry> items = new ArrayList<InventoryEntry>();
         cursorFill = Gloabal.dbConnection.GetCursor("Select ItemID, ItemName, Qty, Unit, Rate, Vat, VatAmt,total,disc,Ledger, IGST, CGST, SGST, CESS,HSN From  SalesReturnDetails where CompanyId=" + appContext.getCompany() + " and ReturnID =  " + vhn);
         cursorFill.moveToFirst();
         for (int i = 0; i < cursorFill.getCount(); i++) {
@@ -241,11 +241,11 @@ public class SalesReturnPending extends BaseActivity {
             // discount type. VatAmt (6) and total (7) are not passed.
             InventoryEntry temp = new InventoryEntry(cursorFill.getString(0), cursorFill.getDouble(2), cursorFill.getString(1), cursorFill.getString(3), cursorFill.getDouble(5), cursorFill.getDouble(4), cursorFill.getDouble(8), cursorFill.getString(9), cursorFill.getDouble(10), cursorFill.getDouble(11), cursorFill.getDouble(12), cursorFill.getDouble(13), cursorFill.getString(14), appContext.getDiscType());
             Log.e("p", "onClick: " + temp.getItemName());
-            kjhj.add(temp);
+            items.add(temp);
             cursorFill.moveToNext();
 
         }
-        listView.setAdapter(new InventoryAdaptor(this, kjhj));
+        listView.setAdapter(new InventoryAdaptor(this, items));
 
         final Button button1 = (Button) PBox.findViewById(R.id.button3);
         final Button button2 = (Button) PBox.findViewById(R.id.button4);
