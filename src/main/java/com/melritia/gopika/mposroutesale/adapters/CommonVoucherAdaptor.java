@@ -35,14 +35,14 @@ public class CommonVoucherAdaptor extends CursorAdapter {
         TextView txtsoNo = (TextView) view.findViewById(R.id.txtsono);
         TextView txtdate = (TextView) view.findViewById(R.id.txtdate);
         TextView txtparty = (TextView) view.findViewById(R.id.txtparty);
-        TextView txtqty = (TextView) view.findViewById(R.id.txtamt);
+        TextView txtamt = (TextView) view.findViewById(R.id.txtamt);
         TextView textView47 = (TextView) view.findViewById(R.id.textView47);
 
 
         String soNO = cursor.getString(0);
         String date=cursor.getString(1);
         // Formats with two decimals in the default locale, e.g. 12.5 becomes "12.50".
-        String qty=String.format("%.2f",cursor.getDouble(2));
+        String amt=String.format("%.2f",cursor.getDouble(2));
 
         String party=cursor.getString(3);
         txtsoNo.setText(soNO);
@@ -52,7 +52,7 @@ public class CommonVoucherAdaptor extends CursorAdapter {
         date = date.split(" ")[0];
 
         txtdate.setText(date);
-        txtqty.setText(qty);
+        txtamt.setText(amt);
         textView47.setText(party);
     }
 }
