@@ -476,11 +476,11 @@ public class DBConnection {
      */
     public String ispaymentUPIDPa()
     {
-        String ispay ="";
+        String payeeAddress ="";
         Cursor cursor= mDatabase.rawQuery("Select pa from CompanyCreation Where ID =?",new String[]{getCompanyId()});
         if(cursor!=null && cursor.getCount()>0) {
             cursor.moveToPosition(0);
-            ispay = cursor.getString(0);
+            payeeAddress = cursor.getString(0);
         }else{
             if(cursor!=null) {
                 cursor.close();
@@ -488,21 +488,21 @@ public class DBConnection {
             cursor= mDatabase.rawQuery("Select pa from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
-                ispay = cursor.getString(0);
+                payeeAddress = cursor.getString(0);
             }
         }
         if(cursor!=null) {
             cursor.close();
         }
-        return ispay;
+        return payeeAddress;
     }
     public String ispaymentUPIDPn()
     {
-        String ispay ="";
+        String payeeName ="";
         Cursor cursor= mDatabase.rawQuery("Select pn  from CompanyCreation Where ID =?",new String[]{getCompanyId()});
         if(cursor!=null && cursor.getCount()>0) {
             cursor.moveToPosition(0);
-            ispay = cursor.getString(0) ;
+            payeeName = cursor.getString(0) ;
         }else{
             if(cursor!=null) {
                 cursor.close();
@@ -510,23 +510,23 @@ public class DBConnection {
             cursor= mDatabase.rawQuery("Select pn from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
-                ispay = cursor.getString(0) ;
+                payeeName = cursor.getString(0) ;
             }
         }
 
         if(cursor!=null) {
             cursor.close();
         }
-        return ispay;
+        return payeeName;
     }
 
     public String ispaymentUPIDCu()
     {
-        String ispay ="";
+        String currency ="";
         Cursor cursor= mDatabase.rawQuery("Select cu  from CompanyCreation Where ID =?",new String[]{getCompanyId()});
         if(cursor!=null && cursor.getCount()>0) {
             cursor.moveToPosition(0);
-            ispay = cursor.getString(0) ;
+            currency = cursor.getString(0) ;
         }else{
             if(cursor!=null) {
                 cursor.close();
@@ -534,24 +534,24 @@ public class DBConnection {
             cursor= mDatabase.rawQuery("Select cu from CompanyMaster Where ID =?",new String[]{getCompanyId()});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
-                ispay = cursor.getString(0) ;
+                currency = cursor.getString(0) ;
             }
         }
         if(cursor!=null) {
             cursor.close();
         }
-        return ispay;
+        return currency;
     }
 
     public boolean isCompositCompany()
     {
-        Boolean ispay = false;
+        Boolean isComposite = false;
         // The query selects the constant 1, so any matching row yields true. Declaration must
         // equal "Composition" exactly, because SQLite compares text case-sensitively by default.
         Cursor cursor= mDatabase.rawQuery("Select 1  from CompanyCreation Where ID =? AND Declaration=?",new String[]{getCompanyId(), "Composition"});
         if(cursor!=null && cursor.getCount()>0) {
             cursor.moveToPosition(0);
-            ispay = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
+            isComposite = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
         }else{
             if(cursor!=null) {
                 cursor.close();
@@ -559,13 +559,13 @@ public class DBConnection {
             cursor= mDatabase.rawQuery("Select 1  from CompanyMaster Where ID =? AND Declaration=?",new String[]{getCompanyId(),"Composition"});
             if(cursor!=null && cursor.getCount()>0) {
                 cursor.moveToPosition(0);
-                ispay = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
+                isComposite = Boolean.parseBoolean( cursor.getInt(0) == 1?"true":"false");
             }
         }
         if(cursor!=null) {
             cursor.close();
         }
-        return ispay;
+        return isComposite;
     }
 
 }
