@@ -56,7 +56,7 @@ public class StockTransferMenu extends AppCompatActivity{
         setContentView(R.layout.activity_stock_transfer_menu);
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // The GPS prompt and the location lookup run only below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 buildAlertMessageNoGps();
             }
