@@ -30,7 +30,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
 
     Gloabal g;
     Paint paint;
-    Cursor TitCur, StockCur;
+    Cursor TitCur, salesCur;
 
     public int totalpages;
     /**
@@ -58,33 +58,33 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
     private double totalSalesCount = 0, totalSalesAmount = 0;
 
 
-    public PrintSalesReportAdapter(Context context, Cursor TitCur, Cursor StockCur, String fromd, String tod, double tc, double ta) {
+    public PrintSalesReportAdapter(Context context, Cursor TitCur, Cursor salesCur, String fromd, String tod, double tc, double ta) {
         super();
         this.context = context;
         this.TitCur = TitCur;
-        this.StockCur = StockCur;
+        this.salesCur = salesCur;
         setStateCode();
         g = (Gloabal) context.getApplicationContext();
         int ttlLength = 0;
         int longItems = 0;
-        if (StockCur.getCount() > 0) {
-            StockCur.moveToFirst();
+        if (salesCur.getCount() > 0) {
+            salesCur.moveToFirst();
 
-            for (int i = 0; i < StockCur.getCount(); i++) {
-                if (StockCur.getString(2).length() > 48) {
+            for (int i = 0; i < salesCur.getCount(); i++) {
+                if (salesCur.getString(2).length() > 48) {
                     // Integer division runs before Math.ceil, so a 100-character name adds 100 /
                     // 48 = 2 lines here, plus 1 through longItems.
-                    ttlLength += Math.ceil(StockCur.getString(2).length() / 48);
+                    ttlLength += Math.ceil(salesCur.getString(2).length() / 48);
                     longItems += 1;
                 }
-                StockCur.moveToNext();
+                salesCur.moveToNext();
             }
         }
         // Estimates the total height: 15 per extra name line, 20 per row and 20 spare, split into
         // pages of 610 (790 - 180). For example, 40 short rows give 40*20 + 20 = 820, and 820 /
         // 610 = 1.34 rounds up to 2 pages.
         int totTitleCount = ttlLength + longItems;
-        int tot =  totTitleCount * 15 + StockCur.getCount() * 20 + 20;
+        int tot =  totTitleCount * 15 + salesCur.getCount() * 20 + 20;
         System.out.println("### Toatal Count :" + tot);
         totalpages = (int) Math.ceil(Double.valueOf(tot) / (790 - 180));
         Fromd = fromd;
@@ -213,10 +213,10 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
             drawDataColumn();
             titleBaseLine = 180;
             amt = 0;
-            if (StockCur.getCount() > 0) {
-                StockCur.moveToFirst();
+            if (salesCur.getCount() > 0) {
+                salesCur.moveToFirst();
                 int t = 0;
-                for (int i = 0; i < StockCur.getCount(); i++) {
+                for (int i = 0; i < salesCur.getCount(); i++) {
                     // The first row lands at 180 + 20 = 200, below the heading rule at 177.
                     titleBaseLine += 20 + t;
                     LastItem = i;
@@ -228,7 +228,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                         break;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
-                    String pcn = StockCur.getString(2);
+                    String pcn = salesCur.getString(2);
                     if (pcn.length() > 48) {
                         String[] s = new String[]
                                 {
@@ -272,16 +272,16 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                     canvas.drawText((i + 1) + "", 60, titleBaseLine, paint);
                     paint.setTextAlign(Paint.Align.RIGHT);
                     // Amounts are right-aligned at 510, just inside the frame's right edge at 515.
-                    canvas.drawText(String.format("%.2f", StockCur.getDouble(3)), 510, titleBaseLine, paint);
+                    canvas.drawText(String.format("%.2f", salesCur.getDouble(3)), 510, titleBaseLine, paint);
 
                     paint.setTextAlign(Paint.Align.LEFT);
                     // Column 0 is printed under "Bill No", column 1 under "Bill Date", column 2
                     // under "Party Name" and column 3 under "Amount".
-                    canvas.drawText(StockCur.getString(0), MARGIN_ITEM_CODE +10, titleBaseLine, paint);
+                    canvas.drawText(salesCur.getString(0), MARGIN_ITEM_CODE +10, titleBaseLine, paint);
 
                     paint.setTextAlign(Paint.Align.LEFT);
                     try {
-                        date = databaseDt.parse(StockCur.getString(1).toString());
+                        date = databaseDt.parse(salesCur.getString(1).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -289,14 +289,14 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                     // previous row's date is printed.
                     canvas.drawText(dt.format(date), MARGIN_ITEM_DATE + 10, titleBaseLine, paint);
 
-                    StockCur.moveToNext();
+                    salesCur.moveToNext();
                 }
             }
             titleBaseLine += 12;
             // When every row fit on page 1 (the last row's baseline, titleBaseLine - 12, is inside
             // the page), LastItem becomes the row count. Later pages then see count > LastItem as
             // false and draw no rows.
-            if (StockCur.getCount() == (LastItem + 1) && (titleBaseLine - 12 - 177) <= 610) {
+            if (salesCur.getCount() == (LastItem + 1) && (titleBaseLine - 12 - 177) <= 610) {
                 titleBaseLine += 20;
                 LastItem += 1;
                 if ((titleBaseLine - 177) > 610) {
@@ -315,8 +315,8 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                 paint.setTextAlign(Paint.Align.LEFT);
             }
         } else {
-            if (StockCur.getCount() > 0) {
-                StockCur.moveToFirst();
+            if (salesCur.getCount() > 0) {
+                salesCur.moveToFirst();
                 setPageNumber(pageInRange);
                 drawDataColumn();
                 // P.T.O. is shown when a later page follows. For
@@ -329,19 +329,19 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                 titleBaseLine = 180;
                 // No rows remain for this page; the cursor is moved past the last row without
                 // drawing.
-                if (!(StockCur.getCount() > LastItem)) {
+                if (!(salesCur.getCount() > LastItem)) {
                     amt = 0;
-                    StockCur.moveToFirst();
-                    for (int i = 0; i < StockCur.getCount(); i++) {
-                        StockCur.moveToNext();
+                    salesCur.moveToFirst();
+                    for (int i = 0; i < salesCur.getCount(); i++) {
+                        salesCur.moveToNext();
                     }
                 } else {
                     int t = 0;
                     // Rows before LastItem were drawn on an earlier page; the cursor is stepped
                     // past them so it lines up with index i.
-                    for (int i = 0; i < StockCur.getCount(); i++) {
+                    for (int i = 0; i < salesCur.getCount(); i++) {
                         if (i < LastItem) {
-                            StockCur.moveToNext();
+                            salesCur.moveToNext();
                             continue;
                         } else {
                             titleBaseLine += 20 + t;
@@ -350,7 +350,7 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                                 break;
                             }
                             paint.setTextAlign(Paint.Align.LEFT);
-                            String pcn = StockCur.getString(2);
+                            String pcn = salesCur.getString(2);
                             if (pcn.length() > 48) {
                                 String[] s = new String[]
                                         {
@@ -386,27 +386,27 @@ public class PrintSalesReportAdapter extends PrintDocumentAdapter {
                             paint.setTextAlign(Paint.Align.CENTER);
                             canvas.drawText((i + 1) + "", 60, titleBaseLine, paint);
                             paint.setTextAlign(Paint.Align.RIGHT);
-                            canvas.drawText(String.format("%.2f", StockCur.getDouble(3)), 510, titleBaseLine, paint);
+                            canvas.drawText(String.format("%.2f", salesCur.getDouble(3)), 510, titleBaseLine, paint);
 
                             paint.setTextAlign(Paint.Align.LEFT);
-                            canvas.drawText(StockCur.getString(0), MARGIN_ITEM_CODE +10, titleBaseLine, paint);
+                            canvas.drawText(salesCur.getString(0), MARGIN_ITEM_CODE +10, titleBaseLine, paint);
 
                             paint.setTextAlign(Paint.Align.LEFT);
                             try {
-                                date = databaseDt.parse(StockCur.getString(1).toString());
+                                date = databaseDt.parse(salesCur.getString(1).toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             canvas.drawText(dt.format(date), MARGIN_ITEM_DATE + 10, titleBaseLine, paint);
 
-                            StockCur.moveToNext();
+                            salesCur.moveToNext();
                             LastItem = i + 1;
                         }
                     }
                 }
             }
 
-            if (!(StockCur.getCount() > (LastItem + 1))) {
+            if (!(salesCur.getCount() > (LastItem + 1))) {
                 paint.setTextAlign(Paint.Align.RIGHT);
 
                 // Gap after the last row on the final page of data.
