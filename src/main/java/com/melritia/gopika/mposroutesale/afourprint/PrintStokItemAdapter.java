@@ -245,26 +245,26 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                     String stName = StockCur.getString(1);
                     if (stName.length() > 48) {
                         // Wrap long item names over up to five lines
-                        String[] CmpyName = {"", "", "", "","",};
+                        String[] nameLines = {"", "", "", "","",};
                         // Words split on single spaces and are joined with a leading space, so the
                         // first line starts with a blank. A single word over 48 characters still
                         // gets its own line.
                         String[] splitNAme = stName.split(" ");
                         int ck = 0;
                         for (int c = 0; c < splitNAme.length; c++) {
-                            String upTNAme = CmpyName[ck] + " " + splitNAme[c];
+                            String upTNAme = nameLines[ck] + " " + splitNAme[c];
                             if (upTNAme.length() > 48) {
                                 ck = ck + 1;
-                                CmpyName[ck] = splitNAme[c];
+                                nameLines[ck] = splitNAme[c];
                             } else {
-                                CmpyName[ck] = upTNAme;
+                                nameLines[ck] = upTNAme;
                             }
                         }
                         TGD =0;
                         for (int cs = 0; cs < 5; cs++) {
-                            if (!CmpyName[cs].toString().trim().equals("")) {
+                            if (!nameLines[cs].toString().trim().equals("")) {
                                 TGD = cs * 15;
-                                canvas.drawText(CmpyName[cs], MARGIN_ITEM_NAME + 10, titleBaseLine + TGD, paint);
+                                canvas.drawText(nameLines[cs], MARGIN_ITEM_NAME + 10, titleBaseLine + TGD, paint);
                             }
                         }
 
@@ -350,27 +350,27 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
                             String stName = StockCur.getString(1);
 
                             if (stName.length() > 48) {
-                                String[] CmpyName = {"", "", "", "","",};
+                                String[] nameLines = {"", "", "", "","",};
                                 String[] splitNAme = stName.split(" ");
                                 int ck = 0;
                                 for (int c = 0; c < splitNAme.length; c++) {
-                                    String upTNAme = CmpyName[ck] + " " + splitNAme[c];
+                                    String upTNAme = nameLines[ck] + " " + splitNAme[c];
                                     if (upTNAme.length() > 48) {
                                         ck = ck + 1;
-                                        CmpyName[ck] = splitNAme[c];
+                                        nameLines[ck] = splitNAme[c];
                                     } else {
-                                        CmpyName[ck] = upTNAme;
+                                        nameLines[ck] = upTNAme;
                                     }
                                 }
                                 TGD =0;
                                 for (int cs = 0; cs < 5; cs++) {
-                                    if (!CmpyName[cs]
+                                    if (!nameLines[cs]
                                             .toString()
                                             .trim()
                                             .equals("")) {
                                         TGD = cs * 15;
 
-                                        canvas.drawText(CmpyName[cs],
+                                        canvas.drawText(nameLines[cs],
                                                 MARGIN_ITEM_NAME + 10,
                                                 titleBaseLine + TGD, paint);
                                     }
