@@ -73,10 +73,10 @@ public class PrintStokItemAdapter  extends PrintDocumentAdapter {
         // Each wrapped name also gets one more row. One 100-character name among 10 items gives 2
         // + 1 = 3 extra rows.
         Desrow =Desrow + TGDRow;
-        int tatalPageHead =StockCur.getCount();
+        int itemRows =StockCur.getCount();
         // Extra wrapped lines take 15pt, each item takes 20pt and 20pt is added once. For the
         // example, 3*15 + 10*20 + 20 = 265.
-        int ToatalRow = (Desrow*15)+(tatalPageHead*20)+20;
+        int ToatalRow = (Desrow*15)+(itemRows*20)+20;
         System.out.println("### Toatal Count :"+ToatalRow);
 
 
