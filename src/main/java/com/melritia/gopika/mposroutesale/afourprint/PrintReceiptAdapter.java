@@ -157,12 +157,12 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 		callback.onWriteFinished(pageRanges);
 	}
 
-	private void drawPage(PdfDocument.Page page, int k1)
+	private void drawPage(PdfDocument.Page page, int pageIndex)
 	{
 			canvas = page.getCanvas();
 			paint = new Paint();
 			paint.setStrokeWidth(0.5f);
-			int k = k1 + 1;
+			int pageNumber = pageIndex + 1;
 
 			createPageHeaders();
 			leftMargin = MARGIN_ITEM_NAME;
@@ -170,7 +170,7 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 			/// Body
 			leftMargin = MARGIN_ITEM_NAME;
 			// The receipt body is drawn only on the first page. Later pages get the header alone.
-			if (k1 + 1 == 1)
+			if (pageIndex + 1 == 1)
 			{
 				// The body starts at a fixed baseline of 212. This does not follow where the
 				// header ended.
@@ -271,7 +271,7 @@ public class PrintReceiptAdapter extends PrintDocumentAdapter
 
 			}
 		
-			if (k % 2 == 0)
+			if (pageNumber % 2 == 0)
 				paint.setColor(Color.RED);
 			else
 				paint.setColor(Color.GREEN);
