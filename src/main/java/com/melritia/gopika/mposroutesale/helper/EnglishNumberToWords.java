@@ -77,7 +77,7 @@ public class EnglishNumberToWords {
     {   Log.e("lllllllllllllll", "convert: "+value );
 
         // Fixes exactly two digits after the separator, so 12.5 becomes "12.50" and the last two
-        // characters are always the sen part.
+        // characters are always the fraction part.
         String value2 = String.format("%.2f",value);
 
         Log.e("aaaaaaaaaaa", "convert: "+value2);
@@ -87,19 +87,19 @@ public class EnglishNumberToWords {
         if(decimal.equals("00")) {
             // Drops the last three characters (the separator and two decimals), so "12.00" gives
             // 12.
-            long ringgit = Long.parseLong(value2.substring(0,value2.length()-3));
+            long wholeUnits = Long.parseLong(value2.substring(0,value2.length()-3));
 
-            String ringgitInWords = EnglishNumberToWords.convert(ringgit);
+            String wholeInWords = EnglishNumberToWords.convert(wholeUnits);
 
-            return  ringgitInWords + " Only ";
+            return  wholeInWords + " Only ";
         }
         else {
-            long ringgit = Long.parseLong(value2.substring(0, value2.length() - 3));
-            String ringgitInWords = EnglishNumberToWords.convert(ringgit);
+            long wholeUnits = Long.parseLong(value2.substring(0, value2.length() - 3));
+            String wholeInWords = EnglishNumberToWords.convert(wholeUnits);
             // The two decimal digits are read as a whole number from 0 to 99, so "12.05" gives 5,
             // "five".
-            String senInWords = EnglishNumberToWords.convert(Long.parseLong(value2.substring(value2.length() - 2)));
-            return ringgitInWords + " and " + senInWords + " " + Gloabal.getAltCurrency() + " Only";
+            String fractionInWords = EnglishNumberToWords.convert(Long.parseLong(value2.substring(value2.length() - 2)));
+            return wholeInWords + " and " + fractionInWords + " " + Gloabal.getAltCurrency() + " Only";
         }
     }
 
