@@ -530,8 +530,8 @@ public class CreatePDF1 {
         long whole = Math.round((double) totalAmt * 100) / 100;
         // Only the whole part goes through the converter, and its first letter is upper-cased.
         String words = EnglishNumberToWords.convert(whole);
-        String gg = words.substring(0, 1).toUpperCase() + words.substring(1);
-        String amtInWord = gg + " " + Gloabal.getMainCurrency();
+        String capitalisedWords = words.substring(0, 1).toUpperCase() + words.substring(1);
+        String amtInWord = capitalisedWords + " " + Gloabal.getMainCurrency();
 
         // The fractional part in hundredths, then rounded. Example: 1234.5 gives whole 1234 and 50
         // hundredths. Rounding absorbs float error, such as 0.56 coming out slightly above 56. A
