@@ -153,10 +153,10 @@ public class CreatePDFOrderSummary {
                         // Rows are 20 points apart, so the first row sits at 114.
                         titleBaseLine = titleBaseLine + 20 + 0;
                         LastItem = i;
-                        // dsw grows by 20 per row and passes 700 on the 36th row, so 35 rows are
-                        // drawn; LastItem is then the index of the first undrawn row.
-                        int dsw = titleBaseLine - 94 ;
-                        if(dsw > 700){
+                        // usedHeight grows by 20 per row and passes 700 on the 36th row, so 35 rows
+                        // are drawn; LastItem is then the index of the first undrawn row.
+                        int usedHeight = titleBaseLine - 94 ;
+                        if(usedHeight > 700){
                             break;
                         }
                         paint.setTextAlign(Paint.Align.LEFT);
@@ -183,8 +183,8 @@ public class CreatePDFOrderSummary {
                     for (int i = 0; i < data.size(); i++) {
                         titleBaseLine = titleBaseLine + 20 + 0;
                         LastItem = i;
-                        int dsw = titleBaseLine - 94 ;
-                        if(dsw > 700){
+                        int usedHeight = titleBaseLine - 94 ;
+                        if(usedHeight > 700){
                             break;
                         }
                         paint.setTextAlign(Paint.Align.LEFT);
@@ -227,8 +227,8 @@ public class CreatePDFOrderSummary {
                             } else {
                                 titleBaseLine = titleBaseLine + 20 + 0;
                                 LastItem = i;
-                                int dsw = titleBaseLine - 94 ;
-                                if(dsw > 700){
+                                int usedHeight = titleBaseLine - 94 ;
+                                if(usedHeight > 700){
                                     break;
                                 }
                                 paint.setTextAlign(Paint.Align.LEFT);
@@ -257,8 +257,8 @@ public class CreatePDFOrderSummary {
                             if(i >= LastItem){
                                 titleBaseLine = titleBaseLine + 20 + 0;
                                 LastItem = i;
-                                int dsw = titleBaseLine - 94 ;
-                                if(dsw > 700){
+                                int usedHeight = titleBaseLine - 94 ;
+                                if(usedHeight > 700){
                                     break;
                                 }
                                 paint.setTextAlign(Paint.Align.LEFT);
