@@ -165,9 +165,9 @@ public class CreatePDFOrderSummary {
                         canvas.drawText(a + "", MARGIN_SLN + 1, titleBaseLine, paint);
                         canvas.drawText(name, MARGIN_ITEM_NAME + 10, titleBaseLine, paint);
                         paint.setTextAlign(Paint.Align.LEFT);
-                        float AmtOrderQty = cur.getFloat(3);
+                        float orderQty = cur.getFloat(3);
                         // Rows inherit text size 9, the last size set while drawing the header.
-                        canvas.drawText(String.format("%.2f", AmtOrderQty), MARGIN_QTY, titleBaseLine, paint);
+                        canvas.drawText(String.format("%.2f", orderQty), MARGIN_QTY, titleBaseLine, paint);
                         float itemAmt = cur.getFloat(5);
                         canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                         // Float sum, so very large totals can lose cents.
@@ -192,8 +192,8 @@ public class CreatePDFOrderSummary {
                         canvas.drawText((i + 1) + "", MARGIN_SLN + 1, titleBaseLine, paint);
                         canvas.drawText(name, MARGIN_ITEM_NAME + 10, titleBaseLine, paint);
                         paint.setTextAlign(Paint.Align.LEFT);
-                        double AmtOrderQty = data.get(i).qty;
-                        canvas.drawText(String.format("%.2f", AmtOrderQty), MARGIN_QTY, titleBaseLine, paint);
+                        double orderQty = data.get(i).qty;
+                        canvas.drawText(String.format("%.2f", orderQty), MARGIN_QTY, titleBaseLine, paint);
                         double itemAmt = data.get(i).Total;
                         canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                         totalAmount = (float) (totalAmount + itemAmt);
@@ -237,8 +237,8 @@ public class CreatePDFOrderSummary {
                                 canvas.drawText(a + "", MARGIN_SLN + 1, titleBaseLine, paint);
                                 canvas.drawText(name, MARGIN_ITEM_NAME + 10, titleBaseLine, paint);
                                 paint.setTextAlign(Paint.Align.LEFT);
-                                float AmtOrderQty = cur.getFloat(3);
-                                canvas.drawText(String.format("%.2f", AmtOrderQty), MARGIN_QTY, titleBaseLine, paint);
+                                float orderQty = cur.getFloat(3);
+                                canvas.drawText(String.format("%.2f", orderQty), MARGIN_QTY, titleBaseLine, paint);
                                 float itemAmt = cur.getFloat(5);
                                 canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                                 totalAmount = totalAmount + itemAmt;
@@ -267,8 +267,8 @@ public class CreatePDFOrderSummary {
                                 canvas.drawText(a + "", MARGIN_SLN + 1, titleBaseLine, paint);
                                 canvas.drawText(name, MARGIN_ITEM_NAME + 10, titleBaseLine, paint);
                                 paint.setTextAlign(Paint.Align.LEFT);
-                                double AmtOrderQty = data.get(i).qty;
-                                canvas.drawText(String.format("%.2f", AmtOrderQty), MARGIN_QTY, titleBaseLine, paint);
+                                double orderQty = data.get(i).qty;
+                                canvas.drawText(String.format("%.2f", orderQty), MARGIN_QTY, titleBaseLine, paint);
                                 double itemAmt = data.get(i).Total;
                                 canvas.drawText(String.format("%.2f", itemAmt), MARGIN_AMOUNT, titleBaseLine, paint);
                                 totalAmount = (float) (totalAmount + itemAmt);
