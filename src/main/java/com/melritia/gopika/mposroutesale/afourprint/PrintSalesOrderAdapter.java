@@ -73,20 +73,20 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
         // The state-code table must be filled before any header is drawn.
         setStateCode();
         // setting pages
-        int pagecount = 0;
+        int itemNameExtraHeight = 0;
         if (this.DataCur.getCount() > 0) {
             this.DataCur.moveToFirst();
             for (int i = 0; i < this.DataCur.getCount(); i++) {
                 if (this.DataCur.getString(2).length() > 36) {
                     // length() / 36 is integer division, so Math.ceil sees a whole number. An
                     // 80-character name adds 2 here, matching the 2 extra lines drawn for it.
-                    pagecount += Math.ceil(this.DataCur.getString(2).length() / 36);
+                    itemNameExtraHeight += Math.ceil(this.DataCur.getString(2).length() / 36);
                 }
                 this.DataCur.moveToNext();
             }
         }
         //  per  ItemRows      Leds        extra item name lines  heading&footer  HSNsummary
-        int linecount = ((20 * DataCur.getCount()) + (10 * LedCur.getCount()) + (15*pagecount) + 65);
+        int linecount = ((20 * DataCur.getCount()) + (10 * LedCur.getCount()) + (15*itemNameExtraHeight) + 65);
         if (g.getApplicationFeatures().gstTax != 1000 && !(g.dbConnection.isCompositCompany())) {
             // The HSN table, its total row and the tax in words need 40 more than the 56 below.
             linecount = linecount + (14 * Data_HSNCur.getCount()) + 40;
