@@ -97,8 +97,7 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
         // 560 points of content per page. Continuing the example: 295 + 56 = 351, and 351 / 560 =
         // 0.63, which is 1 page. With 30 items it is 751 / 560 = 1.34, which is 2 pages. The fixed
         // 121 points mean even an empty order gives at least 1 page.
-        double dd = linecount / 560.0;
-        totalpages = (int) Math.ceil(dd);
+        totalpages = (int) Math.ceil(linecount / 560.0);
         System.out.println("#### Toatal Pages :" + totalpages);
 
 
