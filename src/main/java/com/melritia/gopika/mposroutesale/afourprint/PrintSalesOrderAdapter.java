@@ -362,8 +362,8 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                         canvas.drawText("Sub Total", MARGIN_HSN - 2, titleBaseLine, paint);
                         // The sub total is read from column 0 of the first row.
                         DataSubTotalCur.moveToFirst();
-                        String qty = String.format("%.2f", DataSubTotalCur.getDouble(0));
-                        canvas.drawText("" + qty, 563, titleBaseLine, paint);
+                        String subTotalStr = String.format("%.2f", DataSubTotalCur.getDouble(0));
+                        canvas.drawText("" + subTotalStr, 563, titleBaseLine, paint);
                         // setFlags replaces the whole flag set, not just the bold bit.
                         paint.setFlags(0);
                         titleBaseLine+=20;
@@ -401,8 +401,8 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                             paint.setTextAlign(Paint.Align.RIGHT);
                             paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                             paint.setTextSize(10F);
-                            String qty1 = String.format("%.2f", amt);
-                            canvas.drawText("" + qty1, 563, titleBaseLine - 3, paint);
+                            String totalStr = String.format("%.2f", amt);
+                            canvas.drawText("" + totalStr, 563, titleBaseLine - 3, paint);
                             paint.setFlags(0);
 
                         }
@@ -519,8 +519,8 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                     paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                     canvas.drawText("Sub Total", MARGIN_HSN - 2, titleBaseLine + 5, paint);
                     DataSubTotalCur.moveToFirst();
-                    String qty = String.format("%.2f", DataSubTotalCur.getDouble(0));
-                    canvas.drawText("" + qty, 563, titleBaseLine + 5, paint);
+                    String subTotalStr = String.format("%.2f", DataSubTotalCur.getDouble(0));
+                    canvas.drawText("" + subTotalStr, 563, titleBaseLine + 5, paint);
                     paint.setFakeBoldText(false);
                     titleBaseLine+=20;
                     amt=DataSubTotalCur.getDouble(0);
@@ -553,8 +553,8 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
                         paint.setTextAlign(Paint.Align.RIGHT);
                         paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                         paint.setTextSize(10F);
-                        String qty1 = String.format("%.2f", amt);
-                        canvas.drawText("" + qty1, 563, titleBaseLine - 3, paint);
+                        String totalStr = String.format("%.2f", amt);
+                        canvas.drawText("" + totalStr, 563, titleBaseLine - 3, paint);
                         paint.setFlags(0);
                     }
                     drawDataColumn(titleBaseLine);
