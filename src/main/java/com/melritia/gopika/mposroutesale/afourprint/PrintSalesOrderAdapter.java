@@ -594,10 +594,9 @@ public class PrintSalesOrderAdapter extends PrintDocumentAdapter {
 
 
     private void createHSNArea(int cntHSN_R, int RectHt_endpage, double total) {
-        int height11 = RectHt_endpage;
-        titleBaseLine = height11;
+        titleBaseLine = RectHt_endpage;
 
-        System.out.print("#### HSN SUMMARY START: " + height11);
+        System.out.print("#### HSN SUMMARY START: " + RectHt_endpage);
         leftMargin = MARGIN_SLNO;
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(10F);
