@@ -549,10 +549,10 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
         Bitmap bitmap = null;
         String narration = qrNarration;
 
-        String QUERY = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf(vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
+        String upiString = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf(vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
-            Bitmap bit = barcodeEncoder.encodeBitmap(QUERY, BarcodeFormat.QR_CODE,98,98);
+            Bitmap bit = barcodeEncoder.encodeBitmap(upiString, BarcodeFormat.QR_CODE,98,98);
             bitmap =  bit;
         } catch (Exception e) {
 
