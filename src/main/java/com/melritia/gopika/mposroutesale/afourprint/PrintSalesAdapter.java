@@ -552,8 +552,7 @@ public class PrintSalesAdapter extends PrintDocumentAdapter {
         String upiString = context.getString(R.string.upidString, Gloabal.dbConnection.ispaymentUPIDPa(), Gloabal.dbConnection.ispaymentUPIDPn(), narration, String.format(Locale.US, "%.2f", Double.valueOf(vchAmount)), Gloabal.dbConnection.ispaymentUPIDCu().toUpperCase());
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
-            Bitmap bit = barcodeEncoder.encodeBitmap(upiString, BarcodeFormat.QR_CODE,98,98);
-            bitmap =  bit;
+            bitmap = barcodeEncoder.encodeBitmap(upiString, BarcodeFormat.QR_CODE,98,98);
         } catch (Exception e) {
 
         }
