@@ -1178,7 +1178,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 		// the query.
 		Calendar c=Calendar.getInstance();
 		SimpleDateFormat cdf = new SimpleDateFormat("yyyy-MM-dd");
-		String fromTime = cdf.format(c.getTime());
+		String todaydate = cdf.format(c.getTime());
 
 		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
@@ -1206,8 +1206,8 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			cur1 = mDatabase.rawQuery(query1, new String[]{appGlobal.getCompany()});
 			// There are five arguments in placeholder order: company for items, company and date
 			// for sales, company and date for returns.
-			cur = mDatabase.rawQuery(query, new String[]{appGlobal.getCompany(), appGlobal.getCompany(), fromTime,
-					appGlobal.getCompany(), fromTime});
+			cur = mDatabase.rawQuery(query, new String[]{appGlobal.getCompany(), appGlobal.getCompany(), todaydate,
+					appGlobal.getCompany(), todaydate});
 
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
@@ -1676,7 +1676,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 
 		Calendar c=Calendar.getInstance();
 		SimpleDateFormat cdf = new SimpleDateFormat("yyyy-MM-dd");
-		String fromTime = cdf.format(c.getTime());
+		String todaydate = cdf.format(c.getTime());
 
 		Cursor cur=null,cur1=null;
 		String CompName="",Adrs1="",Adrs2="",Mob="",Ph="",Email="",Gstin="";
@@ -1692,7 +1692,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 			cur1 = mDatabase.rawQuery(query1, new String[]{appGlobal.getCompany()});
 			// Items use companyId from the extras, while the header uses the application's current
 			// company.
-			cur = mDatabase.rawQuery(query, new String[]{fromTime, companyId});
+			cur = mDatabase.rawQuery(query, new String[]{todaydate, companyId});
 
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
@@ -1747,7 +1747,7 @@ public class PrinterNgx3InchActivity extends AppCompatActivity {
 				sb.delete(0, sb.length());
 
 				sb.append("Godown     :"+godown+"\n");
-				sb.append("Order Date :"+fromTime+"\n");
+				sb.append("Order Date :"+todaydate+"\n");
 				sb.append("--------------------------------------------");
 				// This block and the item rows are centred, unlike the left-aligned tables of the
 				// other documents.
