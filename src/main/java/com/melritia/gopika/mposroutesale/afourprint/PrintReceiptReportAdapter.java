@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Lays out the receipt report as PDF pages. The header comes from the first row of TitCur. Each
- * StockCur row becomes one report line: column 0 is the bill number, 1 the date, 2 the party name
+ * receiptCur row becomes one report line: column 0 is the bill number, 1 the date, 2 the party name
  * and 3 the amount. Pages are drawn one after another, and LastItem carries the resume position
  * from one page to the next.
  */
@@ -42,7 +42,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
     private int pageWidth;
     
     
-    Cursor TitCur,StockCur;
+    Cursor TitCur,receiptCur;
     Canvas canvas ;
     Paint paint;
     Context context;
@@ -82,7 +82,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 		
 		this.context=context;
 		this.TitCur = T;
-		this.StockCur = rc_;
+		this.receiptCur = rc_;
 		
 		totalpages=4;
 		
@@ -325,9 +325,9 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         	 amt = 0f;
         	 
         	 
-        	if(StockCur.getCount()>0){
+        	if(receiptCur.getCount()>0){
         		
-        		StockCur.moveToFirst();
+        		receiptCur.moveToFirst();
         		
         		 // wr is the extra height taken by the previous row's wrapped lines, and it pushes
         		 // the next row down. A name wrapped over 3 lines leaves wr = 30, so the next row
@@ -335,7 +335,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         		 int wr=0;
         		
         		 
-        		for (int i = 0; i < StockCur.getCount(); i++) {
+        		for (int i = 0; i < receiptCur.getCount(); i++) {
         			
         			
             		
@@ -358,7 +358,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         			paint.setTextAlign(Paint.Align.LEFT);
         			
         			
-        			String WName = StockCur.getString(2);
+        			String WName = receiptCur.getString(2);
         			
         			// Wrap party names longer than 48 characters over up to five lines
         			if(WName.length()>48){
@@ -427,19 +427,19 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 						
 						 // The amount is right-aligned at x=510, 5 points inside the box edge at
 						 // 515.
-						 canvas.drawText(String.format("%.2f",StockCur.getDouble(3)),  510,  titleBaseLine, paint);
+						 canvas.drawText(String.format("%.2f",receiptCur.getDouble(3)),  510,  titleBaseLine, paint);
 						
 			            paint.setTextAlign(Paint.Align.LEFT);
 			            
 			            
-			            canvas.drawText(StockCur.getString(0), MARGIN_ITEM_CODE+10, titleBaseLine, paint);
+			            canvas.drawText(receiptCur.getString(0), MARGIN_ITEM_CODE+10, titleBaseLine, paint);
 			            
 			            paint.setTextAlign(Paint.Align.LEFT);
 		            	
 		            	try {
 		            		// Dates are expected as yyyy-MM-dd. If parsing fails, the date cell is
 		            		// left blank and the rest of the row is still drawn.
-		            		Date newDate	= Asdateformat.parse(StockCur.getString(1).toString());
+		            		Date newDate	= Asdateformat.parse(receiptCur.getString(1).toString());
 		            		
 		            		 canvas.drawText(Displaydateformat.format(newDate), MARGIN_ITEM_DATE+10, titleBaseLine, paint);
 		            		
@@ -449,7 +449,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 							e.printStackTrace();
 						}
 		            	
-		                StockCur.moveToNext();
+		                receiptCur.moveToNext();
 		                
 		                
         		}
@@ -462,7 +462,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         	// When the loop drew the final row (its baseline, titleBaseLine - 12, is inside the
         	// page), LastItem is moved past the end, so later pages take the branch that draws no
         	// rows.
-        	if(StockCur.getCount()==LastItem+1 && titleBaseLine-12-177 <= 610){
+        	if(receiptCur.getCount()==LastItem+1 && titleBaseLine-12-177 <= 610){
         		
         		titleBaseLine = titleBaseLine+20;
         		
@@ -511,9 +511,9 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
         else{
         
         	 
-            if(StockCur.getCount()>0){
+            if(receiptCur.getCount()>0){
 
-                StockCur.moveToFirst();
+                receiptCur.moveToFirst();
                 
 	
                 setPageNumber(pageNumber);
@@ -541,11 +541,11 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             	titleBaseLine = 180;
             	
             	// Rows are drawn only if some remain from LastItem on.
-            	if(StockCur.getCount()>LastItem){
+            	if(receiptCur.getCount()>LastItem){
             		
             		int wr = 0;
             		
-            		for (int i = 0; i < StockCur.getCount(); i++) {
+            		for (int i = 0; i < receiptCur.getCount(); i++) {
           	            
             		
             		// Skip rows already printed on earlier pages
@@ -553,7 +553,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             			
             			 // The cursor must move along with i, so that row i is the current row
             			 // when drawing resumes.
-            			 StockCur.moveToNext();
+            			 receiptCur.moveToNext();
             			
             		}else{
             			
@@ -571,7 +571,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             			paint.setTextAlign(Paint.Align.LEFT);
             			
             			
-            			String WName = StockCur.getString(2);
+            			String WName = receiptCur.getString(2);
             			
             			if(WName.length()>48){
     						
@@ -636,19 +636,19 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 							paint.setTextAlign(Paint.Align.RIGHT);
 							
 						
-							canvas.drawText(String.format("%.2f",StockCur.getDouble(3)),  510,  titleBaseLine, paint);
+							canvas.drawText(String.format("%.2f",receiptCur.getDouble(3)),  510,  titleBaseLine, paint);
 							
 				            paint.setTextAlign(Paint.Align.LEFT);
 				            
 				            
 				         
 				            
-				            canvas.drawText(StockCur.getString(0), MARGIN_ITEM_CODE+10, titleBaseLine, paint);
+				            canvas.drawText(receiptCur.getString(0), MARGIN_ITEM_CODE+10, titleBaseLine, paint);
 				            
 				            paint.setTextAlign(Paint.Align.LEFT);
 			            	
 			            	try {
-			            		Date newDate	= Asdateformat.parse(StockCur.getString(1).toString());
+			            		Date newDate	= Asdateformat.parse(receiptCur.getString(1).toString());
 			            		
 			            		 canvas.drawText(Displaydateformat.format(newDate), MARGIN_ITEM_DATE+10, titleBaseLine, paint);
 			            		
@@ -659,7 +659,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
 							}
 							
 			               
-			                StockCur.moveToNext();
+			                receiptCur.moveToNext();
 			                LastItem = i + 1;
 							
                 	
@@ -672,11 +672,11 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             		// No rows are left, so the cursor is only walked to its end.
             		amt=0f;
             		
-            		StockCur.moveToFirst();
+            		receiptCur.moveToFirst();
             		
-            		for (int i = 0; i < StockCur.getCount(); i++) {
+            		for (int i = 0; i < receiptCur.getCount(); i++) {
       	            
-            				StockCur.moveToNext();
+            				receiptCur.moveToNext();
             		}
             		
             		
@@ -687,7 +687,7 @@ public class PrintReceiptReportAdapter extends PrintDocumentAdapter {
             
             
            
-            if(StockCur.getCount()<=LastItem+1){
+            if(receiptCur.getCount()<=LastItem+1){
             	
             	paint.setTextAlign(Paint.Align.RIGHT);
             	
