@@ -335,7 +335,8 @@ public class PrintSalesReturnAdapter extends PrintDocumentAdapter
                     canvas.drawText(String.format("%.2f", DataCur.getFloat(9)), 563, titleBaseLine, paint);
 
                     // The row advance is 20 plus the offset of the last non-blank wrapped line. An
-                    // 80-character name splits 36/36/8, so nameLineOffset is 30 and the row takes 50 units.
+                    // 80-character name splits 36/36/8, so nameLineOffset is 30 and the row takes
+                    // 50 units.
                     titleBaseLine += 20 + nameLineOffset;
 
                     lastPrintedItem = LastItem;
