@@ -268,11 +268,15 @@ public class VouchersTest extends AppTest {
         assertEquals("P7", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtOno)).getText().toString());
     }
 
-    /** Enters a transfer of qty Tea Powder to godown MPOS2 on StockTransfer. */
-    private static Activity transfer(Activity menu, String qty) throws ClassNotFoundException {
+    /** The day, as yyyy-MM-dd, that the last transfer() picked. */
+    private static String transferDay;
+
+    /** Enters a transfer of qty Tea Powder to godown MPOS2 on StockTransfer, dated daysAgo. */
+    private static Activity transfer(Activity menu, String qty, int daysAgo) throws ClassNotFoundException {
         Activity entry = open(menu, R.id.StockTransfer);
         entry.findViewById(R.id.btnSave).performClick();
         assertEquals("Please Add Items", toast());
+        transferDay = pickDate(entry, R.id.txtDate, daysAgo);
         pick(entry, R.id.btnItem, R.id.listView3, 2);
         enter(R.id.editText44, qty);
         ((Spinner) entry.findViewById(R.id.spnGodown)).setSelection(1);
@@ -287,7 +291,7 @@ public class VouchersTest extends AppTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         Activity menu = open(home, R.id.StockTransfer);
         offline();
-        waitForStart(transfer(menu, "10"));
+        waitForStart(transfer(menu, "10", 0));
         assertEquals("110", value("Select ClosingStock From ItemMaster Where ID=1"));
         shadowOf(cm).setActiveNetworkInfo(online);
 
@@ -310,7 +314,8 @@ public class VouchersTest extends AppTest {
     public void transferToThisGodownIsDownloadedReceivedAndListed() throws Exception {
         home();
         Activity menu = open(home, R.id.StockTransfer);
-        waitForStart(transfer(menu, "4"));
+        waitForStart(transfer(menu, "4", 2));
+        assertEquals(transferDay, value("Select Date(Date) From StockTransferMaster"));
         String vchNo = value("Select VchNo From StockTransferMaster");
         StubServer.Voucher sent = uploaded("stocktransfer", v -> v.fields.get("VCHNO").equals(vchNo) && v.godown.equals("MPOS1"));
 

@@ -442,12 +442,16 @@ public class StockTransfer extends AppCompatActivity {
 
                         Calendar c = Calendar.getInstance();
 
-                        // The stored Date is the device clock at save time, as yyyy-MM-dd
-                        // HH:mm:ss. The day picked in txtDate is shown but is not written by
-                        // either the insert or the update.
+                        // The stored Date is the day in txtDate with the device clock's time of
+                        // day, as yyyy-MM-dd HH:mm:ss, for both the insert and the update. If
+                        // txtDate does not parse, the clock's own date is kept.
                         SimpleDateFormat df = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
                         String date = df.format(new Date());
+                        try {
+                            date = df.format(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(txtDate.getText() + " " + DateFormat.format("HH:mm:ss", c)));
+                        } catch (ParseException e) {
+                        }
 
                         if (intentExtras == null) {
                             // This insert is positional, so values must follow the table's column
