@@ -23,6 +23,7 @@ import com.melritia.gopika.mposroutesale.activity.SalesmanHome;
 import com.melritia.gopika.mposroutesale.helper.Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +92,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedLoginReachesSalesmanHomeWhenTheServerCannotBeReached() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         login("ravi", "ravi123");
         String[][] numbers = Gloabal.dbConnection.GetData("Select * From SalesOrderNo");
         Gloabal.mDatabase.execSQL("Update AppSettings set URL='http://127.0.0.1:1/mpos'");
@@ -111,6 +114,12 @@ public class LoginTest extends AppTest {
             assertEquals("2|0", Gloabal.dbConnection.GetData("Select CompanyId||'|'||IsAdmin From AppSettings")[0][0]);
             assertArrayEquals(numbers, Gloabal.dbConnection.GetData("Select * From SalesOrderNo"));
         }
+        // a masters sync that cannot reach the server keeps the price lists, item prices and banks
+        AppLogin login = start(AppLogin.class);
+        type(login, "ravi", "ravi123");
+        assertEquals(SalesmanHome.class.getName(), pickCompanyAndSync(login).getComponent().getClassName());
+        assertEquals("3|6|2", Gloabal.dbConnection.GetData("Select (Select count(*) From PriceList Where CompanyId=1)||'|'||"
+                + "(Select count(*) From ItemPrice Where CompanyId=1)||'|'||count(*) From BankLedger Where CompanyId=1")[0][0]);
     }
 
     @Test
@@ -141,6 +150,14 @@ public class LoginTest extends AppTest {
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor("the failed ledger sync", () -> toast() != null);
         assertEquals("Synchronisation Failed", toast());
+        assertEquals("2", Gloabal.dbConnection.GetData("Select count(*) From BankLedger Where CompanyId=1")[0][0]);
+        // nor does the item sync, which keeps the price lists and item prices
+        ShadowToast.reset();
+        sync.findViewById(R.id.SyncItem).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the failed item sync", () -> toast() != null);
+        assertEquals("Synchronisation Failed", toast());
+        assertEquals("3|6", Gloabal.dbConnection.GetData("Select (Select count(*) From PriceList Where CompanyId=1)||'|'||count(*) From ItemPrice Where CompanyId=1")[0][0]);
 
         offline();
         sync.findViewById(R.id.SyncItem).performClick();

@@ -1545,7 +1545,8 @@ public class AppLogin extends BaseActivity {
 
 
             }
-            Gloabal.dbConnection.InserMultiDataArray(BankLedger,"BankLedger");
+            if (json != null)
+                Gloabal.dbConnection.InserMultiDataArray(BankLedger,"BankLedger");
             hideProgressDialog();
             if(Gloabal.isNetworkAvailable(AppLogin.this))
             {
@@ -1732,8 +1733,14 @@ public class AppLogin extends BaseActivity {
                     Log.e("ss", "onPostExecute: "+json.get(i) );
                 }
             } catch (Exception e) {
-
-
+                // A failed request keeps the stored price lists and item prices, and the sync goes
+                // on with the bank ledgers.
+                hideProgressDialog();
+                if(Gloabal.isNetworkAvailable(AppLogin.this))
+                {
+                    new LoadBankLedger().execute();
+                }
+                return;
             }
 
             Gloabal.dbConnection.InserMultiDataArray(PriceList,"PriceList");

@@ -337,10 +337,9 @@ public class SynchronizationMenu extends BaseActivity{
         {
 
           ArrayList<String> Banks=new ArrayList<>();
-            JSONArray Cs;
+            JSONArray Cs = null;
             try {
-                // If the array does not parse, Banks stays empty and an empty list is still passed
-                // to the insert.
+                // If the array does not parse, Cs stays null and the stored bank ledgers are kept.
                 Cs = new JSONArray(Result);
                 for (int i = 0; i < Cs.length(); i++) {
                     Banks.add(Cs.get(i).toString());
@@ -353,7 +352,8 @@ public class SynchronizationMenu extends BaseActivity{
 
             // Each array element is stored through its toString(), so nested objects are stored as
             // JSON text.
-            Gloabal.dbConnection.InserMultiDataArray(Banks, "BankLedger");
+            if (Cs != null)
+                Gloabal.dbConnection.InserMultiDataArray(Banks, "BankLedger");
 
 
 
@@ -1166,7 +1166,7 @@ public class SynchronizationMenu extends BaseActivity{
 
     /**
      * Downloads price list names as a plain array into PriceList, then clears item prices and
-     * loads them.
+     * loads them. If the request fails, both tables stay as they are and the sync ends there.
      */
     private class LoadPriceList extends AsyncTask<String, String, String> {
 
@@ -1183,7 +1183,7 @@ public class SynchronizationMenu extends BaseActivity{
             ArrayList<String> PriceList=new ArrayList<>();
             JSONArray Cs;
             // The "  Select  " entry is stored as the first PriceList row, ahead of the server
-            // values. When parsing fails it is the only row stored.
+            // values.
             PriceList.add("  Select  ");
             try {
                 Cs = new JSONArray(Result);
@@ -1193,7 +1193,10 @@ public class SynchronizationMenu extends BaseActivity{
                     Log.e("ss", "onPostExecute: "+Cs.get(i));
                 }
             } catch (Exception e) {
-
+                // A failed request keeps the stored price lists and item prices.
+                hideProgressDialog();
+                Toast.makeText(getApplicationContext(),"Synchronisation Failed",Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // The placeholder row is inserted together with the server rows in this one call.
@@ -1334,8 +1337,8 @@ public class SynchronizationMenu extends BaseActivity{
                         new LoadItemPricePost().execute();
                     }
                     else {
-                        // Every branch that ends the item chain hides the dialog and shows the
-                        // same toast.
+                        // Every branch that ends the item chain hides the dialog. A reply that
+                        // does not parse is reported as a failure.
                         hideProgressDialog();
                         Toast.makeText(getApplicationContext(),"Synchronisation Completed Successfully",Toast.LENGTH_SHORT).show();
                     }
@@ -1350,7 +1353,7 @@ public class SynchronizationMenu extends BaseActivity{
             else
             {
                 hideProgressDialog();
-                Toast.makeText(getApplicationContext(),"Synchronisation Completed Successfully",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(),"Synchronisation Failed",Toast.LENGTH_SHORT).show();
             }
 
 
